@@ -1,0 +1,10 @@
+package com.sydetia.jiyili.model;
+
+import java.io.Serializable;
+
+/**
+ * Entity基类
+ */
+@SuppressWarnings("serial")
+public class BaseModel implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.sydetia.jiyili.utils;
+
+public class ViewUtils {
+}
