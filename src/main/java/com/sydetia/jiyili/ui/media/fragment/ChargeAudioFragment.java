@@ -304,7 +304,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         Map<String, Object> param = new LinkedHashMap<>();
         param.put("accessToken", mDBManager.getAccessToken());
         param.put("userId", mDBManager.getUserId());
-        param.put("payTargetType", 2);
+        param.put("payTargetType", 1);
         param.put("tradeNo", tradeNo);
         //1 微信	2	支付宝 3 连连
         if (2 == payFrom) {

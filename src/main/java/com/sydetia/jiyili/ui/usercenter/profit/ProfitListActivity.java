@@ -82,7 +82,7 @@ public class ProfitListActivity extends BaseNetActivity {
                     mLayoutDataNone.setVisibility(View.GONE);
                     mXRecyclerView.setVisibility(View.VISIBLE);
                 }
-                mAdapter.addAll(dataList);
+                mAdapter.replaceAll(dataList);
             } else {
                 if (!CommonUtils.isEmpty(dataList)) {
                     mAdapter.addAll(dataList);
