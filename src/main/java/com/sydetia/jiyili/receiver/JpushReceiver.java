@@ -1,10 +1,13 @@
 package com.sydetia.jiyili.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
@@ -110,8 +113,12 @@ public class JpushReceiver extends BroadcastReceiver {
 		// getSystemService can return null. In that case no notification is built.
 		if (notificationManager == null) return;
 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel("message",
+					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-				context);
+				context, "message");
 		mBuilder.setSmallIcon(R.mipmap.ic_launcher);
 		mBuilder.setContentTitle(title);
 		mBuilder.setContentText(alert);
@@ -129,5 +136,9 @@ public class JpushReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(context, NotificationClickReceiver.class);
 		// The key "model" must match the getSerializableExtra call in NotificationClickReceiver.
 		intent.putExtra("model", model);
+		int id = (int) notification.when;
+		notification.contentIntent = PendingIntent.getBroadcast(context, id, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notificationManager.notify(id, notification);
 	}
 }
