@@ -244,6 +244,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                 holder.getView(R.id.ll_zan).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        praiseTiding(model);
                     }
                 });
                 holder.getView(R.id.ll_comment).setOnClickListener(new View.OnClickListener() {
