@@ -14,6 +14,7 @@ import com.common.android.adapter.RecyclerViewAdapter;
 import com.common.android.db.CacheHelper;
 import com.common.android.utils.CommonUtils;
 import com.common.android.widget.FullyGridLayoutManager;
+import com.common.android.widget.SingleListDialog;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
@@ -210,6 +211,7 @@ public class ActivityListFragment extends BaseListFragment {
                 helper.getView(R.id.ll_zan).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        praiseTiding(model);
                     }
                 });
 
@@ -228,6 +230,17 @@ public class ActivityListFragment extends BaseListFragment {
                 helper.getView(R.id.tv_accusation).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        final List<String> list = new ArrayList<>();
+                        list.add("色情、裸露");
+                        list.add("不友善行为");
+                        list.add("广告、推销");
+                        list.add("其他");
+                        new SingleListDialog(getActivity(), list, new SingleListDialog.OnItemSelectListener() {
+                            @Override
+                            public void onItemSelect(int index) {
+                                reportTiding(model.getId(), list.get(index));
+                            }
+                        }).show();
                     }
                 });
             }

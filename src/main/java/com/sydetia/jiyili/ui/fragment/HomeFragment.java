@@ -22,6 +22,8 @@ import com.common.android.adapter.RecyclerViewAdapter;
 import com.common.android.adapter.SpacesItemDecoration;
 import com.common.android.db.CacheHelper;
 import com.common.android.utils.CommonUtils;
+import com.common.android.widget.ConfirmDialog;
+import com.common.android.widget.SingleListDialog;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
@@ -279,6 +281,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 TextView tv_accusation = (TextView) holder.getView(R.id.tv_accusation);
                 if (CommonUtils.equals(model.getUserId(),mDBManager.getUserId())) {//本人
+                    tv_accusation.setText(R.string.delete);
+                } else {
+                    tv_accusation.setText(R.string.accusation);
                 }
                 holder.setText(R.id.tv_zan, String.valueOf(model.getPraiseCount()));
                 holder.setText(R.id.tv_comment, String.valueOf(model.getCommentCount()));
@@ -296,6 +301,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 holder.getView(R.id.ll_zan).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        praiseTiding(model);
                     }
                 });
                 holder.getView(R.id.ll_comment).setOnClickListener(new View.OnClickListener() {
@@ -312,7 +318,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 holder.getView(R.id.tv_accusation).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        if (!CommonUtils.equals(model.getUserId(), mDBManager.getUserId())) {//举报
+                            final List<String> list = new ArrayList<>();
+                            list.add("色情、裸露");
+                            list.add("不友善行为");
+                            list.add("广告、推销");
+                            list.add("其他");
+                            new SingleListDialog(getActivity(), list, new SingleListDialog.OnItemSelectListener() {
+                                @Override
+                                public void onItemSelect(int index) {
+                                    reportTiding(model.getId(), list.get(index));
+                                }
+                            }).show();
+                        } else {//删除
+                            new ConfirmDialog(getActivity(), "确定删除这条动态？", new ConfirmDialog.ConfirmListener() {
+                                @Override
+                                public void onConfirmClick() {
+                                    deleteTiding(model.getId());
+                                }
+                            }).show();
+                        }
                     }
                 });
             }

@@ -26,6 +26,7 @@ import com.sydetia.jiyili.ui.message.MessageActivity;
 import com.sydetia.jiyili.ui.usercenter.MediaOrderActivity;
 import com.sydetia.jiyili.ui.usercenter.RecommendActivity;
 import com.sydetia.jiyili.ui.usercenter.SettingsActivity;
+import com.sydetia.jiyili.ui.usercenter.MediaRecordActivity;
 import com.sydetia.jiyili.ui.usercenter.UserActiveListActivity;
 import com.sydetia.jiyili.ui.usercenter.UserLevelActivity;
 import com.sydetia.jiyili.ui.usercenter.order.OrderActivity;
@@ -326,6 +327,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Intent evaluatedOrder = new Intent(getContext(), OrderActivity.class);
         evaluatedOrder.putExtra("order_type", 5);
         startActivity(evaluatedOrder);
+        break;
+      case R.id.ly_mine_media:
+        startActivity(new Intent(getContext(), MediaRecordActivity.class));
         break;
       case R.id.ly_mine_media_order:
         Intent mediaOrder = new Intent(getContext(), MediaOrderActivity.class);
