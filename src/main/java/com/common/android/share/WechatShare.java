@@ -43,7 +43,7 @@ public class WechatShare extends BaseShare {
 		getApi(appKey);
 		// Both checks must pass. An installed app that lacks API support is still reported as
 		// -200.
-		return api.isWXAppInstalled() && api.isWXAppSupportAPI();
+		return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
 	}
 	
 	public void login(final String appKey) {

@@ -120,7 +120,7 @@ public class AgentMainActivity extends BaseNetActivity implements
 	private void loadAgentInfo() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("accessToken", mDBManager.getAccessToken());
-		params.put("userId", mDBManager.getUserId());
+		params.put("userId", String.valueOf(mDBManager.getUserId()));
 
 		// The sign is built from the same token and id put in params. Any change to either value
 		// needs a new sign.
@@ -136,7 +136,7 @@ public class AgentMainActivity extends BaseNetActivity implements
 	private void loadAgentIncome() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("accessToken", mDBManager.getAccessToken());
-		params.put("agentId", mDBManager.getUserId());
+		params.put("agentId", String.valueOf(mDBManager.getUserId()));
 
 		params.put("sign",
 				Utils.getSignData(params.get("accessToken"), params.get("agentId")));
@@ -204,7 +204,7 @@ public class AgentMainActivity extends BaseNetActivity implements
 	private void getCanDrawingCapital() {
 		Map<String, String> params = new HashMap<>();
 		params.put("accessToken", mDBManager.getAccessToken());
-		params.put("userId", mDBManager.getUserId());
+		params.put("userId", String.valueOf(mDBManager.getUserId()));
 
 		params.put("sign",
 				Utils.getSignData(params.get("accessToken"), params.get("userId")));

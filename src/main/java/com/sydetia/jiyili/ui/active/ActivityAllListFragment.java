@@ -185,7 +185,7 @@ public class ActivityAllListFragment extends BaseListFragment {
 
     @Override
     public void onItemClickListener(View view, int position) {
-        TidingModel model = mAdapter.getDatas().get(position - 1-1);
+        TidingModel model = (TidingModel) mAdapter.getDatas().get(position - 1-1);
         Intent intent=new Intent(getActivity(), ActiveDetailActivity.class);
         intent.putExtra("tiding",model.getId());
         startActivity(intent);

@@ -213,7 +213,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
         imageUrls = getImageUrls();
         Map<String, String> params = new HashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
-        params.put("userId", mDBManager.getUserId());
+        params.put("userId", String.valueOf(mDBManager.getUserId()));
         params.put("shortDesc", short_desc);
         if (!CommonUtils.isEmpty(imageUrl))
             params.put("imageUrl", imageUrl);

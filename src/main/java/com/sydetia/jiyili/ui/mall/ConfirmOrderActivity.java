@@ -369,7 +369,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
                             showToast("微信客户端没有安装，无法完成支付");
                         }
                         //判断手机微信是否支持API
-                        else if (!iwxapi.isWXAppSupportAPI())
+                        else if (iwxapi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT)
                         {
                             showToast("您的微信客户端不支持支付功能");
 

@@ -683,7 +683,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
             // the server for pay data. Alipay and LianLian go straight to the server.
             if (!iwxapi.isWXAppInstalled()) {
                 showToast("微信客户端没有安装，无法完成支付");
-            } else if (!iwxapi.isWXAppSupportAPI()) {
+            } else if (iwxapi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 showToast("您的微信客户端不支持支付功能");
             } else {
                 requestWxpayData(orderModel);
