@@ -1,0 +1,45 @@
+package com.common.android.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Fragment 列表的 ViewPager 适配器, 带页标题
+ */
+public class ListFragmentPagerAdapter extends FragmentPagerAdapter {
+
+    private ArrayList<Fragment> mFragments;
+
+    private String[] mPageTitles;
+
+    public ListFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.mFragments = fragments;
+    }
+
+    public void setPageTitle(String[] titles) {
+        this.mPageTitles = titles;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        if (mPageTitles == null || position >= mPageTitles.length) {
+            return null;
+        }
+        return mPageTitles[position];
+    }
+}
