@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.sydetia.jiyili.ui.loginreg.LoginStep2Activity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -81,6 +84,25 @@ public abstract class AppTestBase {
 
     protected static Intent intent(Class<?> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    /**
+     * Logs in through the app's own login screen (LoginStep2Activity, `usertype` 3 member, 1 agent, 2 store) and
+     * answers the home screen it opens.
+     */
+    protected static Activity login(int userType, String phone, String password) {
+        LoginStep2Activity screen = launch(LoginStep2Activity.class,
+                intent(LoginStep2Activity.class).putExtra("usertype", userType));
+        ((EditText) screen.findViewById(R.id.et_useraccount)).setText(phone);
+        ((EditText) screen.findViewById(R.id.et_userpassword)).setText(password);
+        screen.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> screen.isFinishing());
+        return next(screen);
+    }
+
+    /** The seeded member (stubs/server/seed.json) logged in, on the main screen. */
+    protected static Activity loginMember() {
+        return login(3, "13800000001", "123456");
     }
 
     /** Every visible text of a view tree, in order. */
