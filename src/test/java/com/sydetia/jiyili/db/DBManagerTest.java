@@ -1,0 +1,52 @@
+package com.sydetia.jiyili.db;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.sydetia.jiyili.model.ZoneModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DBManagerTest {
+
+    @Test
+    public void loggedInOnlyWithUserIdAndTokenUntilLogout() {
+        DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+        assertFalse(db.isLogin());
+        db.setUserId(7);
+        assertFalse(db.isLogin());
+        db.setAccessToken("token");
+        assertTrue(db.isLogin());
+        db.setLogout(Robolectric.buildActivity(Activity.class).setup().get());
+        assertFalse(db.isLogin());
+    }
+
+    @Test
+    public void areasLoadAtStartFromTheAssetDatabaseAndTownsFromJson() throws Exception {
+        // MyApplication 启动时在后台加载省市区（深圳市的区最后加载）
+        long end = System.currentTimeMillis() + 10000;
+        while (AreaDBHelper.getAreaDataMap().get("深圳市") == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertArrayEquals(new String[]{"广州市", "深圳市"}, AreaDBHelper.getCitisDataMap().get("广东省"));
+        assertArrayEquals(new String[]{"越秀区", "海珠区", "天河区"}, AreaDBHelper.getAreaDataMap().get("广州市"));
+        ZoneModel guangdong = AreaDBHelper.provinceModels.get(2);
+        assertEquals("440106", guangdong.getSubList().get(0).getSubList().get(2).getCode());
+        List<ZoneModel> towns = AreaDBHelper.loadTownData(RuntimeEnvironment.getApplication(), "440106");
+        assertEquals("五山街道", towns.get(0).getValue());
+    }
+}
