@@ -8,9 +8,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sydetia.jiyili.db.DBManager;
+import com.sydetia.jiyili.db.MyPreferenceManager;
 import com.sydetia.jiyili.ui.loginreg.LoginStep2Activity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,6 +47,19 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         sServer.stop();
+    }
+
+    /**
+     * DBManager and MyPreferenceManager are process-wide singletons holding the first test's preferences; Robolectric
+     * gives each test a fresh application, so each test starts them anew (logged out).
+     */
+    @Before
+    public void resetSingletons() throws Exception {
+        for (Class<?> cls : new Class<?>[]{DBManager.class, MyPreferenceManager.class}) {
+            Field instance = cls.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Idles the main looper until the condition holds (the network answers on other threads), at most 15 s. */

@@ -1,16 +1,13 @@
 package com.sydetia.jiyili.db;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.sydetia.jiyili.AppTestBase;
 import com.sydetia.jiyili.model.ZoneModel;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -19,8 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class DBManagerTest {
+public class DBManagerTest extends AppTestBase {
 
     @Test
     public void loggedInOnlyWithUserIdAndTokenUntilLogout() {
@@ -35,13 +31,9 @@ public class DBManagerTest {
     }
 
     @Test
-    public void areasLoadAtStartFromTheAssetDatabaseAndTownsFromJson() throws Exception {
+    public void areasLoadAtStartFromTheAssetDatabaseAndTownsFromJson() {
         // MyApplication 启动时在后台加载省市区（深圳市的区最后加载）
-        long end = System.currentTimeMillis() + 10000;
-        while (AreaDBHelper.getAreaDataMap().get("深圳市") == null && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitUntil(() -> AreaDBHelper.getAreaDataMap().get("深圳市") != null);
         assertArrayEquals(new String[]{"广州市", "深圳市"}, AreaDBHelper.getCitisDataMap().get("广东省"));
         assertArrayEquals(new String[]{"越秀区", "海珠区", "天河区"}, AreaDBHelper.getAreaDataMap().get("广州市"));
         ZoneModel guangdong = AreaDBHelper.provinceModels.get(2);
