@@ -53,8 +53,9 @@ public class JPushUtils {
     public static boolean registerAlisaId(String aliasId, TagAliasCallback callback) {
         boolean status = false;
         Logger.d("registerAlisaId::" + aliasId);
-        if (!CommonUtils.isEmpty(aliasId)) {
-            if (isValidTagAndAlias(aliasId)) {
+        if (aliasId != null) {
+            // 空字符串清除之前设置的别名
+            if (aliasId.isEmpty() || isValidTagAndAlias(aliasId)) {
                 try {
                     JPushInterface.setAlias(MyApplication.APP_CONTEXT, aliasId, callback);
                     status = true;
