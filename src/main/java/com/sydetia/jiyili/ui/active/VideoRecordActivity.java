@@ -62,8 +62,8 @@ public class VideoRecordActivity extends BaseActivity {
                 out.close();
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(video.getAbsolutePath());
-                firstFrame = retriever.getFrameAtTime();
+                retriever.setDataSource(this, data.getData());
+                firstFrame = retriever.getFrameAtTime(0);
                 retriever.release();
             } catch (Exception e) {
                 Logger.e(e);
