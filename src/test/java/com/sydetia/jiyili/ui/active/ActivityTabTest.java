@@ -2,7 +2,6 @@ package com.sydetia.jiyili.ui.active;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +25,7 @@ import com.sydetia.jiyili.ui.usercenter.UserActiveListActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,6 +56,7 @@ public class ActivityTabTest extends AppTestBase {
      * Robolectric never destroys the screens a test leaves open, so they would stay subscribed to the app-wide
      * EventBus and answer the next test's events: each test gets a fresh default bus.
      */
+    @Before
     @After
     public void freshEventBus() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
@@ -330,7 +331,7 @@ public class ActivityTabTest extends AppTestBase {
     }
 
     @Test
-    public void reportAnothersPost() {
+    public void viewAndReportAnothersPost() {
         Activity main = loginMember();
         Fragment tab = activityTab(main);
         String desc = "孩子今天背下了整首《将进酒》，记忆宫殿真好用！";
@@ -340,10 +341,18 @@ public class ActivityTabTest extends AppTestBase {
         waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, count("reports", "targetId", 1, "reportContent", "广告、推销"));
 
-        // from its detail screen
+        // from its detail screen, where a picture opens full size
         row(list(page(tab, 1)), desc).performClick();
         Activity detail = next(main);
         waitUntil(() -> "举报".equals(text(detail, R.id.tv_accusation)) && texts(detail.getWindow().getDecorView()).contains(desc));
+        RecyclerView pictures = (RecyclerView) detail.findViewById(R.id.recyclerview_imagelist);
+        waitUntil(() -> pictures.getChildCount() == 2);
+        pictures.getChildAt(1).performClick();
+        Activity picture = next(detail);
+        assertEquals(sServer.origin() + "/files/tiding_1b.png", picture.getIntent().getStringExtra("load_url"));
+        picture.findViewById(R.id.img_picture).performClick();
+        assertTrue(picture.isFinishing());
+
         detail.findViewById(R.id.tv_accusation).performClick();
         pickItem(0); // 色情、裸露
         waitUntil(() -> count("reports", "targetId", 1, "reportContent", "色情、裸露") == 1);
