@@ -12,6 +12,7 @@ import com.sydetia.jiyili.db.DBManager;
 import com.sydetia.jiyili.db.MyPreferenceManager;
 import com.sydetia.jiyili.ui.loginreg.LoginStep2Activity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,13 +51,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * DBManager and MyPreferenceManager are process-wide singletons holding the first test's preferences; Robolectric
-     * gives each test a fresh application, so each test starts them anew (logged out).
+     * DBManager and MyPreferenceManager are process-wide singletons holding the first test's preferences, and screens
+     * a test leaves open stay subscribed to the default EventBus; Robolectric gives each test a fresh application, so
+     * each test starts them anew (logged out, no stale subscribers).
      */
     @Before
     public void resetSingletons() throws Exception {
-        for (Class<?> cls : new Class<?>[]{DBManager.class, MyPreferenceManager.class}) {
-            Field instance = cls.getDeclaredField("instance");
+        for (Class<?> cls : new Class<?>[]{DBManager.class, MyPreferenceManager.class, EventBus.class}) {
+            Field instance = cls.getDeclaredField(cls == EventBus.class ? "defaultInstance" : "instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }

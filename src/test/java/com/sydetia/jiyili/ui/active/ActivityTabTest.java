@@ -23,9 +23,6 @@ import com.sydetia.jiyili.AppTestBase;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.ui.usercenter.UserActiveListActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,18 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Activity tab: feed, publish, detail, comments, add friend, share (issue 7). */
 @Config(qualifiers = "w360dp-h2400dp")
 public class ActivityTabTest extends AppTestBase {
-
-    /**
-     * Robolectric never destroys the screens a test leaves open, so they would stay subscribed to the app-wide
-     * EventBus and answer the next test's events: each test gets a fresh default bus.
-     */
-    @Before
-    @After
-    public void freshEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     // ———— helpers ————
 
