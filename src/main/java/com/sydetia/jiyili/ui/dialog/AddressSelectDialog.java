@@ -88,6 +88,9 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
         tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
         tvOk = (TextView) view.findViewById(R.id.tv_ok);
 
+        // Filled and preset before the listeners are added, so presetting a wheel does not cascade
+        // and reset the preset city and area to the first entries.
+        initWheelData();
         // The town wheel gets no changing listener; its position is only read when OK is tapped.
         mViewProvince.addChangingListener(this);
         mViewCity.addChangingListener(this);
@@ -102,7 +105,6 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
         mViewCity.setVisibleItems(7);
         mViewDistrict.setVisibleItems(7);
         mViewTown.setVisibleItems(7);
-        initWheelData();
     }
 
     public void show() {
