@@ -16,6 +16,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.common.android.widget.wheel.WheelView;
 import com.sydetia.jiyili.AppTestBase;
 import com.sydetia.jiyili.R;
+import com.sydetia.jiyili.ui.mall.SelectAddressActivity;
+import com.sydetia.jiyili.ui.mall.ShopCarActivity;
+import com.sydetia.jiyili.ui.message.MessageActivity;
+import com.sydetia.jiyili.ui.usercenter.order.OrderActivity;
+import com.sydetia.jiyili.ui.usercenter.profit.ProfitActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +41,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class MineTabTest extends AppTestBase {
 
-    static JSONObject user(int id) {
+    public static JSONObject user(int id) {
         synchronized (sServer.state()) {
             for (Object o : sServer.state().getJSONArray("users")) {
                 if (((JSONObject) o).getIntValue("id") == id) {
@@ -47,21 +52,21 @@ public class MineTabTest extends AppTestBase {
         return null;
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The Mine tab's own views (the home tab's rows reuse some of its ids). */
-    static View mine(Activity main) {
+    public static View mine(Activity main) {
         return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView();
     }
 
-    static String mineText(Activity main, int id) {
+    public static String mineText(Activity main, int id) {
         return ((TextView) mine(main).findViewById(id)).getText().toString();
     }
 
     /** Clicks the nearest clickable view around the visible text. */
-    static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         View v = find(root, text);
         assertTrue("no view shows " + text, v != null);
         while (!v.hasOnClickListeners()) {
@@ -70,7 +75,7 @@ public class MineTabTest extends AppTestBase {
         v.performClick();
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -89,7 +94,7 @@ public class MineTabTest extends AppTestBase {
     }
 
     /** Logs in and opens the Mine tab, waiting for its counts. */
-    static Activity mineTab(String phone) {
+    public static Activity mineTab(String phone) {
         Activity main = login(3, phone, "123456");
         main.findViewById(R.id.tab_mine).performClick();
         waitUntil(() -> mineText(main, R.id.tv_fans_count).length() > 0 && mineText(main, R.id.tv_level).length() > 0);
@@ -108,6 +113,33 @@ public class MineTabTest extends AppTestBase {
         mine(main).findViewById(R.id.tv_level).performClick();
         Activity level = next(main);
         assertEquals("LV.2", text(level, R.id.tv_level));
+    }
+
+    @Test
+    public void entriesOpenTheirScreens() {
+        Activity main = mineTab("13800000001");
+        Object[][] entries = {
+                {R.id.ll_user_info, UserActiveListActivity.class, "user_id", 1},
+                {R.id.iv_setting, SettingsActivity.class, null, null},
+                {R.id.iv_message, MessageActivity.class, "selected_tab", 0},
+                {R.id.ly_mine_my_order, OrderActivity.class, "order_type", 1},
+                {R.id.ly_mine_pending_payment, OrderActivity.class, "order_type", 2},
+                {R.id.ly_mine_pending_delivery, OrderActivity.class, "order_type", 3},
+                {R.id.ly_mine_received, OrderActivity.class, "order_type", 4},
+                {R.id.ly_mine_evaluated, OrderActivity.class, "order_type", 5},
+                {R.id.ly_mine_media_order, MediaOrderActivity.class, null, null},
+                {R.id.ly_mine_buy_car, ShopCarActivity.class, null, null},
+                {R.id.ly_mine_address, SelectAddressActivity.class, "flag", 1},
+                {R.id.ly_mine_recommend, RecommendActivity.class, null, null},
+                {R.id.ly_mine_profit, ProfitActivity.class, null, null}};
+        for (Object[] entry : entries) {
+            mine(main).findViewById((Integer) entry[0]).performClick();
+            Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
+            if (entry[2] != null) {
+                assertEquals(entry[3], started.getIntExtra((String) entry[2], -1));
+            }
+        }
     }
 
     @Test
