@@ -1099,17 +1099,20 @@ class Api {
         return null;
     }
 
-    // tradeNo：商品订单号、合并支付号，或音视频订单号
+    // tradeNo：商品订单号、合并支付号，或音视频订单号；payTargetType 1 只找音视频订单，2 只找商品订单
     private List<JSONObject> trades(Request r) {
         JSONObject me = me(r);
         String no = r.str("tradeNo");
+        int target = r.num("payTargetType", 0);
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject o : where("orders", "userId", me.get("id"))) {
-            if (no != null && (no.equals(o.getString("orderNo")) || no.equals(o.getString("totalOrderNo")))) {
+            if (target != 1 && no != null && (no.equals(o.getString("orderNo")) || no.equals(o.getString("totalOrderNo")))) {
                 list.add(o);
             }
         }
-        list.addAll(where(where("mediaOrders", "userId", me.get("id")), "orderNo", no));
+        if (target != 2) {
+            list.addAll(where(where("mediaOrders", "userId", me.get("id")), "orderNo", no));
+        }
         if (no == null || list.isEmpty()) {
             throw fail("订单不存在");
         }
