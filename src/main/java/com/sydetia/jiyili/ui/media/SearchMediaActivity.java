@@ -95,7 +95,7 @@ public class SearchMediaActivity extends BaseNetActivity implements View.OnClick
                         // Removes the first entry equal to this one, then rewrites the cache so
                         // the deletion survives a restart.
                         dataBeanList.remove(dataBean);
-                        mAdapterHistory.notifyDataSetChanged();
+                        mAdapterHistory.remove(dataBean);
                         CacheHelper.putObj(SearchMediaActivity.this, Config.search_cache,(ArrayList<SearchModel>)dataBeanList);
                     }
                 });

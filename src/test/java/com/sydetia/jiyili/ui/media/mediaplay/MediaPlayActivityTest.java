@@ -1,0 +1,52 @@
+package com.sydetia.jiyili.ui.media.mediaplay;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.sydetia.jiyili.R;
+import com.sydetia.jiyili.ui.media.AudioActivity;
+import com.sydetia.jiyili.ui.media.MediaTestBase;
+import com.sydetia.jiyili.ui.media.fragment.AudioFreeListFragment;
+import com.sydetia.jiyili.ui.media.fragment.FreeAudioFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** Playing a free episode in MediaPlayActivity with the stand-in Aliyun player (60 s per video). */
+public class MediaPlayActivityTest extends MediaTestBase {
+
+    @Test
+    public void freeEpisodePlaysReportsProgressAndSwitches() {
+        Activity main = loginMember();
+        main.findViewById(R.id.ll_junior).performClick();
+        AudioActivity audio = open(main);
+        AudioFreeListFragment list = fragment(fragment(audio, FreeAudioFragment.class), AudioFreeListFragment.class);
+        waitUntil(() -> rows(list).size() == 3);
+
+        // 第1集已播完，从头播
+        clickRow(list, 0);
+        MediaPlayActivity player = open(audio);
+        TextView time = (TextView) player.findViewById(R.id.tv_playtime);
+        waitUntil(() -> player.findViewById(R.id.pb).getVisibility() != android.view.View.VISIBLE);
+        play(30);
+        assertEquals("00:30", time.getText().toString());
+        waitUntil(() -> percent(1) == 50);
+
+        // 暂停时不走
+        player.findViewById(R.id.ic_play_icon).performClick();
+        play(10);
+        assertEquals("00:30", time.getText().toString());
+        player.findViewById(R.id.ic_play_icon).performClick();
+        play(30);
+        waitUntil(() -> percent(1) == 100 && progress(1).getIntValue("playSts") == 3);
+        assertEquals("01:00", time.getText().toString());
+
+        // 目录里换到第3集
+        MediaPlayListFragment playList = fragment(player, MediaPlayListFragment.class);
+        clickRow(playList, 2);
+        waitUntil(() -> row(playList, 2).findViewById(R.id.view_flag).getVisibility() == android.view.View.VISIBLE);
+        play(15);
+        waitUntil(() -> percent(3) == 25);
+    }
+}
