@@ -1202,9 +1202,12 @@ class Api {
         }
         JSONObject last = eps.isEmpty() ? null : progress(me, eps.get(eps.size() - 1).get("id"));
         int lastSts = last == null ? 1 : last.getIntValue("playSts");
+        // 可购买（也可播放）：整套播完后要隔一段时间（与目录里下一集解锁的间隔相同）才能再买
+        int spacing = level == 1 ? 86400 : level == 4 ? 259200 : 172800;
+        boolean waiting = lastSts == 3 && now() - last.getIntValue("stsUpdTime") < spacing;
         JSONObject o = (JSONObject) s.clone();
         o.putAll(obj("mediaNumber", eps.size(), "isPurchased", bought ? 1 : 2, "lastSeriesOrderPlaySts", lastSts,
-                "hasPlayOnce", lastSts == 3 ? 1 : 2, "canPurchase", !bought || lastSts == 3 ? 1 : 2));
+                "hasPlayOnce", lastSts == 3 ? 1 : 2, "canPurchase", waiting ? 2 : 1));
         return o;
     }
 
@@ -1242,7 +1245,9 @@ class Api {
     private Object mediaPurchaseBatch(Request r) {
         JSONObject me = me(r);
         JSONObject index = mediaIndex(me, 2, r.num("mediaLevel", 0));
-        if (index.getIntValue("canPurchase") != 1) {
+        if (index.getIntValue("isPurchased") == 1 && index.getIntValue("lastSeriesOrderPlaySts") != 3) {
+            throw fail("已购买，请直接播放");
+        } else if (index.getIntValue("canPurchase") != 1) {
             throw fail("暂时不能购买");
         }
         return newMediaOrder(me, 1, episodes(2, index.getIntValue("mediaLevel")), index.getString("title"),

@@ -1,6 +1,7 @@
 package com.sydetia.jiyili.ui.media;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
 
@@ -112,6 +113,17 @@ public class AudioActivityTest extends MediaTestBase {
         EventBus.getDefault().post(new EventModel(EventModel.Event.LianLianPayResult, true));
         waitUntil(() -> dialogTexts().containsAll(Arrays.asList("高级记忆训练营", "共1集", "￥299")));
         waitUntil(() -> charge.getView().findViewById(R.id.btn_packagebuy).getVisibility() != android.view.View.VISIBLE);
+        // 已买未播：锁形图标，点了就播
+        AudioChargeListFragment list = fragment(charge, AudioChargeListFragment.class);
+        waitUntil(() -> ((AudioListModel) rows(list).get(0)).getIsPurchased() == 1);
+        ImageView icon = (ImageView) row(list, 0).findViewById(R.id.iv_img);
+        assertEquals(R.mipmap.ic_lock, Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+        clickRow(list, 0);
+        Intent started;
+        do {
+            started = Shadows.shadowOf(audio).getNextStartedActivity();
+        } while (!started.getComponent().getClassName().equals(MediaPlayActivity.class.getName()));
+        assertEquals(16, started.getIntExtra("media_id", 0));
     }
 
     private static JSONObject lastMediaOrder() {

@@ -1,6 +1,7 @@
 package com.sydetia.jiyili.ui.media.mediaplay;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
 import com.sydetia.jiyili.R;
@@ -42,7 +43,15 @@ public class MediaPlayActivityTest extends MediaTestBase {
         waitUntil(() -> percent(1) == 100 && progress(1).getIntValue("playSts") == 3);
         assertEquals("01:00", time.getText().toString());
 
+        // 简介、家长须知两个选项卡
+        TabLayout tabs = (TabLayout) player.findViewById(R.id.id_tablayout);
+        tabs.getTabAt(0).select();
+        waitUntil(() -> texts(player.findViewById(R.id.fragment_container)).contains("认识记忆的规律，学会联想法。"));
+        tabs.getTabAt(2).select();
+        waitUntil(() -> texts(player.findViewById(R.id.fragment_container)).contains("建议家长陪同收听，每天一集。"));
+
         // 目录里换到第3集
+        tabs.getTabAt(1).select();
         MediaPlayListFragment playList = fragment(player, MediaPlayListFragment.class);
         clickRow(playList, 2);
         waitUntil(() -> row(playList, 2).findViewById(R.id.view_flag).getVisibility() == android.view.View.VISIBLE);
