@@ -1,6 +1,9 @@
 package com.sydetia.jiyili.ui.media.mediaplay;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.View;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
@@ -13,6 +16,8 @@ import com.sydetia.jiyili.ui.media.fragment.FreeAudioFragment;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Playing a free episode in MediaPlayActivity with the stand-in Aliyun player (60 s per video). */
 public class MediaPlayActivityTest extends MediaTestBase {
@@ -29,7 +34,7 @@ public class MediaPlayActivityTest extends MediaTestBase {
         clickRow(list, 0);
         MediaPlayActivity player = open(audio);
         TextView time = (TextView) player.findViewById(R.id.tv_playtime);
-        waitUntil(() -> player.findViewById(R.id.pb).getVisibility() != android.view.View.VISIBLE);
+        waitUntil(() -> player.findViewById(R.id.pb).getVisibility() != View.VISIBLE);
         play(30);
         assertEquals("00:30", time.getText().toString());
         waitUntil(() -> percent(1) == 50);
@@ -54,8 +59,28 @@ public class MediaPlayActivityTest extends MediaTestBase {
         tabs.getTabAt(1).select();
         MediaPlayListFragment playList = fragment(player, MediaPlayListFragment.class);
         clickRow(playList, 2);
-        waitUntil(() -> row(playList, 2).findViewById(R.id.view_flag).getVisibility() == android.view.View.VISIBLE);
+        waitUntil(() -> row(playList, 2).findViewById(R.id.view_flag).getVisibility() == View.VISIBLE);
         play(15);
         waitUntil(() -> percent(3) == 25);
+
+        // 全屏：横屏时收起选项卡；返回键先回竖屏，竖屏时才离开
+        player.findViewById(R.id.iv_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        rotate(player, Configuration.ORIENTATION_LANDSCAPE);
+        assertEquals(View.GONE, tabs.getVisibility());
+        player.findViewById(R.id.btn_title_back).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        rotate(player, Configuration.ORIENTATION_PORTRAIT);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertFalse(player.isFinishing());
+        player.findViewById(R.id.btn_title_back).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    /** The system's part: the screen turned, delivered to the player (it handles orientation changes itself). */
+    private static void rotate(MediaPlayActivity player, int orientation) {
+        Configuration config = new Configuration(player.getResources().getConfiguration());
+        config.orientation = orientation;
+        player.onConfigurationChanged(config);
     }
 }
