@@ -164,11 +164,11 @@ public class CompleteUserInfoActivity extends BaseNetActivity implements View.On
                 mDBManager.setUserType(3);
                 mDBManager.setAccessToken(thirdLoginResultModel.getAccessToken());
                 mDBManager.setUserId(thirdLoginResultModel.getId());
+                EventBus.getDefault().post(new EventModel(EventModel.Event.AppendInfoSuccess));
+                Intent intent = new Intent(mContext, MainActivity.class);
+                startActivity(intent);
+                finish();
             }
-            EventBus.getDefault().post(new EventModel(EventModel.Event.AppendInfoSuccess));
-            Intent intent = new Intent(mContext, MainActivity.class);
-            startActivity(intent);
-            finish();
         }
     }
 }
