@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.common.android.widget.wheel.WheelView;
 import com.sydetia.jiyili.AppTestBase;
 import com.sydetia.jiyili.R;
@@ -38,6 +39,18 @@ abstract class AccountTestBase extends AppTestBase {
 
     static void waitToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The server's account with that phone, or null. */
+    static JSONObject user(String phone) {
+        synchronized (sServer.state()) {
+            for (Object u : sServer.state().getJSONArray("users")) {
+                if (phone.equals(((JSONObject) u).getString("phone"))) {
+                    return (JSONObject) u;
+                }
+            }
+        }
+        return null;
     }
 
     /** The member login screen, as the account-type picker opens it. */
