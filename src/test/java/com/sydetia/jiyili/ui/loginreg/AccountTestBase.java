@@ -73,7 +73,8 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** Picks an area in AddressSelectDialog (the wheels over AreaDBHelper's data) by its wheel positions. */
     static void pickArea(Activity screen, int province, int city, int district) {
-        waitUntil(() -> AreaDBHelper.getProvinceData() != null);   // loaded in the background at the app's start
+        // loaded in the background at the app's start, 深圳市's districts last
+        waitUntil(() -> AreaDBHelper.getAreaDataMap().get("深圳市") != null);
         click(screen, R.id.ll_selectarea);
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((WheelView) sheet.findViewById(R.id.id_province)).setCurrentItem(province);
