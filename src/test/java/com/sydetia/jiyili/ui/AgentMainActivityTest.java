@@ -1,0 +1,184 @@
+package com.sydetia.jiyili.ui;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sydetia.jiyili.AppTestBase;
+import com.sydetia.jiyili.R;
+import com.sydetia.jiyili.ui.message.AgentMessageActivity;
+import com.sydetia.jiyili.ui.message.MessageDetailActivity;
+import com.sydetia.jiyili.ui.usercenter.profit.Withdraw2AliPayActivity;
+import com.sydetia.jiyili.ui.usercenter.profit.WithdrawRecordActivity;
+import com.sydetia.jiyili.ui.usercenter.profit.WithdrawResultActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Agent home: income, messages and withdrawals (1st and 5th of the month only). */
+public class AgentMainActivityTest extends AppTestBase {
+    private static final TimeZone ZONE = TimeZone.getDefault();
+    private final List<Activity> mOpened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(ZONE);
+        // Activities are never destroyed here; keep them from hearing the next test's events.
+        for (Activity a : mOpened) {
+            if (EventBus.getDefault().isRegistered(a)) {
+                EventBus.getDefault().unregister(a);
+            }
+        }
+    }
+
+    /**
+     * The home screen reads the day of the month from {@code new Date()} in the default time zone: shift that zone
+     * so that the local date is the given day of this (or a neighbouring) month, at noon.
+     */
+    static void setDayOfMonth(int day) {
+        long now = System.currentTimeMillis();
+        LocalDate today = Instant.ofEpochMilli(now).atZone(ZoneOffset.UTC).toLocalDate();
+        LocalDate best = null;
+        for (int m = -1; m <= 1; m++) {
+            LocalDate d = today.plusMonths(m).withDayOfMonth(day);
+            if (best == null || Math.abs(ChronoUnit.DAYS.between(today, d)) < Math.abs(ChronoUnit.DAYS.between(today, best))) {
+                best = d;
+            }
+        }
+        long noon = best.atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli();
+        TimeZone.setDefault(new SimpleTimeZone((int) (noon - now), "day" + day));
+    }
+
+    /** A RecyclerView row (its item view) that shows the given text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    private <T extends Activity> T track(Activity a, Class<T> cls) {
+        assertEquals(cls, a.getClass());
+        mOpened.add(a);
+        return cls.cast(a);
+    }
+
+    private AgentMainActivity loginAgent() {
+        AgentMainActivity home = track(login(1, "13800000002", "123456"), AgentMainActivity.class);
+        TextView fare = (TextView) home.findViewById(R.id.tv_fare);
+        waitUntil(() -> fare.getText().toString().equals("1560"));
+        return home;
+    }
+
+    @Test
+    public void agentLogsInAndSeesIncome() {
+        AgentMainActivity home = loginAgent();
+        View root = home.getWindow().getDecorView();
+        List<String> shown = texts(root);
+        // 代理商, profile from agentInfo, income from agentIncome: 2 members registered, balance 1560, income 1560
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("代理商", "王经理", "138****0002",
+                "广东省-深圳市-福田区-华富街道", "2", "1560")));
+        assertEquals("1560", ((TextView) home.findViewById(R.id.tv_income)).getText().toString());
+        // one unread agent message
+        waitUntil(() -> home.findViewById(R.id.view_point).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void agentReadsMessage() {
+        AgentMainActivity home = loginAgent();
+        home.findViewById(R.id.iv_message).performClick();
+        AgentMessageActivity messages = track(next(home), AgentMessageActivity.class);
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.id_recycler_view);
+        waitUntil(() -> texts(list).contains("新会员注册"));
+        View unread = row(list, "新会员注册");
+        assertEquals(View.VISIBLE, unread.findViewById(R.id.view_point).getVisibility());
+
+        unread.performClick();
+        MessageDetailActivity detail = track(next(messages), MessageDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("您推荐的会员阳光妈妈已完成注册。"));
+        waitUntil(() -> row(list, "新会员注册").findViewById(R.id.view_point).getVisibility() == View.GONE);
+        synchronized (sServer.state()) {
+            assertEquals(2, row("messages", 4).getIntValue("msgSts"));
+        }
+    }
+
+    @Test
+    public void agentWithdrawsOnTheFifthAndSeesTheRecord() {
+        setDayOfMonth(5);
+        AgentMainActivity home = loginAgent();
+        home.findViewById(R.id.btn_submit_drawing).performClick();
+        waitUntil(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        Withdraw2AliPayActivity withdraw = track(next(home), Withdraw2AliPayActivity.class);
+        assertTrue(texts(withdraw.getWindow().getDecorView()).contains("当前可提现余额1560元"));
+        ((EditText) withdraw.findViewById(R.id.et_alipay_account)).setText("wang@example.com");
+        ((EditText) withdraw.findViewById(R.id.et_account_name)).setText("王经理");
+        ((EditText) withdraw.findViewById(R.id.et_phone_number)).setText("13800000002");
+        ((EditText) withdraw.findViewById(R.id.et_money)).setText("1000");
+        withdraw.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> Shadows.shadowOf(withdraw).peekNextStartedActivity() != null);
+        WithdrawResultActivity result = track(next(withdraw), WithdrawResultActivity.class);
+        assertTrue(texts(result.getWindow().getDecorView()).contains("￥1000"));
+        result.findViewById(R.id.btn_ok).performClick();
+        assertTrue(withdraw.isFinishing());
+
+        // the home screen reloads its income; the server lowered the balance
+        TextView fare = (TextView) home.findViewById(R.id.tv_fare);
+        waitUntil(() -> fare.getText().toString().equals("560"));
+        synchronized (sServer.state()) {
+            assertEquals(560.0, row("users", 2).getDoubleValue("agentBalance"), 0.001);
+        }
+
+        // again: the Alipay details are filled in from last time; the record is listed
+        home.findViewById(R.id.btn_submit_drawing).performClick();
+        waitUntil(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        Withdraw2AliPayActivity again = track(next(home), Withdraw2AliPayActivity.class);
+        assertEquals("wang@example.com", ((EditText) again.findViewById(R.id.et_alipay_account)).getText().toString());
+        assertEquals("王经理", ((EditText) again.findViewById(R.id.et_account_name)).getText().toString());
+        again.findViewById(R.id.tv_title_right).performClick();
+        WithdrawRecordActivity records = track(next(again), WithdrawRecordActivity.class);
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.id_recycler_view);
+        waitUntil(() -> texts(list).contains("1000"));
+        assertTrue(texts(row(list, "1000")).contains("提现中"));
+        assertTrue(texts(row(list, "300")).contains("审核不通过"));
+    }
+
+    @Test
+    public void agentIsRefusedOnOtherDays() {
+        setDayOfMonth(3);
+        AgentMainActivity home = loginAgent();
+        home.findViewById(R.id.btn_submit_drawing).performClick();
+        assertEquals("只有每月1号和5号可以提现", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+    }
+
+    /** A row of the server's state by id. */
+    static JSONObject row(String table, int id) {
+        for (Object o : sServer.state().getJSONArray(table)) {
+            if (((JSONObject) o).getIntValue("id") == id) {
+                return (JSONObject) o;
+            }
+        }
+        throw new AssertionError("no " + table + " " + id);
+    }
+}
