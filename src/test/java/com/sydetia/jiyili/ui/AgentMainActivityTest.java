@@ -7,10 +7,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.AppTestBase;
 import com.sydetia.jiyili.R;
+import com.sydetia.jiyili.ui.loginreg.LoginActivity;
 import com.sydetia.jiyili.ui.message.AgentMessageActivity;
 import com.sydetia.jiyili.ui.message.MessageDetailActivity;
+import com.sydetia.jiyili.ui.usercenter.AgentInfoActivity;
+import com.sydetia.jiyili.ui.usercenter.ModifyPasswordActivity;
 import com.sydetia.jiyili.ui.usercenter.profit.Withdraw2AliPayActivity;
 import com.sydetia.jiyili.ui.usercenter.profit.WithdrawRecordActivity;
 import com.sydetia.jiyili.ui.usercenter.profit.WithdrawResultActivity;
@@ -19,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
@@ -26,6 +31,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -97,7 +103,7 @@ public class AgentMainActivityTest extends AppTestBase {
         View root = home.getWindow().getDecorView();
         List<String> shown = texts(root);
         // 代理商, profile from agentInfo, income from agentIncome: 2 members registered, balance 1560, income 1560
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("代理商", "王经理", "138****0002",
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("代理商", "王经理", "138****0002",
                 "广东省-深圳市-福田区-华富街道", "2", "1560")));
         assertEquals("1560", ((TextView) home.findViewById(R.id.tv_income)).getText().toString());
         // one unread agent message
@@ -170,6 +176,33 @@ public class AgentMainActivityTest extends AppTestBase {
         home.findViewById(R.id.btn_submit_drawing).performClick();
         assertEquals("只有每月1号和5号可以提现", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void agentInfoListsAreasChangesPasswordAndLogsOut() {
+        AgentMainActivity home = loginAgent();
+        home.findViewById(R.id.ll_agency_info).performClick();
+        AgentInfoActivity info = track(next(home), AgentInfoActivity.class);
+        RecyclerView areas = (RecyclerView) info.findViewById(R.id.recyclerview_area);
+        waitUntil(() -> texts(areas).size() == 2);
+        assertEquals(Arrays.asList("广东省深圳市福田区华富街道", "广东省深圳市南山区粤海街道"), texts(areas));
+
+        info.findViewById(R.id.layout_modify_password).performClick();
+        ModifyPasswordActivity password = track(next(info), ModifyPasswordActivity.class);
+        ((EditText) password.findViewById(R.id.et_oldpassword)).setText("123456");
+        ((EditText) password.findViewById(R.id.et_newpassword)).setText("654321");
+        ((EditText) password.findViewById(R.id.et_confirm_password)).setText("654321");
+        password.findViewById(R.id.btn_submit).performClick();
+        waitUntil(password::isFinishing);
+        synchronized (sServer.state()) {
+            assertEquals(CommonUtils.getMd5("654321"), row("users", 2).getString("password"));
+        }
+
+        info.findViewById(R.id.btn_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(info.isFinishing());
+        assertTrue(home.isFinishing());
+        assertEquals(LoginActivity.class, track(next(info), LoginActivity.class).getClass());
     }
 
     /** A row of the server's state by id. */
