@@ -1,6 +1,9 @@
 package com.sydetia.jiyili.ui;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +29,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -179,13 +185,25 @@ public class AgentMainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void agentInfoListsAreasChangesPasswordAndLogsOut() {
+    public void agentInfoListsAreasChangesAvatarAndPasswordAndLogsOut() throws Exception {
         AgentMainActivity home = loginAgent();
         home.findViewById(R.id.ll_agency_info).performClick();
         AgentInfoActivity info = track(next(home), AgentInfoActivity.class);
         RecyclerView areas = (RecyclerView) info.findViewById(R.id.recyclerview_area);
         waitUntil(() -> texts(areas).size() == 2);
         assertEquals(Arrays.asList("广东省深圳市福田区华富街道", "广东省深圳市南山区粤海街道"), texts(areas));
+
+        // avatar: the gallery answers with a picture, the cropper writes its output, the upload replaces the avatar
+        info.findViewById(R.id.img_header).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        Intent pick = Shadows.shadowOf(info).getNextStartedActivity();
+        File picture = new File(info.getFilesDir(), "picture.jpg");
+        write(new FileOutputStream(picture));
+        Shadows.shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = Shadows.shadowOf(info).getNextStartedActivity();
+        write(info.getContentResolver().openOutputStream((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        Shadows.shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        waitUntil(() -> row("users", 2).getString("imageUrl").contains("avatar2"));
 
         info.findViewById(R.id.layout_modify_password).performClick();
         ModifyPasswordActivity password = track(next(info), ModifyPasswordActivity.class);
@@ -203,6 +221,11 @@ public class AgentMainActivityTest extends AppTestBase {
         assertTrue(info.isFinishing());
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class, track(next(info), LoginActivity.class).getClass());
+    }
+
+    private static void write(OutputStream out) throws Exception {
+        out.write("picture".getBytes("UTF-8"));
+        out.close();
     }
 
     /** A row of the server's state by id. */
