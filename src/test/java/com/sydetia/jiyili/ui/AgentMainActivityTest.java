@@ -22,8 +22,8 @@ import com.sydetia.jiyili.ui.usercenter.profit.Withdraw2AliPayActivity;
 import com.sydetia.jiyili.ui.usercenter.profit.WithdrawRecordActivity;
 import com.sydetia.jiyili.ui.usercenter.profit.WithdrawResultActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +36,12 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,17 +50,18 @@ import static org.junit.Assert.assertTrue;
 /** Agent home: income, messages and withdrawals (1st and 5th of the month only). */
 public class AgentMainActivityTest extends AppTestBase {
     private static final TimeZone ZONE = TimeZone.getDefault();
-    private final List<Activity> mOpened = new ArrayList<>();
+
+    /** Each case starts from the seed: they change the same agent's balance, messages and password. */
+    @Before
+    public void freshServer() throws Exception {
+        sServer.stop();
+        sServer = StandInServer.start(0);
+        System.setProperty("jiyili.server", sServer.origin());
+    }
 
     @After
     public void tearDown() {
         TimeZone.setDefault(ZONE);
-        // Activities are never destroyed here; keep them from hearing the next test's events.
-        for (Activity a : mOpened) {
-            if (EventBus.getDefault().isRegistered(a)) {
-                EventBus.getDefault().unregister(a);
-            }
-        }
     }
 
     /**
@@ -90,14 +92,14 @@ public class AgentMainActivityTest extends AppTestBase {
         throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
-    private <T extends Activity> T track(Activity a, Class<T> cls) {
+    /** The activity, checked to be of the given class. */
+    private static <T extends Activity> T as(Activity a, Class<T> cls) {
         assertEquals(cls, a.getClass());
-        mOpened.add(a);
         return cls.cast(a);
     }
 
     private AgentMainActivity loginAgent() {
-        AgentMainActivity home = track(login(1, "13800000002", "123456"), AgentMainActivity.class);
+        AgentMainActivity home = as(login(1, "13800000002", "123456"), AgentMainActivity.class);
         TextView fare = (TextView) home.findViewById(R.id.tv_fare);
         waitUntil(() -> fare.getText().toString().equals("1560"));
         return home;
@@ -120,14 +122,14 @@ public class AgentMainActivityTest extends AppTestBase {
     public void agentReadsMessage() {
         AgentMainActivity home = loginAgent();
         home.findViewById(R.id.iv_message).performClick();
-        AgentMessageActivity messages = track(next(home), AgentMessageActivity.class);
+        AgentMessageActivity messages = as(next(home), AgentMessageActivity.class);
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.id_recycler_view);
         waitUntil(() -> texts(list).contains("新会员注册"));
         View unread = row(list, "新会员注册");
         assertEquals(View.VISIBLE, unread.findViewById(R.id.view_point).getVisibility());
 
         unread.performClick();
-        MessageDetailActivity detail = track(next(messages), MessageDetailActivity.class);
+        MessageDetailActivity detail = as(next(messages), MessageDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("您推荐的会员阳光妈妈已完成注册。"));
         waitUntil(() -> row(list, "新会员注册").findViewById(R.id.view_point).getVisibility() == View.GONE);
         synchronized (sServer.state()) {
@@ -141,7 +143,7 @@ public class AgentMainActivityTest extends AppTestBase {
         AgentMainActivity home = loginAgent();
         home.findViewById(R.id.btn_submit_drawing).performClick();
         waitUntil(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
-        Withdraw2AliPayActivity withdraw = track(next(home), Withdraw2AliPayActivity.class);
+        Withdraw2AliPayActivity withdraw = as(next(home), Withdraw2AliPayActivity.class);
         assertTrue(texts(withdraw.getWindow().getDecorView()).contains("当前可提现余额1560元"));
         ((EditText) withdraw.findViewById(R.id.et_alipay_account)).setText("wang@example.com");
         ((EditText) withdraw.findViewById(R.id.et_account_name)).setText("王经理");
@@ -149,7 +151,7 @@ public class AgentMainActivityTest extends AppTestBase {
         ((EditText) withdraw.findViewById(R.id.et_money)).setText("1000");
         withdraw.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> Shadows.shadowOf(withdraw).peekNextStartedActivity() != null);
-        WithdrawResultActivity result = track(next(withdraw), WithdrawResultActivity.class);
+        WithdrawResultActivity result = as(next(withdraw), WithdrawResultActivity.class);
         assertTrue(texts(result.getWindow().getDecorView()).contains("￥1000"));
         result.findViewById(R.id.btn_ok).performClick();
         assertTrue(withdraw.isFinishing());
@@ -164,11 +166,11 @@ public class AgentMainActivityTest extends AppTestBase {
         // again: the Alipay details are filled in from last time; the record is listed
         home.findViewById(R.id.btn_submit_drawing).performClick();
         waitUntil(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
-        Withdraw2AliPayActivity again = track(next(home), Withdraw2AliPayActivity.class);
+        Withdraw2AliPayActivity again = as(next(home), Withdraw2AliPayActivity.class);
         assertEquals("wang@example.com", ((EditText) again.findViewById(R.id.et_alipay_account)).getText().toString());
         assertEquals("王经理", ((EditText) again.findViewById(R.id.et_account_name)).getText().toString());
         again.findViewById(R.id.tv_title_right).performClick();
-        WithdrawRecordActivity records = track(next(again), WithdrawRecordActivity.class);
+        WithdrawRecordActivity records = as(next(again), WithdrawRecordActivity.class);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.id_recycler_view);
         waitUntil(() -> texts(list).contains("1000"));
         assertTrue(texts(row(list, "1000")).contains("提现中"));
@@ -188,7 +190,7 @@ public class AgentMainActivityTest extends AppTestBase {
     public void agentInfoListsAreasChangesAvatarAndPasswordAndLogsOut() throws Exception {
         AgentMainActivity home = loginAgent();
         home.findViewById(R.id.ll_agency_info).performClick();
-        AgentInfoActivity info = track(next(home), AgentInfoActivity.class);
+        AgentInfoActivity info = as(next(home), AgentInfoActivity.class);
         RecyclerView areas = (RecyclerView) info.findViewById(R.id.recyclerview_area);
         waitUntil(() -> texts(areas).size() == 2);
         assertEquals(Arrays.asList("广东省深圳市福田区华富街道", "广东省深圳市南山区粤海街道"), texts(areas));
@@ -206,7 +208,7 @@ public class AgentMainActivityTest extends AppTestBase {
         waitUntil(() -> row("users", 2).getString("imageUrl").contains("avatar2"));
 
         info.findViewById(R.id.layout_modify_password).performClick();
-        ModifyPasswordActivity password = track(next(info), ModifyPasswordActivity.class);
+        ModifyPasswordActivity password = as(next(info), ModifyPasswordActivity.class);
         ((EditText) password.findViewById(R.id.et_oldpassword)).setText("123456");
         ((EditText) password.findViewById(R.id.et_newpassword)).setText("654321");
         ((EditText) password.findViewById(R.id.et_confirm_password)).setText("654321");
@@ -220,7 +222,7 @@ public class AgentMainActivityTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(info.isFinishing());
         assertTrue(home.isFinishing());
-        assertEquals(LoginActivity.class, track(next(info), LoginActivity.class).getClass());
+        assertEquals(LoginActivity.class, as(next(info), LoginActivity.class).getClass());
     }
 
     private static void write(OutputStream out) throws Exception {

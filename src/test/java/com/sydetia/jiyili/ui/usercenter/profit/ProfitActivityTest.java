@@ -15,14 +15,9 @@ import com.sydetia.jiyili.AppTestBase;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.ui.WebViewActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -31,21 +26,10 @@ import static org.junit.Assert.assertTrue;
 
 /** A member's profit (Mine tab → 我的收益): the goods and media tabs, withdrawing to Alipay, the income list. */
 public class ProfitActivityTest extends AppTestBase {
-    private final List<Activity> mOpened = new ArrayList<>();
 
-    @After
-    public void tearDown() {
-        // Activities are never destroyed here; keep them from hearing the next test's events.
-        for (Activity a : mOpened) {
-            if (EventBus.getDefault().isRegistered(a)) {
-                EventBus.getDefault().unregister(a);
-            }
-        }
-    }
-
-    private <T extends Activity> T track(Activity a, Class<T> cls) {
+    /** The activity, checked to be of the given class. */
+    private static <T extends Activity> T as(Activity a, Class<T> cls) {
         assertEquals(cls, a.getClass());
-        mOpened.add(a);
         return cls.cast(a);
     }
 
@@ -57,7 +41,7 @@ public class ProfitActivityTest extends AppTestBase {
         main.findViewById(R.id.tab_mine).performClick();
         waitUntil(() -> main.findViewById(R.id.ly_mine_profit) != null);
         main.findViewById(R.id.ly_mine_profit).performClick();
-        return track(next(main), ProfitActivity.class);
+        return as(next(main), ProfitActivity.class);
     }
 
     /** Selects the tab of the given profit type (1 media, 2 goods) and answers that page's view. */
@@ -100,7 +84,7 @@ public class ProfitActivityTest extends AppTestBase {
         // the button's text stays readable on its background
         assertNotEquals(now.getCurrentTextColor(), ((GradientDrawable) now.getBackground()).getColor().getDefaultColor());
         now.performClick();
-        Withdraw2AliPayActivity withdraw = track(next(profit2), Withdraw2AliPayActivity.class);
+        Withdraw2AliPayActivity withdraw = as(next(profit2), Withdraw2AliPayActivity.class);
         assertTrue(texts(withdraw.getWindow().getDecorView()).contains("当前可提现余额286元"));
 
         // the rules page
@@ -131,7 +115,7 @@ public class ProfitActivityTest extends AppTestBase {
         assertEquals("286", money.getText().toString());
         withdraw.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> Shadows.shadowOf(withdraw).peekNextStartedActivity() != null);
-        WithdrawResultActivity result = track(next(withdraw), WithdrawResultActivity.class);
+        WithdrawResultActivity result = as(next(withdraw), WithdrawResultActivity.class);
         assertTrue(texts(result.getWindow().getDecorView()).contains("￥286"));
         synchronized (sServer.state()) {
             assertEquals(0.0, member().getDoubleValue("goodsBalance"), 0.001);
@@ -141,7 +125,7 @@ public class ProfitActivityTest extends AppTestBase {
 
         // the record, from the goods tab's 提现记录
         profit2.findViewById(R.id.tv_title_right).performClick();
-        WithdrawRecordActivity records = track(next(profit2), WithdrawRecordActivity.class);
+        WithdrawRecordActivity records = as(next(profit2), WithdrawRecordActivity.class);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.id_recycler_view);
         waitUntil(() -> texts(list).contains("286"));
         assertTrue(texts(list).contains("提现中"));
@@ -152,7 +136,7 @@ public class ProfitActivityTest extends AppTestBase {
         ProfitActivity profit = openProfit(loginMember());
         View media = page(profit, 1);
         media.findViewById(R.id.tv_profit_record).performClick();
-        ProfitListActivity incomes = track(next(profit), ProfitListActivity.class);
+        ProfitListActivity incomes = as(next(profit), ProfitListActivity.class);
         RecyclerView list = (RecyclerView) incomes.findViewById(R.id.id_recycler_view);
         waitUntil(() -> rows(list) == 3);
 
