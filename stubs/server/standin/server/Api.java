@@ -1086,7 +1086,9 @@ class Api {
     private Object returnedSubmit(Request r) {
         JSONObject me = me(r);
         JSONObject o = order(r);
-        if (o.getIntValue("orderSts") != 4 || o.getIntValue("canReturn") != 1 || o.getIntValue("isReturned") == 1) {
+        // 确认收货后（待评价、已完成）可申请退换货，每单一次
+        int sts = o.getIntValue("orderSts");
+        if (sts != 4 && sts != 5 || o.getIntValue("canReturn") != 1 || o.getIntValue("isReturned") == 1) {
             throw fail("该订单不能申请退换货");
         }
         String expressNo = need(r, "expressNo", "请填写快递单号");
@@ -1119,7 +1121,7 @@ class Api {
         return list;
     }
 
-    // 下单数据照各支付 SDK 的格式给出，不带签名；付款结果只有测试代码能改
+    // 下单数据照各支付 SDK 的格式给出（只有微信的带签名）；付款结果只有测试代码能改
     private Object paySubmit(Request r, int payType) {
         List<JSONObject> orders = trades(r);
         double amount = 0;
@@ -1139,9 +1141,14 @@ class Api {
         String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         if (payType == 1) {
             JSONObject pay = st.getJSONObject("pay");
-            return obj("appid", pay.get("wxAppId"), "partnerid", pay.get("wxPartnerId"), "prepayid", "wx" + time + no,
-                    "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(now()),
-                    "packageX", "Sign=WXPay", "sign", "", "tradeNo", no);
+            String prepayId = "wx" + time + no;
+            String nonce = UUID.randomUUID().toString().replace("-", "");
+            String timestamp = String.valueOf(now());
+            // 调起微信支付的参数按微信的规则签名（参数名排序，末尾接商户密钥，MD5 大写）
+            String sign = StandInServer.md5("appid=" + pay.get("wxAppId") + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
+                    + pay.get("wxPartnerId") + "&prepayid=" + prepayId + "&timestamp=" + timestamp + "&key=" + pay.get("wxApiKey")).toUpperCase();
+            return obj("appid", pay.get("wxAppId"), "partnerid", pay.get("wxPartnerId"), "prepayid", prepayId,
+                    "noncestr", nonce, "timestamp", timestamp, "packageX", "Sign=WXPay", "sign", sign, "tradeNo", no);
         } else if (payType == 2) {
             JSONObject biz = obj("out_trade_no", no, "total_amount", money, "subject", subject, "product_code", "QUICK_MSECURITY_PAY");
             return obj("payInfo", "app_id=" + st.getJSONObject("pay").get("alipayAppId") + "&biz_content=" + encode(biz.toJSONString())

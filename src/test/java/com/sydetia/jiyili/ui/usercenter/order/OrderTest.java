@@ -1,0 +1,332 @@
+package com.sydetia.jiyili.ui.usercenter.order;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sydetia.jiyili.AppTestBase;
+import com.sydetia.jiyili.R;
+import com.sydetia.jiyili.ui.mall.GoodsAppraiseActivity;
+import com.sydetia.jiyili.ui.mall.ShopDetailActivity;
+import com.sydetia.jiyili.widget.RatingBar;
+import com.sydetia.jiyili.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Orders, reviews and returns of the seeded member (orders 1..5 in states 1..5, one return), reached from the Mine
+ * tab. A screen tall enough for a page of orders to be laid out, not for two.
+ */
+@Config(qualifiers = "h1600dp")
+public class OrderTest extends AppTestBase {
+
+    private static final String[] KEPT = {"orders", "returns", "goodsComments"};
+    private static JSONObject sSeed;
+
+    @BeforeClass
+    public static void keepSeed() {
+        sSeed = new JSONObject();
+        synchronized (sServer.state()) {
+            for (String key : KEPT) {
+                sSeed.put(key, JSON.parseArray(sServer.state().getJSONArray(key).toJSONString()));
+            }
+        }
+    }
+
+    /** Each test starts from the seeded orders, and with no screen of an earlier test listening to EventBus. */
+    @Before
+    public void restoreOrders() throws Exception {
+        synchronized (sServer.state()) {
+            for (String key : KEPT) {
+                JSONArray live = sServer.state().getJSONArray(key);
+                live.clear();
+                live.addAll(JSON.parseArray(sSeed.getJSONArray(key).toJSONString()));
+            }
+        }
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        EventBus bus = EventBus.getDefault();
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
+    }
+
+    private static JSONObject order(int id) {
+        synchronized (sServer.state()) {
+            for (Object o : sServer.state().getJSONArray("orders")) {
+                if (((JSONObject) o).getIntValue("id") == id) {
+                    return (JSONObject) o;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONArray returns() {
+        synchronized (sServer.state()) {
+            return sServer.state().getJSONArray("returns");
+        }
+    }
+
+    /** Logs the seeded member in and taps a row of the Mine tab; answers the screen it opens. */
+    private static Activity fromMine(int rowId) {
+        Activity main = loginMember();
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView()
+                .findViewById(rowId).performClick();
+        Activity screen = next(main);
+        while (shadowOf(screen).getNextStartedActivity() != null) ;   // the main screen's own starts
+        return screen;
+    }
+
+    private static RecyclerView list(Activity screen) {
+        return (RecyclerView) screen.findViewById(R.id.id_recycler_view);
+    }
+
+    /** The order numbers the list shows. */
+    private static List<String> orderNos(Activity screen) {
+        List<String> out = new ArrayList<>();
+        for (String t : texts(list(screen))) {
+            if (t.matches("D\\d+")) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    /** The row of the list that shows the order number. */
+    private static View row(Activity screen, String orderNo) {
+        RecyclerView list = list(screen);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(orderNo)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + orderNo);
+    }
+
+    /** Clicks the visible text view that shows the text. */
+    private static void click(View root, String text) {
+        View found = find(root, text);
+        assertTrue("nothing shows " + text, found != null);
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void waitToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void listsOrdersByTabAndPage() {
+        synchronized (sServer.state()) {   // ten older finished orders: two pages in all
+            for (int i = 0; i < 10; i++) {
+                JSONObject old = (JSONObject) JSON.parseObject(order(5).toJSONString());
+                old.put("id", 100 + i);
+                old.put("orderNo", "D2019010100" + (10 + i));
+                old.put("insTime", old.getIntValue("insTime") - 86400 * (i + 1));
+                sServer.state().getJSONArray("orders").add(old);
+            }
+        }
+        Activity screen = fromMine(R.id.ly_mine_my_order);
+        waitUntil(() -> orderNos(screen).size() >= 5);
+        assertEquals(java.util.Arrays.asList("D202401010001", "D202312200001", "D202312150001", "D202312010001",
+                "D202311200001"), orderNos(screen).subList(0, 5));
+        List<String> unpaid = texts(row(screen, "D202401010001"));
+        assertTrue(unpaid.containsAll(java.util.Arrays.asList("悦读书店", "等待买家付款", "超级记忆力训练手册", "￥ 39.8", "x 1", "取消订单", "去付款")));
+        assertTrue(texts(row(screen, "D202312010001")).containsAll(java.util.Arrays.asList("待评价", "尺码:M", "评价", "申请退货")));
+
+        // scrolled to its end, the list asks for the next page
+        waitUntil(() -> {
+            list(screen).scrollBy(0, 4000);
+            return orderNos(screen).contains("D201901010019");
+        });
+        assertEquals(15, list(screen).getAdapter().getItemCount() - 2);
+
+        // the merchant's name opens the shop
+        ((TabLayout) screen.findViewById(R.id.id_tablayout)).getTabAt(3).select();
+        waitUntil(() -> orderNos(screen).equals(java.util.Collections.singletonList("D202312150001")));
+        click(row(screen, "D202312150001"), "悦读书店");
+        Intent shop = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(1, shop.getIntExtra("merchant_id", -1));
+
+        ((TabLayout) screen.findViewById(R.id.id_tablayout)).getTabAt(2).select();
+        waitUntil(() -> orderNos(screen).equals(java.util.Collections.singletonList("D202312200001")));
+    }
+
+    @Test
+    public void cancelsAnUnpaidOrder() {
+        Activity screen = fromMine(R.id.ly_mine_pending_payment);
+        assertEquals(1, ((TabLayout) screen.findViewById(R.id.id_tablayout)).getSelectedTabPosition());
+        waitUntil(() -> orderNos(screen).size() == 1);
+        click(row(screen, "D202401010001"), "取消订单");
+        confirm();
+        waitUntil(() -> screen.findViewById(R.id.layout_data_none).getVisibility() == View.VISIBLE);
+        assertEquals(11, order(1).getIntValue("orderSts"));
+    }
+
+    @Test
+    public void paysAnUnpaidOrderThreeWaysAndItStaysUnpaid() throws Exception {
+        Activity screen = fromMine(R.id.ly_mine_pending_payment);
+        waitUntil(() -> orderNos(screen).size() == 1);
+
+        // 微信：未安装时不下单
+        click(row(screen, "D202401010001"), "去付款");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit_buy).performClick();
+        assertEquals("微信客户端没有安装，无法完成支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, order(1).getIntValue("payType"));
+
+        // 微信已安装：下单后调起微信，微信回答用户取消
+        installWeChat();
+        click(row(screen, "D202401010001"), "去付款");
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_weixinpay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit_buy).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent toWeChat = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        PayReq req = new PayReq();
+        req.fromBundle(toWeChat.getExtras());
+        assertTrue(req.prepayId.endsWith("D202401010001"));
+        assertEquals(1, order(1).getIntValue("payType"));
+        answerFromWeChat(req, BaseResp.ErrCode.ERR_USER_CANCEL);
+        waitToast("支付失败");
+
+        // 支付宝：支付宝回答用户取消，不提示
+        click(row(screen, "D202401010001"), "去付款");
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_alipay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit_buy).performClick();
+        waitUntil(() -> order(1).getIntValue("payType") == 2);
+
+        // 连连：用户中途取消
+        ShadowToast.reset();
+        click(row(screen, "D202401010001"), "去付款");
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_bankpay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit_buy).performClick();
+        waitToast("支付失败");
+        assertEquals(3, order(1).getIntValue("payType"));
+
+        assertEquals(1, order(1).getIntValue("orderSts"));
+        assertEquals(0, order(1).getIntValue("paySts"));
+        assertEquals(java.util.Collections.singletonList("D202401010001"), orderNos(screen));
+    }
+
+    /** WeChat as the SDK finds it: package com.tencent.mm with WeChat's signing certificate, its SDK and pay entry. */
+    private static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat hands its pay result to the app's WXPayEntryActivity. */
+    private static void answerFromWeChat(PayReq req, int errCode) throws Exception {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = req.prepayId;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String text = (Build.SDK_INT + "com.tencent.mm" + "mMcShCsTr").substring(1, 9);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes())) {
+            hex.append(String.format("%02x", b));
+        }
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", hex.toString().getBytes());
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+    }
+
+    /** WeChat's signing certificate, as the WeChat SDK checks it. */
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b3009060355040613023836311230100603"
+            + "55040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e742054656368"
+            + "6e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e67"
+            + "7a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e"
+            + "170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813"
+            + "094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f"
+            + "6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f75"
+            + "20526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06"
+            + "092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8e"
+            + "db0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abe"
+            + "b68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101"
+            + "050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad"
+            + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389"
+            + "a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+}
