@@ -48,6 +48,7 @@ import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -180,6 +181,7 @@ public class OrderTest extends AppTestBase {
     private static void confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitToast(String text) {
@@ -199,11 +201,11 @@ public class OrderTest extends AppTestBase {
         }
         Activity screen = fromMine(R.id.ly_mine_my_order);
         waitUntil(() -> orderNos(screen).size() >= 5);
-        assertEquals(java.util.Arrays.asList("D202401010001", "D202312200001", "D202312150001", "D202312010001",
+        assertEquals(Arrays.asList("D202401010001", "D202312200001", "D202312150001", "D202312010001",
                 "D202311200001"), orderNos(screen).subList(0, 5));
         List<String> unpaid = texts(row(screen, "D202401010001"));
-        assertTrue(unpaid.containsAll(java.util.Arrays.asList("悦读书店", "等待买家付款", "超级记忆力训练手册", "￥ 39.8", "x 1", "取消订单", "去付款")));
-        assertTrue(texts(row(screen, "D202312010001")).containsAll(java.util.Arrays.asList("待评价", "尺码:M", "评价", "申请退货")));
+        assertTrue(unpaid.containsAll(Arrays.asList("悦读书店", "等待买家付款", "超级记忆力训练手册", "￥ 39.8", "x 1", "取消订单", "去付款")));
+        assertTrue(texts(row(screen, "D202312010001")).containsAll(Arrays.asList("待评价", "尺码:M", "评价", "申请退货")));
 
         // scrolled to its end, the list asks for the next page
         waitUntil(() -> {
@@ -278,6 +280,150 @@ public class OrderTest extends AppTestBase {
         assertEquals(1, order(1).getIntValue("orderSts"));
         assertEquals(0, order(1).getIntValue("paySts"));
         assertEquals(java.util.Collections.singletonList("D202401010001"), orderNos(screen));
+    }
+
+    @Test
+    public void confirmsReceiptOfAShippedOrder() {
+        Activity screen = fromMine(R.id.ly_mine_received);
+        waitUntil(() -> orderNos(screen).size() == 1);
+        click(row(screen, "D202312150001"), "确认收货");
+        waitUntil(() -> screen.findViewById(R.id.layout_data_none).getVisibility() == View.VISIBLE);
+        assertEquals(4, order(3).getIntValue("orderSts"));
+
+        ((TabLayout) screen.findViewById(R.id.id_tablayout)).getTabAt(4).select();
+        waitUntil(() -> orderNos(screen).equals(Arrays.asList("D202312150001", "D202312010001")));
+        assertTrue(texts(row(screen, "D202312150001")).containsAll(Arrays.asList("待评价", "评价", "申请退货")));
+    }
+
+    @Test
+    public void reviewsAReceivedLineAndTheReviewShowsOnTheGoods() {
+        Activity screen = fromMine(R.id.ly_mine_evaluated);
+        waitUntil(() -> orderNos(screen).size() == 1);
+        click(row(screen, "D202312010001"), "评价");
+        Activity appraise = next(screen);
+        assertEquals(Arrays.asList("俱乐部文化衫", "尺码:M", "x 2"), Arrays.asList(text(appraise, R.id.tv_goods_title),
+                text(appraise, R.id.tv_goods_color), text(appraise, R.id.tv_counts)));
+
+        // stars are required
+        appraise.findViewById(R.id.tv_title_title_right).performClick();
+        assertEquals("请点击星星来评分吧！", ShadowToast.getTextOfLatestToast());
+
+        RatingBar stars = (RatingBar) appraise.findViewById(R.id.ratingBar);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, stars.getWidth() * 0.7f, 1, 0));
+        ((EditText) appraise.findViewById(R.id.et_appraise)).setText("面料舒服，孩子很喜欢");
+        appraise.findViewById(R.id.tv_title_title_right).performClick();
+        waitUntil(appraise::isFinishing);
+        waitUntil(() -> screen.findViewById(R.id.layout_data_none).getVisibility() == View.VISIBLE);   // nothing left to review
+        assertEquals(5, order(4).getIntValue("orderSts"));
+
+        // the goods' reviews, as the goods page opens them
+        Activity reviews = launch(GoodsAppraiseActivity.class, intent(GoodsAppraiseActivity.class).putExtra("goods_id", 4));
+        waitUntil(() -> texts(list(reviews)).contains("面料舒服，孩子很喜欢"));
+        View review = list(reviews).getChildAt(1);
+        assertTrue(texts(review).containsAll(Arrays.asList("小明同学", "面料舒服，孩子很喜欢", "尺码:M")));
+        assertEquals(4, ((RatingBar) review.findViewById(R.id.rating_bar)).getStar(), 0);
+    }
+
+    @Test
+    public void returnsAReceivedOrderAndTheReturnShowsInTheReturnsList() {
+        Activity screen = fromMine(R.id.ly_mine_evaluated);
+        waitUntil(() -> orderNos(screen).size() == 1);
+        click(row(screen, "D202312010001"), "申请退货");
+        Activity rejected = next(screen);
+        assertTrue(texts(rejected.findViewById(R.id.recycle_view)).containsAll(Arrays.asList("俱乐部文化衫", "x 2")));
+        assertEquals("￥138", text(rejected, R.id.tv_pay_money));
+
+        // the logistics number is required
+        ((EditText) rejected.findViewById(R.id.et_rejected_text)).setText("尺码偏小");
+        rejected.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写您的物流单号", ShadowToast.getTextOfLatestToast());
+        assertFalse(rejected.isFinishing());
+
+        ((EditText) rejected.findViewById(R.id.et_rejected_number)).setText(" SF3333333333 ");
+        ((EditText) rejected.findViewById(R.id.et_remark_text)).setText("换大一号");
+        rejected.findViewById(R.id.btn_submit).performClick();
+        waitUntil(rejected::isFinishing);
+        assertEquals("退换货申请成功", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> !texts(row(screen, "D202312010001")).contains("申请退货"));   // the list refreshed
+        assertEquals("尺码偏小", returns().getJSONObject(1).getString("returnedReason"));
+
+        screen.findViewById(R.id.tv_title_right).performClick();   // 退换货
+        Activity exchange = next(screen);
+        waitUntil(() -> orderNos(exchange).equals(Arrays.asList("D202312010001", "D202311200001")));
+        assertTrue(texts(row(exchange, "D202312010001")).containsAll(Arrays.asList("待商家收货", "俱乐部文化衫", "查看详情")));
+        assertTrue(texts(row(exchange, "D202311200001")).contains("商品已拆封，不支持退换"));
+
+        click(row(exchange, "D202312010001"), "查看详情");
+        Activity detail = next(exchange);
+        waitUntil(() -> "SF3333333333".equals(text(detail, R.id.tv_invoice_number)));
+        assertEquals("待商家收货", text(detail, R.id.tv_status));
+        assertEquals("￥138", text(detail, R.id.tv_invoice_money));
+        assertEquals("换大一号", text(detail, R.id.tv_content));
+        assertEquals("D202312010001", text(detail, R.id.tv_order_number));
+        assertEquals(returns().getJSONObject(1).getString("returnedNo"), text(detail, R.id.tv_apply_number));
+        assertTrue(texts(detail.findViewById(R.id.recycle_view)).contains("俱乐部文化衫"));
+    }
+
+    @Test
+    public void detailOfAnUnpaidOrderCountsDownCallsTheMerchantAndCancels() {
+        Activity screen = fromMine(R.id.ly_mine_my_order);
+        waitUntil(() -> orderNos(screen).size() == 5);
+        row(screen, "D202401010001").performClick();
+        Activity detail = next(screen);
+        waitUntil(() -> "未支付".equals(text(detail, R.id.tv_status)));
+        String countdown = text(detail, R.id.tv_status_detail);
+        assertTrue(countdown, countdown.matches("您的订单已经提交，请在00时(29|30)分\\d\\d秒内完成支付，超时订单将自动取消。"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(countdown.equals(text(detail, R.id.tv_status_detail)));
+        assertEquals(Arrays.asList("王小明", "13800000001", "收货地址：广东省深圳市南山区科技园科苑路15号", "悦读书店", "D202401010001", "￥ 39.8"),
+                Arrays.asList(text(detail, R.id.tv_name), text(detail, R.id.tv_number), text(detail, R.id.tv_address),
+                        text(detail, R.id.tv_merchant_name), text(detail, R.id.tv_order_number), text(detail, R.id.tv_need_pay)));
+        assertTrue(texts(detail.findViewById(R.id.recycle_view)).containsAll(Arrays.asList("超级记忆力训练手册", "￥ 39.8", "x 1")));
+
+        detail.findViewById(R.id.layout_custom_service).performClick();
+        assertEquals("联系客服 075586000001", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirm();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:075586000001", dial.getDataString());
+
+        detail.findViewById(R.id.tv_merchant_name).performClick();
+        assertEquals(1, shadowOf(detail).getNextStartedActivity().getIntExtra("merchant_id", -1));
+
+        // 连连支付：用户中途取消，订单仍待付款
+        detail.findViewById(R.id.tv_pay_now).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_bankpay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit_buy).performClick();
+        waitToast("支付失败");
+        assertEquals("未支付", text(detail, R.id.tv_status));
+
+        detail.findViewById(R.id.tv_cancel_order).performClick();
+        confirm();
+        waitUntil(() -> "订单已取消".equals(text(detail, R.id.tv_status)));
+        assertEquals(11, order(1).getIntValue("orderSts"));
+        waitUntil(() -> texts(row(screen, "D202401010001")).contains("订单已取消"));   // the list reloaded too
+    }
+
+    @Test
+    public void detailFromAMallMessageConfirmsReceiptThenOffersReviewAndReturn() {
+        Activity main = loginMember();
+        // as the message centre opens the seeded mall message "订单已发货" (linkUrl "3")
+        Activity detail = launch(OrderDetailActivity.class, intent(OrderDetailActivity.class).putExtra("order_id", 3));
+        waitUntil(() -> "待收货".equals(text(detail, R.id.tv_status)));
+        assertEquals(Arrays.asList("SF1234567890", "支付宝支付", "￥ 56"), Arrays.asList(text(detail, R.id.tv_invoice_number),
+                text(detail, R.id.tv_pay_way), text(detail, R.id.tv_pay_money)));
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_rejected).getVisibility());
+
+        detail.findViewById(R.id.tv_confirm_receipt).performClick();
+        waitUntil(() -> "待评价".equals(text(detail, R.id.tv_status)));
+        assertEquals(4, order(3).getIntValue("orderSts"));
+        assertTrue(texts(detail.findViewById(R.id.recycle_view)).contains("评价"));
+
+        detail.findViewById(R.id.tv_rejected).performClick();
+        Activity rejected = next(detail);
+        assertTrue(rejected instanceof RejectedActivity);
+        assertEquals("￥56", text(rejected, R.id.tv_pay_money));
     }
 
     /** WeChat as the SDK finds it: package com.tencent.mm with WeChat's signing certificate, its SDK and pay entry. */
