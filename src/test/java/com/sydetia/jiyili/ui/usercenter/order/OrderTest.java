@@ -2,7 +2,6 @@ package com.sydetia.jiyili.ui.usercenter.order;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -49,12 +48,12 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,14 +215,14 @@ public class OrderTest extends AppTestBase {
 
         // the merchant's name opens the shop
         ((TabLayout) screen.findViewById(R.id.id_tablayout)).getTabAt(3).select();
-        waitUntil(() -> orderNos(screen).equals(java.util.Collections.singletonList("D202312150001")));
+        waitUntil(() -> orderNos(screen).equals(Collections.singletonList("D202312150001")));
         click(row(screen, "D202312150001"), "悦读书店");
         Intent shop = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(1, shop.getIntExtra("merchant_id", -1));
 
         ((TabLayout) screen.findViewById(R.id.id_tablayout)).getTabAt(2).select();
-        waitUntil(() -> orderNos(screen).equals(java.util.Collections.singletonList("D202312200001")));
+        waitUntil(() -> orderNos(screen).equals(Collections.singletonList("D202312200001")));
     }
 
     @Test
@@ -279,7 +278,7 @@ public class OrderTest extends AppTestBase {
 
         assertEquals(1, order(1).getIntValue("orderSts"));
         assertEquals(0, order(1).getIntValue("paySts"));
-        assertEquals(java.util.Collections.singletonList("D202401010001"), orderNos(screen));
+        assertEquals(Collections.singletonList("D202401010001"), orderNos(screen));
     }
 
     @Test
@@ -407,7 +406,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void detailFromAMallMessageConfirmsReceiptThenOffersReviewAndReturn() {
-        Activity main = loginMember();
+        loginMember();
         // as the message centre opens the seeded mall message "订单已发货" (linkUrl "3")
         Activity detail = launch(OrderDetailActivity.class, intent(OrderDetailActivity.class).putExtra("order_id", 3));
         waitUntil(() -> "待收货".equals(text(detail, R.id.tv_status)));
