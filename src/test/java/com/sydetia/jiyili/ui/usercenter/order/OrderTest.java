@@ -32,7 +32,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,14 +42,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,21 +74,15 @@ public class OrderTest extends AppTestBase {
         }
     }
 
-    /** Each test starts from the seeded orders, and with no screen of an earlier test listening to EventBus. */
+    /** Each test starts from the seeded orders. */
     @Before
-    public void restoreOrders() throws Exception {
+    public void restoreOrders() {
         synchronized (sServer.state()) {
             for (String key : KEPT) {
                 JSONArray live = sServer.state().getJSONArray(key);
                 live.clear();
                 live.addAll(JSON.parseArray(sSeed.getJSONArray(key).toJSONString()));
             }
-        }
-        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
-        field.setAccessible(true);
-        EventBus bus = EventBus.getDefault();
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(bus)).keySet())) {
-            bus.unregister(subscriber);
         }
     }
 
