@@ -853,12 +853,13 @@ class Api {
                 list.add(g);
             }
         }
+        // sortType：1 价格升序，2 价格降序，12 销量从高到低（11 从低到高）
         switch (r.num("sortType", -1)) {
             case 1:
-                list = sortBy(list, "price", true);
+                list = sortBy(list, "price", false);
                 break;
             case 2:
-                list = sortBy(list, "price", false);
+                list = sortBy(list, "price", true);
                 break;
             case 11:
                 list = sortBy(list, "salesCount", false);
