@@ -1,6 +1,7 @@
 package com.sydetia.jiyili.ui.mall;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -19,6 +20,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,10 +169,14 @@ public class MallTest extends AppTestBase {
     }
 
     @Test
-    public void shopPageWithSortAndSearchInside() {
+    public void callMerchantAndShopPageWithSortAndSearchInside() {
         row(mallTab().findViewById(R.id.recycler_hot_selling), "俱乐部文化衫").performClick();
         Activity detail = next(mMain);
         waitUntil(() -> "童趣文具馆".equals(((TextView) detail.findViewById(R.id.tv_shopname)).getText().toString()));
+        // 联系客服：确认后拨号
+        detail.findViewById(R.id.layout_custom_service).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("tel:020880000002", shadowOf(detail).getNextStartedActivity().getDataString());
         detail.findViewById(R.id.layout_shop).performClick();
         Activity shop = next(detail);
         View list = shop.findViewById(R.id.id_recycler_view);
