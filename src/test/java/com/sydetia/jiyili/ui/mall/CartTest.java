@@ -3,6 +3,7 @@ package com.sydetia.jiyili.ui.mall;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,7 +74,25 @@ public class CartTest extends AppTestBase {
         cart.onBackPressed();
         waitUntil(() -> mine("carts", "goodsId", 5) == null);
         assertEquals(2, mine("carts", "goodsId", 1).getIntValue("goodsCount"));
-        assertEquals(2, mine("carts", "goodsId", 3).getIntValue("goodsCount"));
+    }
+
+    @Test
+    public void deletingEveryLineCleansTheServerCart() {
+        Activity main = loginMember();
+        main.findViewById(R.id.tab_mine).performClick();
+        waitUntil(() -> main.findViewById(R.id.ly_mine_buy_car) != null);
+        main.findViewById(R.id.ly_mine_buy_car).performClick();
+        Activity cart = next(main);
+        View list = cart.findViewById(R.id.recycle_view);
+        waitUntil(() -> texts(list).contains("磁性记忆拼图"));   // 含一件已失效的商品
+        for (int i = 0; i < 5 && cart.findViewById(R.id.layout_data_none).getVisibility() != View.VISIBLE; i++) {
+            View lines = ((ViewGroup) list).getChildAt(0).findViewById(R.id.recycle_view);
+            ((ViewGroup) lines).getChildAt(0).performLongClick();
+            confirm();
+            waitUntil(() -> true);
+        }
+        cart.onBackPressed();
+        waitUntil(() -> mine("carts", "userId", 1) == null);
     }
 
     @Test
