@@ -176,7 +176,7 @@ public class MallTest extends AppTestBase {
         // 联系客服：确认后拨号
         detail.findViewById(R.id.layout_custom_service).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("tel:020880000002", shadowOf(detail).getNextStartedActivity().getDataString());
+        waitUntil(() -> "tel:020880000002".equals(shadowOf(detail).peekNextStartedActivity().getDataString()));
         detail.findViewById(R.id.layout_shop).performClick();
         Activity shop = next(detail);
         View list = shop.findViewById(R.id.id_recycler_view);
