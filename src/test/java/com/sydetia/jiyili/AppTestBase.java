@@ -3,6 +3,7 @@ package com.sydetia.jiyili;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -51,9 +53,9 @@ public abstract class AppTestBase {
     }
 
     /**
-     * DBManager and MyPreferenceManager are process-wide singletons holding the first test's preferences, and screens
-     * a test leaves open stay subscribed to the default EventBus; Robolectric gives each test a fresh application, so
-     * each test starts them anew (logged out, no stale subscribers).
+     * DBManager and MyPreferenceManager are process-wide singletons holding the first test's preferences, screens a
+     * test leaves open stay subscribed to the default EventBus, and FileProvider keeps the first test's data dirs;
+     * Robolectric gives each test a fresh application, so each test starts them anew (logged out, no stale state).
      */
     @Before
     public void resetSingletons() throws Exception {
@@ -62,6 +64,9 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Idles the main looper until the condition holds (the network answers on other threads), at most 15 s. */
