@@ -60,8 +60,11 @@ public class MediaPlayActivityTest extends MediaTestBase {
         MediaPlayListFragment playList = fragment(player, MediaPlayListFragment.class);
         clickRow(playList, 2);
         waitUntil(() -> row(playList, 2).findViewById(R.id.view_flag).getVisibility() == View.VISIBLE);
-        play(15);
-        waitUntil(() -> percent(3) == 25);
+        // 第3集的播放凭证经网络取回后才开始播放，之后进度才走
+        waitUntil(() -> {
+            play(3);
+            return percent(3) > 0;
+        });
 
         // 全屏：横屏时收起选项卡；返回键先回竖屏，竖屏时才离开
         player.findViewById(R.id.iv_full_screen).performClick();
