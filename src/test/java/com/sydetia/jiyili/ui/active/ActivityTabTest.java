@@ -242,6 +242,7 @@ public class ActivityTabTest extends AppTestBase {
     public void openPostFollowLikeCommentReplyShare() {
         Activity main = loginMember();
         Fragment tab = activityTab(main);
+        waitUntil(() -> row(list(page(tab, 0)), "分享一段数字记忆训练的视频") != null);
         row(list(page(tab, 0)), "分享一段数字记忆训练的视频").performClick();
         Activity detail = next(main);
         waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("书香小屋"));
@@ -320,6 +321,7 @@ public class ActivityTabTest extends AppTestBase {
         Fragment tab = activityTab(main);
         String desc = "孩子今天背下了整首《将进酒》，记忆宫殿真好用！";
         // from the friends page's row
+        waitUntil(() -> row(list(page(tab, 1)), desc) != null);
         row(list(page(tab, 1)), desc).findViewById(R.id.tv_accusation).performClick();
         pickItem(2); // 广告、推销
         waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
