@@ -2,6 +2,7 @@ package com.sydetia.jiyili;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -9,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sydetia.jiyili.db.AreaDBHelper;
 import com.sydetia.jiyili.db.DBManager;
 import com.sydetia.jiyili.db.MyPreferenceManager;
 import com.sydetia.jiyili.ui.loginreg.LoginStep2Activity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -67,6 +71,22 @@ public abstract class AppTestBase {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
+    }
+
+    /**
+     * MyApplication loads the areas on a background task into AreaDBHelper's static lists, which only ever grow: in
+     * one process that happens once. Each test is a fresh application, so the next one starts from empty lists once
+     * this test's load has finished.
+     */
+    @After
+    public void clearAreas() throws Exception {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        AreaDBHelper.provinceModels.clear();
+        AreaDBHelper.clearData();
     }
 
     /** Idles the main looper until the condition holds (the network answers on other threads), at most 15 s. */

@@ -1,16 +1,15 @@
 package com.common.android.adapter;
 
+import com.sydetia.jiyili.AppTestBase;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
 /** The list screens' paging: a refresh replaces the rows, a further page appends, a delete removes one. */
-@RunWith(RobolectricTestRunner.class)
-public class RecyclerViewAdapterTest {
+public class RecyclerViewAdapterTest extends AppTestBase {
 
     @Test
     public void refreshReplacesMoreAppendsDeleteRemoves() {

@@ -2,9 +2,9 @@ package com.common.android.utils;
 
 import com.sydetia.jiyili.utils.Utils;
 
+import com.sydetia.jiyili.AppTestBase;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,8 +13,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 
 /** The sign and MD5 that every request carries, and the number and date formats the screens show. */
-@RunWith(RobolectricTestRunner.class)
-public class CommonUtilsTest {
+public class CommonUtilsTest extends AppTestBase {
 
     @Test
     public void signIsMd5OfSortedNonEmptyValuesThenKey() {
