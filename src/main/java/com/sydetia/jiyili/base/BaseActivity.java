@@ -143,16 +143,7 @@ public class BaseActivity extends AppCompatActivity {
      * 结果为成功时返回其data，否则提示错误并返回null
      */
     public <T> T parseResult(Object response, boolean showError) {
-        if (response instanceof BaseResultModel) {
-            BaseResultModel result = (BaseResultModel) response;
-            if (result.getCode() == Config.CODE_SUCCESS) {
-                return (T) result.getData();
-            }
-            if (showError) {
-                showToast(result.getError());
-            }
-        }
-        return null;
+        return parseResultSuccess(response, showError) ? (T) ((BaseResultModel) response).getData() : null;
     }
 
     public boolean parseResultSuccess(Object response, boolean showError) {

@@ -128,16 +128,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public <T> T parseResult(Object response, boolean showError) {
-        if (response instanceof BaseResultModel) {
-            BaseResultModel result = (BaseResultModel) response;
-            if (result.getCode() == Config.CODE_SUCCESS) {
-                return (T) result.getData();
-            }
-            if (showError) {
-                showToast(result.getError());
-            }
-        }
-        return null;
+        return parseResultSuccess(response, showError) ? (T) ((BaseResultModel) response).getData() : null;
     }
 
     public boolean parseResultSuccess(Object response, boolean showError) {
