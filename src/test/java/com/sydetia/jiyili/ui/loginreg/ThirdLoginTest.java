@@ -2,17 +2,14 @@ package com.sydetia.jiyili.ui.loginreg;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.common.android.share.ShareActivity;
 import com.sydetia.jiyili.R;
+import com.sydetia.jiyili.WeChatHost;
 import com.sydetia.jiyili.db.DBManager;
 import com.sydetia.jiyili.ui.MainActivity;
 
-import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -21,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.security.MessageDigest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +78,7 @@ public class ThirdLoginTest extends AccountTestBase {
             openId = sServer.state().getJSONObject("wechat").getString("openid");
             user("13800000004").getJSONArray("thirdIds").add("3:" + openId);
         }
-        installWeChat();
+        WeChatHost.install();
         LoginStep2Activity login = memberLoginScreen();
         click(login, R.id.iv_weixin);
         Activity share = next(login);
@@ -97,14 +93,8 @@ public class ThirdLoginTest extends AccountTestBase {
         resp.code = "wx-auth-code-1";
         resp.state = req.state;
         resp.transaction = req.transaction;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
         String app = request.getStringExtra("_mmessage_appPackage");
-        Intent answer = new Intent().setClassName(app, app + ".wxapi.WXEntryActivity").putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", checksum(Build.SDK_INT, "com.tencent.mm"));
+        Intent answer = WeChatHost.answer(new Intent().setClassName(app, app + ".wxapi.WXEntryActivity"), resp);
         String target = share.getPackageManager().getActivityInfo(answer.getComponent(), 0).targetActivity;
         Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), answer).setup();
 
@@ -113,27 +103,6 @@ public class ThirdLoginTest extends AccountTestBase {
         assertEquals(MainActivity.class, next(login).getClass());
         assertEquals(4, (int) db().getUserId());
         assertTrue(db().isLogin());
-    }
-
-    /** Marks WeChat installed as the SDK looks for it: package com.tencent.mm and the open SDK version it declares. */
-    private static void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
-    /** The checksum the SDK verifies on a message from WeChat: MD5 (hex) of characters 1-8 of version, package and salt. */
-    private static byte[] checksum(int sdkVersion, String appPackage) throws Exception {
-        String text = (sdkVersion + appPackage + "mMcShCsTr").substring(1, 9);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes())) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString().getBytes();
     }
 
     private static DBManager db() {

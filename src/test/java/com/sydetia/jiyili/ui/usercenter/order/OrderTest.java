@@ -3,10 +3,6 @@ package com.sydetia.jiyili.ui.usercenter.order;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -22,27 +18,22 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sydetia.jiyili.AppTestBase;
+import com.sydetia.jiyili.WeChatHost;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.ui.mall.GoodsAppraiseActivity;
 import com.sydetia.jiyili.ui.mall.ShopDetailActivity;
 import com.sydetia.jiyili.widget.RatingBar;
-import com.sydetia.jiyili.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -239,7 +230,7 @@ public class OrderTest extends AppTestBase {
         assertEquals(0, order(1).getIntValue("payType"));
 
         // 微信已安装：下单后调起微信，微信回答用户取消
-        installWeChat();
+        WeChatHost.install();
         click(row(screen, "D202401010001"), "去付款");
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_weixinpay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit_buy).performClick();
@@ -250,7 +241,7 @@ public class OrderTest extends AppTestBase {
         req.fromBundle(toWeChat.getExtras());
         assertTrue(req.prepayId.endsWith("D202401010001"));
         assertEquals(1, order(1).getIntValue("payType"));
-        answerFromWeChat(req, BaseResp.ErrCode.ERR_USER_CANCEL);
+        WeChatHost.answerPay(req, BaseResp.ErrCode.ERR_USER_CANCEL);
         waitToast("支付失败");
 
         // 支付宝：支付宝回答用户取消，不提示
@@ -415,54 +406,4 @@ public class OrderTest extends AppTestBase {
         assertTrue(rejected instanceof RejectedActivity);
         assertEquals("￥56", text(rejected, R.id.tv_pay_money));
     }
-
-    /** WeChat as the SDK finds it: package com.tencent.mm with WeChat's signing certificate, its SDK and pay entry. */
-    private static void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
-                "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
-    /** WeChat hands its pay result to the app's WXPayEntryActivity. */
-    private static void answerFromWeChat(PayReq req, int errCode) throws Exception {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        resp.prepayId = req.prepayId;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String text = (Build.SDK_INT + "com.tencent.mm" + "mMcShCsTr").substring(1, 9);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes())) {
-            hex.append(String.format("%02x", b));
-        }
-        Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", hex.toString().getBytes());
-        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
-    }
-
-    /** WeChat's signing certificate, as the WeChat SDK checks it. */
-    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b3009060355040613023836311230100603"
-            + "55040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e742054656368"
-            + "6e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e67"
-            + "7a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e"
-            + "170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813"
-            + "094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f"
-            + "6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f75"
-            + "20526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06"
-            + "092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8e"
-            + "db0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abe"
-            + "b68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101"
-            + "050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad"
-            + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389"
-            + "a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 }
