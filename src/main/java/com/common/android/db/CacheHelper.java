@@ -25,20 +25,10 @@ public class CacheHelper {
     }
 
     public static void putObj(Context context, String key, Serializable obj) {
-        ObjectOutputStream out = null;
-        try {
-            out = new ObjectOutputStream(new FileOutputStream(getCacheFile(context, key)));
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getCacheFile(context, key)))) {
             out.writeObject(obj);
         } catch (Exception e) {
             Logger.e(e);
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                    Logger.e(e);
-                }
-            }
         }
     }
 
@@ -50,21 +40,11 @@ public class CacheHelper {
         if (!file.exists()) {
             return null;
         }
-        ObjectInputStream in = null;
-        try {
-            in = new ObjectInputStream(new FileInputStream(file));
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             return in.readObject();
         } catch (Exception e) {
             Logger.e(e);
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                    Logger.e(e);
-                }
-            }
         }
     }
 

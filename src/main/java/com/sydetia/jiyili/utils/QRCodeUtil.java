@@ -28,7 +28,6 @@ public class QRCodeUtil {
         if (content == null || "".equals(content)) {
             return false;
         }
-        FileOutputStream out = null;
         try {
             Map<EncodeHintType, Object> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -46,19 +45,12 @@ public class QRCodeUtil {
             if (logoBm != null) {
                 bitmap = addLogo(bitmap, logoBm);
             }
-            out = new FileOutputStream(filePath);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
         } catch (Exception e) {
             Logger.e(e);
             return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                    Logger.e(e);
-                }
-            }
         }
     }
 
