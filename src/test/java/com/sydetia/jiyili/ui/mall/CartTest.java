@@ -52,9 +52,13 @@ public class CartTest extends AppTestBase {
         for (int goodsId : new int[]{1, 5}) {
             Activity screen = launch(GoodsDetailActivity.class, intent(GoodsDetailActivity.class).putExtra("goods_id", goodsId));
             waitUntil(() -> text(screen, R.id.tv_goodstitle).length() > 0);
+            int toasts = ShadowToast.shownToastCount();
             screen.findViewById(R.id.tv_add_into_shopcar).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();   // 选数量，1 件
             waitUntil(() -> mine("carts", "goodsId", goodsId) != null);
+            // the app has handled the answer too (its RefreshShopCar would otherwise reload the cart opened below)
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
             detail = screen;
         }
         detail.findViewById(R.id.iv_shopcar).performClick();
