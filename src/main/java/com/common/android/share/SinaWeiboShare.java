@@ -44,7 +44,7 @@ public class SinaWeiboShare extends BaseShare {
     public static final String NAME = "SINA";
 
     private IWeiboShareAPI mWeiboShareAPI;
-    private IWeiboHandlerResponse mHandlerResponse;
+    private IWeiboHandlerResponse mHandlerResponse = new IWeiboHandlerResponse();
 
     /**
      * SSO 授权认证实例。

@@ -180,7 +180,7 @@ public class TencentQQShare extends BaseShare {
 							// literal string "null". A JSON failure leaves the field as an empty
 							// string.
 							if (TextUtils.isEmpty(figureurl) || "null".equalsIgnoreCase(figureurl)) {
-								figureurl = json.getString("figureurl_qq_1");
+								figureurl = json.optString("figureurl_qq_1");
 							}
 						} catch (JSONException e) {
 						}

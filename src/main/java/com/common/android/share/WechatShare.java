@@ -123,6 +123,7 @@ public class WechatShare extends BaseShare {
 										((WXVideoObject)mediaObject).videoUrl = url;
 									} else {
 										sendShareResult(-202);
+										return;
 									}
 								}
 								msg.mediaObject = mediaObject;
@@ -164,8 +165,9 @@ public class WechatShare extends BaseShare {
 			final String thumbURL, 
 			final String data) {
 		// In this variant the type is matched exactly against "text", "image", "link" and "video".
-		// A null type throws and is reported as -202.
-		mActivity.runOnUiThread(new Runnable() {
+		// A null type throws and is reported as -202. The thumbnail may be downloaded, so this runs
+		// on a new thread instead of the UI thread.
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (!isInstalled(appKey)) {
@@ -206,6 +208,7 @@ public class WechatShare extends BaseShare {
 								((WXVideoObject)mediaObject).videoUrl = data;
 							} else {
 								sendShareResult(-202);
+								return;
 							}
 						}
 						msg.mediaObject = mediaObject;
@@ -220,7 +223,7 @@ public class WechatShare extends BaseShare {
 					}
 				}
 			}
-		});
+		}).start();
 	}
 
 	@Override

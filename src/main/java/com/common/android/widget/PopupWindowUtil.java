@@ -38,20 +38,22 @@ public class PopupWindowUtil {
 
 		int[] loc = new int[2];
 		anchor.getLocationOnScreen(loc);
+		// The window's own size is the match-parent constant, so offsets use the content's size.
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 		switch (gravity) {
 		case 0: //set as default
 			popupWindow.showAsDropDown(anchor);
 			break;
 		case 1:
-			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, loc[0], loc[1] - popupWindow.getHeight());
+			popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, loc[0], loc[1] - view.getMeasuredHeight());
 			break;
 		case 2:
-			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, loc[0] - popupWindow.getWidth(),  loc[1]);
+			popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, loc[0] - view.getMeasuredWidth(),  loc[1]);
 			break;
 		case 3:
 			// The offset uses the content view's width, not the anchor's.
-			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, loc[0] + view.getWidth(), loc[1]);
+			popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, loc[0] + view.getWidth(), loc[1]);
 			break;
 		// Other values create and return the popup without showing it.
 		default:

@@ -128,7 +128,7 @@ public class Config {
 	 */
 	public static final String EXTRA_USERTYPE = "usertype";
 	public static final int EXTRA_FLAG_NORMAL_USER = 1;  // 普通用户
-	public static final int EXTRA_FLAG_STORE = 1;        // 线下门店
+	public static final int EXTRA_FLAG_STORE = 2;        // 线下门店
 
 	/**
 	 * 第三方登录 --参数 (三方登陆类型)

@@ -3,7 +3,7 @@ package com.sydetia.jiyili.config;
 public class Host {
 
     public static final String HOST_DEV = "http://192.168.1.122:8080/JiyiliClubAppService";
-    public static final String HOST_PRODUCT = "http://api.club-service.example/JiyiliClubAppService";
+    public static final String HOST_PRODUCT = "https://api.club-service.example/JiyiliClubAppService";
 
 
     public static final String HOST_URL = HOST_PRODUCT;

@@ -181,11 +181,12 @@ public class AreaDBHelper extends SQLiteOpenHelper {
     public ArrayList<ZoneModel> getAllProvinceData() {
         try {
             createDataBase();
-            if (mDataBase == null)
+            if (mDataBase == null || !mDataBase.isOpen())
                 openDataBase();
             //***********给省赋值
             Cursor cursor;
             List<String> provinceList = new ArrayList<String>();
+            provinceModels.clear();
             cursor = mDataBase.rawQuery("select code, name from province", null);
             if (cursor != null) {
                 // On an empty result moveToFirst leaves the cursor after the last row, so the loop
@@ -195,8 +196,8 @@ public class AreaDBHelper extends SQLiteOpenHelper {
                 while (!cursor.isAfterLast()) {
                     String provinceCode = cursor.getString(0);
                     String provinceName = cursor.getString(1);
-                    // provinceModels is static and only appended to here. clearData does not empty
-                    // it.
+                    // provinceModels is static; each load empties it first. clearData does not
+                    // empty it.
                     provinceModels.add(new ZoneModel(provinceCode, provinceName));
                     provinceList.add(provinceName);
                     cursor.moveToNext();

@@ -134,6 +134,8 @@ public class PopupMenuUtil {
      */
     @SuppressLint("WrongConstant")
     public void show(Context context, View parent, OnPopupItemSelectedListener onPopupItemSelectedListener) {
+        // A window still showing would be replaced below and could no longer be dismissed.
+        close();
         createView(context);
 
         if (popupWindow != null && !popupWindow.isShowing()) {

@@ -41,4 +41,12 @@ public class DBManagerTest extends AppTestBase {
         List<ZoneModel> towns = AreaDBHelper.loadTownData(RuntimeEnvironment.getApplication(), "440106");
         assertEquals("五山街道", towns.get(0).getValue());
     }
+
+    @Test
+    public void areasLoadAgainOnTheSameHelperWithoutDuplicates() {
+        waitUntil(() -> AreaDBHelper.getAreaDataMap().get("深圳市") != null);   // the start's load
+        AreaDBHelper helper = new AreaDBHelper(RuntimeEnvironment.getApplication());
+        assertEquals(3, helper.getAllProvinceData().size());
+        assertEquals(3, helper.getAllProvinceData().size());
+    }
 }

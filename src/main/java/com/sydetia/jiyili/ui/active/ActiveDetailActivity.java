@@ -227,7 +227,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("userId", mDBManager.getUserId());
         map.put("id", tidingId);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
-        requestHttpData(false, 4387, "http://api.service.example/ClubAppService/api/tiding/tidingsInfo", map,
+        requestHttpData(false, 4387, "https://api.service.example/ClubAppService/api/tiding/tidingsInfo", map,
                 true, new TypeReference<BaseResultModel<TidingModel>>() {
                 });
     }
@@ -296,7 +296,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("length", 5);// 页长
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("id"),
                 map.get("targetType"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4393, "http://api.service.example/ClubAppService/api/tiding/commentList", map, false,
+        requestHttpData(false, 4393, "https://api.service.example/ClubAppService/api/tiding/commentList", map, false,
                 new TypeReference<BaseResultModel<List<CommentModel>>>() {
                 });
     }
@@ -316,7 +316,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             }
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"),
                     map.get("targetId"), map.get("commentType"), map.get("comment")));
-            requestHttpData(true, 4249, "http://api.service.example/ClubAppService/api/tiding/addTidingComment", map, true,
+            requestHttpData(true, 4249, "https://api.service.example/ClubAppService/api/tiding/addTidingComment", map, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
         }
@@ -330,7 +330,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("commentId", id);// 评论id
         map.put("reportContent", content);// 举报内容
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("commentId"), map.get("reportContent")));
-        requestHttpData(true, 4392, "http://api.service.example/ClubAppService/api/tiding/addCommentReport", map, true,
+        requestHttpData(true, 4392, "https://api.service.example/ClubAppService/api/tiding/addCommentReport", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }
@@ -349,7 +349,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             public void onClick(View v) {
                 if (CommonUtils.equals(1, flag)) {// 从自己动态进入，flag为1
                     finish();
-                } else {
+                } else if (tidingModel != null) {
                     Intent intent = new Intent(ActiveDetailActivity.this, UserActiveListActivity.class);
                     intent.putExtra("user_id", tidingModel.getUserId());
                     startActivity(intent);
@@ -461,7 +461,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("userId", mDBManager.getUserId());
         map.put("followId", tidingModel.getUserId());
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("followId")));
-        requestHttpData(true, 4183, "http://api.service.example/ClubAppService/api/user/addFollow", map, true,
+        requestHttpData(true, 4183, "https://api.service.example/ClubAppService/api/user/addFollow", map, true,
                 new TypeReference<BaseResultModel<FollowModel>>() {
                 });
     }
@@ -473,7 +473,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("userId", mDBManager.getUserId());
         map.put("followId", tidingModel.getUserId());// 关注人用户ID
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("followId")));
-        requestHttpData(true, 4182, "http://api.service.example/ClubAppService/api/user/cancelFollow", map, true,
+        requestHttpData(true, 4182, "https://api.service.example/ClubAppService/api/user/cancelFollow", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }
@@ -489,11 +489,11 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             map.put("id", tidingsId);
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
             if (CommonUtils.equals(2, tidingModel.getIsPraised())) {//点赞动态
-                requestHttpData(true, 4385, "http://api.service.example/ClubAppService/api/tiding/tidingPraise", map, true,
+                requestHttpData(true, 4385, "https://api.service.example/ClubAppService/api/tiding/tidingPraise", map, true,
                         new TypeReference<BaseResultModel<Void>>() {
                         });
             } else if (CommonUtils.equals(1, tidingModel.getIsPraised())) {//取消点赞动态
-                requestHttpData(true, 4386, "http://api.service.example/ClubAppService/api/tiding/cancelPraise", map, true,
+                requestHttpData(true, 4386, "https://api.service.example/ClubAppService/api/tiding/cancelPraise", map, true,
                         new TypeReference<BaseResultModel<Void>>() {
                         });
             }
@@ -509,7 +509,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("shareType", shareType);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"),
                 map.get("id"), map.get("shareType")));
-        requestHttpData(true, 4389, "http://api.service.example/ClubAppService/api/tiding/tidingShare", map, true,
+        requestHttpData(true, 4389, "https://api.service.example/ClubAppService/api/tiding/tidingShare", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }
@@ -522,7 +522,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             map.put("userId", mDBManager.getUserId());
             map.put("id", tidingsId);
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
-            requestHttpData(true, 4375, "http://api.service.example/ClubAppService/api/tiding/deleteTidings", map, true,
+            requestHttpData(true, 4375, "https://api.service.example/ClubAppService/api/tiding/deleteTidings", map, true,
                     new TypeReference<BaseResultModel>() {
                     });
         }
@@ -536,7 +536,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("tidingsId", tidingsId);
         map.put("reportContent", content);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("tidingsId"), map.get("reportContent")));
-        requestHttpData(true, 4376, "http://api.service.example/ClubAppService/api/tiding/addTidingReport", map, true,
+        requestHttpData(true, 4376, "https://api.service.example/ClubAppService/api/tiding/addTidingReport", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }

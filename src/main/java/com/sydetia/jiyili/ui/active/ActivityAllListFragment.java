@@ -201,7 +201,7 @@ public class ActivityAllListFragment extends BaseListFragment {
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("length", bannerLength);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("length")));
-        requestHttpData(false, 4099, "http://api.club.example/JiyiliClubAppService/api/tiding/bannerList", map, false, new TypeReference<BaseResultModel<List<BannerModel>>>() {
+        requestHttpData(false, 4099, "https://api.club.example/JiyiliClubAppService/api/tiding/bannerList", map, false, new TypeReference<BaseResultModel<List<BannerModel>>>() {
         });
     }
 
@@ -215,7 +215,7 @@ public class ActivityAllListFragment extends BaseListFragment {
         map.put("start", mStartIndex);
         map.put("length", 10);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4359, "http://api.club.example/JiyiliClubAppService/api/tiding/allTidingsList", map, showProgress, new TypeReference<BaseResultModel<List<TidingModel>>>() {
+        requestHttpData(false, 4359, "https://api.club.example/JiyiliClubAppService/api/tiding/allTidingsList", map, showProgress, new TypeReference<BaseResultModel<List<TidingModel>>>() {
         });
 
         if (refresh) {
@@ -233,10 +233,10 @@ public class ActivityAllListFragment extends BaseListFragment {
         map.put("id", tidingsId);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
         if (CommonUtils.equals(2, praiseTiding.getIsPraised())) {
-            requestHttpData(true, 4385, "http://api.club.example/JiyiliClubAppService/api/tiding/tidingPraise", map, true, new TypeReference<BaseResultModel<Void>>() {
+            requestHttpData(true, 4385, "https://api.club.example/JiyiliClubAppService/api/tiding/tidingPraise", map, true, new TypeReference<BaseResultModel<Void>>() {
             });
         } else if (CommonUtils.equals(1, praiseTiding.getIsPraised())) {
-            requestHttpData(true, 4386, "http://api.club.example/JiyiliClubAppService/api/tiding/cancelPraise", map, true, new TypeReference<BaseResultModel<Void>>() {
+            requestHttpData(true, 4386, "https://api.club.example/JiyiliClubAppService/api/tiding/cancelPraise", map, true, new TypeReference<BaseResultModel<Void>>() {
             });
         }
     }

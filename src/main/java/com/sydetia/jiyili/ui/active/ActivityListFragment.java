@@ -115,9 +115,9 @@ public class ActivityListFragment extends BaseListFragment {
                 params.get("length")));
 
         if (CommonUtils.equals(TAB_FRIENDS, mType)) {
-            url = "http://api.service.example/JiyiliClubAppService/api/tiding/myFriendTidingsList";
+            url = "https://api.service.example/JiyiliClubAppService/api/tiding/myFriendTidingsList";
         } else if (CommonUtils.equals(TAB_MINE, mType)) {
-            url = "http://api.service.example/JiyiliClubAppService/api/tiding/myTidingsList";
+            url = "https://api.service.example/JiyiliClubAppService/api/tiding/myTidingsList";
         }
 
         requestHttpData(false, 4358, url, params, showDialog,
@@ -270,11 +270,11 @@ public class ActivityListFragment extends BaseListFragment {
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("id")));
         if (CommonUtils.equals(2, tidingModel.getIsPraised())) {
-            requestHttpData(true, 4385, "http://api.service.example/JiyiliClubAppService/api/tiding/tidingPraise", params, true,
+            requestHttpData(true, 4385, "https://api.service.example/JiyiliClubAppService/api/tiding/tidingPraise", params, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
         } else if (CommonUtils.equals(1, tidingModel.getIsPraised())) {
-            requestHttpData(true, 4386, "http://api.service.example/JiyiliClubAppService/api/tiding/cancelPraise", params, true,
+            requestHttpData(true, 4386, "https://api.service.example/JiyiliClubAppService/api/tiding/cancelPraise", params, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
         }
@@ -289,7 +289,7 @@ public class ActivityListFragment extends BaseListFragment {
         params.put("reportContent", reportContent);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("tidingsId"), params.get("reportContent")));
-        requestHttpData(true, 4376, "http://api.service.example/JiyiliClubAppService/api/tiding/addTidingReport", params, true, new TypeReference<BaseResultModel>() {
+        requestHttpData(true, 4376, "https://api.service.example/JiyiliClubAppService/api/tiding/addTidingReport", params, true, new TypeReference<BaseResultModel>() {
         });
     }
 

@@ -156,7 +156,7 @@ public class AddFriendActivity extends BaseNetActivity implements View.OnClickLi
         params.put("length", 10);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("keyword"),
                 params.get("start"), params.get("length")));
-        requestHttpData(false, 4640, "http://api.service.example/JiyiliClubAppService/api/user/friendsSearch", params, true,
+        requestHttpData(false, 4640, "https://api.service.example/JiyiliClubAppService/api/user/friendsSearch", params, true,
                 new TypeReference<BaseResultModel<List<SearchUserModel>>>() {
                 });
     }
@@ -168,7 +168,7 @@ public class AddFriendActivity extends BaseNetActivity implements View.OnClickLi
         params.put("followId", userId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("followId")));
-        requestHttpData(true, 4183, "http://api.service.example/JiyiliClubAppService/api/user/addFollow", params, true,
+        requestHttpData(true, 4183, "https://api.service.example/JiyiliClubAppService/api/user/addFollow", params, true,
                 new TypeReference<BaseResultModel<FollowModel>>() {
                 });
     }
@@ -180,7 +180,7 @@ public class AddFriendActivity extends BaseNetActivity implements View.OnClickLi
         params.put("followId", id);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("followId")));
-        requestHttpData(true, 4182, "http://api.service.example/JiyiliClubAppService/api/user/cancelFollow", params, true,
+        requestHttpData(true, 4182, "https://api.service.example/JiyiliClubAppService/api/user/cancelFollow", params, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }

@@ -86,7 +86,7 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
                 map.get("start"),
                 map.get("length")
         ));
-        requestHttpData(false, 4393, "http://api.example/JiyiliClubAppService/api/tiding/commentList", map, showLoading, new TypeReference<BaseResultModel<List<CommentModel>>>() {
+        requestHttpData(false, 4393, "https://api.example/JiyiliClubAppService/api/tiding/commentList", map, showLoading, new TypeReference<BaseResultModel<List<CommentModel>>>() {
         });
     }
 
@@ -198,7 +198,7 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
                 map.get("commentType"),
                 map.get("comment")
         ));
-        requestHttpData(true, 4249, "http://api.example/JiyiliClubAppService/api/tiding/addTidingComment", map, true, new TypeReference<BaseResultModel<Void>>() {
+        requestHttpData(true, 4249, "https://api.example/JiyiliClubAppService/api/tiding/addTidingComment", map, true, new TypeReference<BaseResultModel<Void>>() {
         });
     }
 
@@ -217,7 +217,7 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
                 map.get("commentId"),
                 map.get("reportContent")
         ));
-        requestHttpData(true, 4392, "http://api.example/JiyiliClubAppService/api/tiding/addCommentReport", map, true, new TypeReference<BaseResultModel>() {
+        requestHttpData(true, 4392, "https://api.example/JiyiliClubAppService/api/tiding/addCommentReport", map, true, new TypeReference<BaseResultModel>() {
         });
     }
 

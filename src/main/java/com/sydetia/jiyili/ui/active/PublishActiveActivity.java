@@ -152,6 +152,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
                             simpleDraweeView.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        simpleDraweeView.setVisibility(View.VISIBLE);
                         FrescoUtils.showRes(simpleDraweeView, R.mipmap
                                 .ic_addpic);
                     }
@@ -223,7 +224,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
             params.put("imageUrls", imageUrls);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get
                 ("userId"), params.get("shortDesc")));
-        requestHttpData(true, 4373, "http://api.server.example/JiyiliClubAppService/api/tiding/addTiding", params, true, new
+        requestHttpData(true, 4373, "https://api.server.example/JiyiliClubAppService/api/tiding/addTiding", params, true, new
                 TypeReference<BaseResultModel>() {
                 });
     }
@@ -233,7 +234,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
         Map<String, String> params = new LinkedHashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("sign", Utils.getSignData(params.get("accessToken")));
-        requestHttpData(4374, "http://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingFile", params, true, new
+        requestHttpData(4374, "https://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingFile", params, true, new
                 TypeReference<BaseResultModel<TempFileModel>>() {
                 }, path);
     }
@@ -315,7 +316,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
             Map<String, String> params = new LinkedHashMap<>();
             params.put("accessToken", mDBManager.getAccessToken());
             params.put("sign", Utils.getSignData(params.get("accessToken")));
-            requestHttpData(4384, "http://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingFile", params, true, new
+            requestHttpData(4384, "https://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingFile", params, true, new
                     TypeReference<BaseResultModel<TempFileModel>>() {
                     }, path);
         }
@@ -325,7 +326,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
         Map<String, String> params = new LinkedHashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("sign", Utils.getSignData(params.get("accessToken")));
-        requestHttpData(4377, "http://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingVideo", params, true, new
+        requestHttpData(4377, "https://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingVideo", params, true, new
                 TypeReference<BaseResultModel<TempFileModel>>() {
                 }, path);
     }

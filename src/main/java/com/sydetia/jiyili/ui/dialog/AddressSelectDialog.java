@@ -166,11 +166,15 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
      */
     private void updateAreas(boolean init) {
         int pCurrent = mViewCity.getCurrentItem();
+        String[] cities = (String[]) AreaDBHelper.getCitisDataMap().get(selectedProvince);
+        // A province missing from the map has the single blank city that updateCities shows.
+        if (cities == null)
+            cities = new String[] {""};
         // An empty city array stops the cascade, leaving the district and town wheels as they
         // were.
-        if (((String[]) AreaDBHelper.getCitisDataMap().get(selectedProvince)).length == 0)
+        if (cities.length == 0)
             return;
-        selectedCity = ((String[]) AreaDBHelper.getCitisDataMap().get(selectedProvince))[pCurrent];
+        selectedCity = cities[pCurrent];
         String[] areas = (String[]) AreaDBHelper.getAreaDataMap().get(selectedCity);
 
         if (areas == null) {
@@ -208,7 +212,7 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
         try {
             // The code is taken from provinceModels by the three current wheel indices, so those
             // models must be in the same order as the string arrays shown. An index or cast
-            // failure is caught below and logged, and the town wheel keeps its old data.
+            // failure is caught below and logged, and the town wheel is left with one blank entry.
             String mSelectedCityCode = ((ZoneModel) ((ZoneModel) AreaDBHelper.provinceModels.get(mViewProvince.getCurrentItem()).getSubList().get(mViewCity.getCurrentItem())).getSubList().get(mViewDistrict.getCurrentItem())).getCode();
             Logger.d(mSelectedCityCode);
             List<ZoneModel> provinces = AreaDBHelper.loadTownData(MyApplication.APP_CONTEXT, mSelectedCityCode);
@@ -238,6 +242,9 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
             }
         } catch (Exception e) {
             Logger.e(e);
+            // The previous district's towns must not stay selectable.
+            townList.clear();
+            mViewTown.setViewAdapter(new ArrayWheelAdapter<>(context, new String[] { "" }));
         }
     }
 
@@ -265,7 +272,8 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
                 dialog.dismiss();
                 // Area is re-read from the map using the district wheel's position rather than the
                 // field, which may still hold the preset.
-                selectedArea = ((String[]) AreaDBHelper.getAreaDataMap().get(selectedCity))[mViewDistrict.getCurrentItem()];
+                String[] areas = (String[]) AreaDBHelper.getAreaDataMap().get(selectedCity);
+                selectedArea = CheckUtil.isEmpty(areas) ? "" : areas[mViewDistrict.getCurrentItem()];
                 if (townList.size() > 0)
                     selectedTown = townList.get(mViewTown.getCurrentItem());
                 else

@@ -388,7 +388,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("length",bannerLength);
 
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("length")));
-        requestHttpData(false, 4099, "http://api.club.example/ClubAppService/api/main/bannerList", map, false,
+        requestHttpData(false, 4099, "https://api.club.example/ClubAppService/api/main/bannerList", map, false,
                 new TypeReference<BaseResultModel<List<BannerModel>>>() {
                 });
     }
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("length")));
-        requestHttpData(false, 4355, "http://api.club.example/ClubAppService/api/main/nearbyStoreList", map, false,
+        requestHttpData(false, 4355, "https://api.club.example/ClubAppService/api/main/nearbyStoreList", map, false,
                 new TypeReference<BaseResultModel<List<OutlineStoreModel>>>() {
                 });
     }
@@ -425,7 +425,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("length",hotShareLength);
 
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("length")));
-        requestHttpData(false, 4356, "http://api.club.example/ClubAppService/api/tiding/hotTidingsList", map,isShowDialog,
+        requestHttpData(false, 4356, "https://api.club.example/ClubAppService/api/tiding/hotTidingsList", map,isShowDialog,
                 new TypeReference<BaseResultModel<List<TidingModel>>>() {
                 });
     }
@@ -538,11 +538,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("id")));
 
         if (CommonUtils.equals(2,tidingModel.getIsPraised())) {
-            requestHttpData(true, 4385, "http://api.club.example/ClubAppService/api/tiding/tidingPraise", map, true,
+            requestHttpData(true, 4385, "https://api.club.example/ClubAppService/api/tiding/tidingPraise", map, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
         } else if (CommonUtils.equals(1,tidingModel.getIsPraised())) {
-            requestHttpData(true, 4386, "http://api.club.example/ClubAppService/api/tiding/cancelPraise", map, true,
+            requestHttpData(true, 4386, "https://api.club.example/ClubAppService/api/tiding/cancelPraise", map, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
         }
@@ -554,7 +554,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("userId", mDBManager.getUserId());
         map.put("id", tidingsId);
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("id")));
-        requestHttpData(true, 4375, "http://api.club.example/ClubAppService/api/tiding/deleteTidings", map, true,
+        requestHttpData(true, 4375, "https://api.club.example/ClubAppService/api/tiding/deleteTidings", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }
@@ -566,7 +566,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("tidingsId", tidingsId);
         map.put("reportContent", reportContent);
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("tidingsId"),map.get("reportContent")));
-        requestHttpData(true, 4376, "http://api.club.example/ClubAppService/api/tiding/addTidingReport", map, true,
+        requestHttpData(true, 4376, "https://api.club.example/ClubAppService/api/tiding/addTidingReport", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }

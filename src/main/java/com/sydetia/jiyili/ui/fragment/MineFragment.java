@@ -139,7 +139,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     params.put("accessToken", mDBManager.getAccessToken());
     params.put("userId", mDBManager.getUserId());
     params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-    requestHttpData(false, 4178, "http://api.service.example/JiyiliClubAppService/api/user/userInfo", params, true,
+    requestHttpData(false, 4178, "https://api.service.example/JiyiliClubAppService/api/user/userInfo", params, true,
         new TypeReference<BaseResultModel<UserModel>>() {
         });
   }
@@ -149,7 +149,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     params.put("accessToken", mDBManager.getAccessToken());
     params.put("userId", mDBManager.getUserId());
     params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-    requestHttpData(false, 4388, "http://api.service.example/JiyiliClubAppService/api/user/fansFollowCount", params, true,
+    requestHttpData(false, 4388, "https://api.service.example/JiyiliClubAppService/api/user/fansFollowCount", params, true,
         new TypeReference<BaseResultModel<FansFollowModel>>() {
         });
   }
@@ -174,7 +174,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     params.put("accessToken", mDBManager.getAccessToken());
     params.put("userId", mDBManager.getUserId());
     params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-    requestHttpData(false, 4643, "http://api.service.example/JiyiliClubAppService/api/media/mediaPlayLately", params, false,
+    requestHttpData(false, 4643, "https://api.service.example/JiyiliClubAppService/api/media/mediaPlayLately", params, false,
         new TypeReference<BaseResultModel<MediaRecordModel>>() {
         });
   }

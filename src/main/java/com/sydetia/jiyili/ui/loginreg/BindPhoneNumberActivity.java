@@ -70,7 +70,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
                     sendSMSCodeParam.put("optType", 1);
                     sendSMSCodeParam.put("phone", mEtUseraccount.getText().toString().trim());
                     sendSMSCodeParam.put("sign", Utils.getSignData(sendSMSCodeParam.get("osType"), sendSMSCodeParam.get("optType"), sendSMSCodeParam.get("phone")));
-                    requestHttpData(true, 4244, "http://api.service.example/JiyiliClubAppService/api/user/sendCode", sendSMSCodeParam, false, new TypeReference<BaseResultModel<Void>>() {
+                    requestHttpData(true, 4244, "https://api.service.example/JiyiliClubAppService/api/user/sendCode", sendSMSCodeParam, false, new TypeReference<BaseResultModel<Void>>() {
                     });
                     countDownTimer(60, mTvGetVerificationCode);
                 }
@@ -87,7 +87,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
                     sendSMSCodeParam.put("phone", mEtUseraccount.getText().toString().trim());
                     sendSMSCodeParam.put("code", mEtVerificationCode.getText().toString().trim());
                     sendSMSCodeParam.put("sign", Utils.getSignData(sendSMSCodeParam.get("thirdType"),sendSMSCodeParam.get("openId"), sendSMSCodeParam.get("phone"), sendSMSCodeParam.get("code")));
-                    requestHttpData(true, 4353, "http://api.service.example/JiyiliClubAppService/api/user/thirdLoginCheckPhone", sendSMSCodeParam, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
+                    requestHttpData(true, 4353, "https://api.service.example/JiyiliClubAppService/api/user/thirdLoginCheckPhone", sendSMSCodeParam, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
                     });
                 }
                 break;

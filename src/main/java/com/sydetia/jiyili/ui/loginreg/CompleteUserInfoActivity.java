@@ -151,7 +151,7 @@ public class CompleteUserInfoActivity extends BaseNetActivity implements View.On
         tempParams.put("sex",sex);//1男2女
         tempParams.put("sign", Utils.getSignData(tempParams.get("regType"), tempParams.get("openId"), tempParams.get("phone"),
                 tempParams.get("password"), tempParams.get("code")));
-        requestHttpData(true, 4354, "http://api.service.example/JiyiliClubAppService/api/user/thirdLoginAppendInfo", tempParams, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
+        requestHttpData(true, 4354, "https://api.service.example/JiyiliClubAppService/api/user/thirdLoginAppendInfo", tempParams, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
         });
     }
 

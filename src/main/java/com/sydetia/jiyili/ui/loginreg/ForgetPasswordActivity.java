@@ -62,7 +62,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
                     paramsMap.put("optType", 1);
                     paramsMap.put("phone", et_userphone.getText().toString().trim());
                     paramsMap.put("sign", Utils.getSignData(paramsMap.get("osType"), paramsMap.get("optType"), paramsMap.get("phone")));
-                    requestHttpData(true, 4244, "http://api.service.example/JiyiliClubAppService/api/user/sendCode", paramsMap, false, new TypeReference<BaseResultModel<Void>>() {
+                    requestHttpData(true, 4244, "https://api.service.example/JiyiliClubAppService/api/user/sendCode", paramsMap, false, new TypeReference<BaseResultModel<Void>>() {
                     });
                     countDownTimer(60, tv_get_verification_code);
                 }
@@ -82,7 +82,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
                     paramsMap.put("code", et_verification_code.getText().toString().trim());
                     paramsMap.put("newPwd", CommonUtils.getMd5(et_resetpasswprd.getText().toString().trim()));
                     paramsMap.put("sign", Utils.getSignData(paramsMap.get("phone"), paramsMap.get("code"), paramsMap.get("newPwd")));
-                    requestHttpData(true, 4243, "http://api.service.example/JiyiliClubAppService/api/user/forgetPwd", paramsMap, true, new TypeReference<BaseResultModel<Void>>() {
+                    requestHttpData(true, 4243, "https://api.service.example/JiyiliClubAppService/api/user/forgetPwd", paramsMap, true, new TypeReference<BaseResultModel<Void>>() {
                     });
                 }
                 break;

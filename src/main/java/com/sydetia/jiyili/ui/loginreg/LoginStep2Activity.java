@@ -114,14 +114,14 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
                     params.put("account", userAccount);
                     params.put("password", CommonUtils.getMd5(userPassword));
                     params.put("sign", Utils.getSignData(params.get("account"), params.get("password")));
-                    requestHttpData(true, 4097, "http://api.server.example/JiyiliClubAppService/api/user/login", params, true, new TypeReference<BaseResultModel<UserModel>>() {});
+                    requestHttpData(true, 4097, "https://api.server.example/JiyiliClubAppService/api/user/login", params, true, new TypeReference<BaseResultModel<UserModel>>() {});
                 } else if (CommonUtils.equals(mType, 1) || CommonUtils.equals(mType, 2)) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("account", userAccount);
                     params.put("password", CommonUtils.getMd5(userPassword));
                     params.put("userType", mType);
                     params.put("sign", Utils.getSignData(params.get("account"), params.get("password"), params.get("userType")));
-                    requestHttpData(true, 4368, "http://api.server.example/JiyiliClubAppService/api/agent/login", params, true, new TypeReference<BaseResultModel<UserModel>>() {});
+                    requestHttpData(true, 4368, "https://api.server.example/JiyiliClubAppService/api/agent/login", params, true, new TypeReference<BaseResultModel<UserModel>>() {});
                 }
                 break;
             case R.id.iv_qq:
@@ -217,7 +217,7 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
         params.put("thirdType", mThirdType);
         params.put("openId", openId);
         params.put("sign", Utils.getSignData(params.get("thirdType"), params.get("openId")));
-        final String url = "http://api.server.example/JiyiliClubAppService/api/user/thirdLogin";
+        final String url = "https://api.server.example/JiyiliClubAppService/api/user/thirdLogin";
         requestHttpData(true, 4352, url, params, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
         });
     }

@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseNetActivity implements View.OnClickLis
                 params.put("optType", 1);
                 params.put("phone", et_userphone.getText().toString().trim());
                 params.put("sign", Utils.getSignData(params.get("osType"), params.get("optType"), params.get("phone")));
-                requestHttpData(true, 4244, "http://api.server.example/JiyiliClubAppService/api/user/sendCode", params, false, new TypeReference<BaseResultModel<Void>>() {});
+                requestHttpData(true, 4244, "https://api.server.example/JiyiliClubAppService/api/user/sendCode", params, false, new TypeReference<BaseResultModel<Void>>() {});
                 countDownTimer(60, tv_get_verification_code);
                 break;
             case R.id.ll_selectsex:
@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseNetActivity implements View.OnClickLis
                 registerParams.put("code", et_verification_code.getText().toString().trim());
                 registerParams.put("password", CommonUtils.getMd5(et_setpasswprd.getText().toString().trim()));
                 registerParams.put("sign", Utils.getSignData(registerParams.get("phone"), registerParams.get("password")));
-                requestHttpData(true, 4245, "http://api.server.example/JiyiliClubAppService/api/user/register", registerParams, true, new TypeReference<BaseResultModel<String>>() {});
+                requestHttpData(true, 4245, "https://api.server.example/JiyiliClubAppService/api/user/register", registerParams, true, new TypeReference<BaseResultModel<String>>() {});
                 break;
         }
     }

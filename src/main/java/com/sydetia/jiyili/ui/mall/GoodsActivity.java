@@ -143,7 +143,7 @@ public class GoodsActivity extends BaseNetActivity implements TabLayout.OnTabSel
             map.put("sortType", sortType);
         }
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4611, "http://api.shop.example/ClubAppService/api/mall/goodsList", map, showDialog,
+        requestHttpData(false, 4611, "https://api.shop.example/ClubAppService/api/mall/goodsList", map, showDialog,
                 new TypeReference<BaseResultModel<List<GoodsModel>>>() {
                 });
     }

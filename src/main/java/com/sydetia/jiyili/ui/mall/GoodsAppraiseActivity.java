@@ -57,7 +57,7 @@ public class GoodsAppraiseActivity extends BaseNetActivity{
         map.put("start",mStartIndex);
         map.put("length",10);
         map.put("sign", Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("goodsId"),map.get("start"),map.get("length")));
-        requestHttpData(false, 4613, "http://api.shop.example/ClubAppService/api/mall/order/goodsCommentList", map, showDialog,
+        requestHttpData(false, 4613, "https://api.shop.example/ClubAppService/api/mall/order/goodsCommentList", map, showDialog,
                 new TypeReference<BaseResultModel<List<CommentModel>>>() {
                 });
     }

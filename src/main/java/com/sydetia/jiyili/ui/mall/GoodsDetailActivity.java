@@ -163,7 +163,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", mDBManager.getUserId());
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-        requestHttpData(false, 4616, "http://api.mall.example/ClubAppService/api/mall/shoppingCartCount", params, true, new TypeReference<BaseResultModel<ShopCarCountModel>>() {
+        requestHttpData(false, 4616, "https://api.mall.example/ClubAppService/api/mall/shoppingCartCount", params, true, new TypeReference<BaseResultModel<ShopCarCountModel>>() {
         });
     }
 
@@ -176,7 +176,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
         params.put("userId", mDBManager.getUserId());
         params.put("goodsId", goodsId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("goodsId")));
-        requestHttpData(false, 4612, "http://api.mall.example/ClubAppService/api/mall/goodsInfo", params, true, new TypeReference<BaseResultModel<GoodsModel>>() {
+        requestHttpData(false, 4612, "https://api.mall.example/ClubAppService/api/mall/goodsInfo", params, true, new TypeReference<BaseResultModel<GoodsModel>>() {
         });
     }
 
@@ -191,7 +191,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
         params.put("start", 0);
         params.put("length", 1);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("goodsId"), params.get("start"), params.get("length")));
-        requestHttpData(false, 4613, "http://api.mall.example/ClubAppService/api/mall/order/goodsCommentList", params, true, new TypeReference<BaseResultModel<List<CommentModel>>>() {
+        requestHttpData(false, 4613, "https://api.mall.example/ClubAppService/api/mall/order/goodsCommentList", params, true, new TypeReference<BaseResultModel<List<CommentModel>>>() {
         });
     }
 
@@ -209,7 +209,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
             params.put("goodsAttrId", goodsAttrsId);
         }
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("merchantId"), params.get("goodsId"), params.get("goodsCount")));
-        requestHttpData(true, 4614, "http://api.mall.example/ClubAppService/api/mall/addShoppingCart", params, true, new TypeReference<BaseResultModel<Void>>() {
+        requestHttpData(true, 4614, "https://api.mall.example/ClubAppService/api/mall/addShoppingCart", params, true, new TypeReference<BaseResultModel<Void>>() {
         });
     }
 

@@ -131,7 +131,7 @@ public class SearchGoodsActivity extends BaseNetActivity implements View.OnClick
             map.put("sortType", sortType);
         }  //sortType不为默认值-1(进行了排序)时才传
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4647, "http://api.club.example/ClubAppService/api/mall/goodsList", map, showDialog, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
+        requestHttpData(false, 4647, "https://api.club.example/ClubAppService/api/mall/goodsList", map, showDialog, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
         });
     }
 

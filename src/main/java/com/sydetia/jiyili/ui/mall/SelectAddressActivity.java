@@ -62,7 +62,7 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
         if(CommonUtils.equals(1, flag))     //在我的界面中管理地址
         {
             centerTextView.setText("我的收货地址");
-            url = "http://api.club.example/ClubAppService/api/user/addressList";
+            url = "https://api.club.example/ClubAppService/api/user/addressList";
         }
         else if(CommonUtils.equals(2, flag))      //选择地址
         {
@@ -98,7 +98,7 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
         map.put("start", 0);  //此处不分页
         map.put("length", 100);//一次性读100个收货地址
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4167, "http://api.club.example/ClubAppService/api/user/addressList", map, showDialog, new TypeReference<BaseResultModel<List<AddressModel>>>() {
+        requestHttpData(false, 4167, "https://api.club.example/ClubAppService/api/user/addressList", map, showDialog, new TypeReference<BaseResultModel<List<AddressModel>>>() {
         });
     }
 
@@ -127,7 +127,7 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
         map.put("userId", mDBManager.getUserId());
         map.put("id", addressId);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
-        requestHttpData(true, 4177, "http://api.club.example/ClubAppService/api/user/setAddressDefault", map, true, new TypeReference<BaseResultModel<Void>>() {
+        requestHttpData(true, 4177, "https://api.club.example/ClubAppService/api/user/setAddressDefault", map, true, new TypeReference<BaseResultModel<Void>>() {
         });
     }
 
@@ -238,7 +238,7 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
         map.put("userId", mDBManager.getUserId());
         map.put("id", addressId);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
-        requestHttpData(true, 4176, "http://api.club.example/ClubAppService/api/user/deleteAddress", map, true, new TypeReference<BaseResultModel<Void>>() {
+        requestHttpData(true, 4176, "https://api.club.example/ClubAppService/api/user/deleteAddress", map, true, new TypeReference<BaseResultModel<Void>>() {
         });
     }
 

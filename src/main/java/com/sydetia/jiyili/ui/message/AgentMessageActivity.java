@@ -54,7 +54,7 @@ public class AgentMessageActivity extends BaseNetActivity
         map.put("length", 10);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("agentId"), map.get("start"), map.get("length")));
 
-        requestHttpData(false, 4658, "http://api.app-service.example/AppService/api/agent/agentMessageList", map, true, new TypeReference<BaseResultModel<List<MessageModel>>>()
+        requestHttpData(false, 4658, "https://api.app-service.example/AppService/api/agent/agentMessageList", map, true, new TypeReference<BaseResultModel<List<MessageModel>>>()
         {
         });
     }
@@ -168,7 +168,7 @@ public class AgentMessageActivity extends BaseNetActivity
         map.put("agentId", mDBManager.getUserId());
         map.put("id", id);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("agentId"), map.get("id")));
-        requestHttpData(true, 4610, "http://api.app-service.example/AppService/api/agent/readMessage", map, false, new TypeReference<BaseResultModel<UserModel>>()
+        requestHttpData(true, 4610, "https://api.app-service.example/AppService/api/agent/readMessage", map, false, new TypeReference<BaseResultModel<UserModel>>()
         {
         });
     }

@@ -136,7 +136,7 @@ public class AgentInfoActivity extends BaseNetActivity implements View.OnClickLi
         dataMap.put("agentId", mDBManager.getUserId());
         dataMap.put("sign", Utils.getSignData(dataMap.get("accessToken"),
                 dataMap.get("agentId")));
-        requestHttpData(false, 4371, "http://api.club-app.example/JiyiliClubAppService/api/agent/agentDelegater",
+        requestHttpData(false, 4371, "https://api.club-app.example/JiyiliClubAppService/api/agent/agentDelegater",
                 dataMap, true, new TypeReference<BaseResultModel<List<AgentAreaModel>>>() {
                 });
     }
@@ -201,7 +201,7 @@ public class AgentInfoActivity extends BaseNetActivity implements View.OnClickLi
         dataMap.put("userId", mDBManager.getUserId());
         dataMap.put("sign", Utils.getSignData(dataMap.get("accessToken"),
                 dataMap.get("userId")));
-        requestHttpData(4370, "http://api.club-app.example/JiyiliClubAppService/api/agent/updateAvatar",
+        requestHttpData(4370, "https://api.club-app.example/JiyiliClubAppService/api/agent/updateAvatar",
                 dataMap, true, new TypeReference<BaseResultModel<TempFileModel>>() {
                 }, path);
     }

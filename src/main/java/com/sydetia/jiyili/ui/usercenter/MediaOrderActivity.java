@@ -81,7 +81,7 @@ public class MediaOrderActivity extends BaseNetActivity {
         dataMap.put("length", 10);
         dataMap.put("sign", Utils.getSignData(dataMap.get("accessToken"), dataMap.get("userId"),
                 dataMap.get("start"), dataMap.get("length")));
-        requestHttpData(false, 4656, "http://api.club-app.example/JiyiliClubAppService/api/media/mediaOrderList",
+        requestHttpData(false, 4656, "https://api.club-app.example/JiyiliClubAppService/api/media/mediaOrderList",
                 dataMap, showDialog, new  TypeReference<BaseResultModel<List<MediaOrderModel>>>() {
                 });
     }

@@ -38,9 +38,9 @@ public class ModifyPasswordActivity extends BaseNetActivity implements View.OnCl
     private void assignViews() {
         flag = getIntent().getIntExtra("flag",-1);
         if(CommonUtils.equals(1,flag)){
-            url = "http://api.service.example/ClubAppService/api/user/updatePassword";
+            url = "https://api.service.example/ClubAppService/api/user/updatePassword";
         }else if(CommonUtils.equals(2,flag)){
-            url = "http://api.service.example/ClubAppService/api/agent/updatePassword";
+            url = "https://api.service.example/ClubAppService/api/agent/updatePassword";
         }
         findViewById(R.id.btn_title_back).setVisibility(View.VISIBLE);
 

@@ -93,10 +93,10 @@ public class RecommendActivity extends BaseNetActivity implements View.OnClickLi
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    success = QRCodeUtil.createQRImage(mDBManager.getQrCode(), width, width, null, tempPath);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            success = QRCodeUtil.createQRImage(mDBManager.getQrCode(), width, width, null, tempPath);
                             if(success) {
                                 iv_qr.setImageBitmap(BitmapFactory.decodeFile(tempPath));
                             }
@@ -122,7 +122,7 @@ public class RecommendActivity extends BaseNetActivity implements View.OnClickLi
                 Map<String, Object> map = new HashMap<>();
                 map.put("accessToken", mDBManager.getAccessToken());
                 map.put("sign", Utils.getSignData(map.get("accessToken")));
-                requestHttpData(false, 0x1201, "http://api.service.example/ClubAppService/api/user/recommendRules", map, true, new TypeReference<BaseResultModel<TempFileModel>>() {
+                requestHttpData(false, 0x1201, "https://api.service.example/ClubAppService/api/user/recommendRules", map, true, new TypeReference<BaseResultModel<TempFileModel>>() {
                 });
                 break;
             case R.id.img_title_right:

@@ -141,14 +141,14 @@ public class SettingsActivity extends BaseNetActivity implements View.OnClickLis
         Map<String, Object> map = new HashMap<>();
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("sign",Utils.getSignData(map.get("accessToken")));
-        requestHttpData(false,0x1126,"http://api.service.example/ClubAppService/api/main/helpRule",map,true,new TypeReference<BaseResultModel<TempFileModel>>(){});
+        requestHttpData(false,0x1126,"https://api.service.example/ClubAppService/api/main/helpRule",map,true,new TypeReference<BaseResultModel<TempFileModel>>(){});
     }
 
     private void checkVersion() {
         Map<String, Object> map = new HashMap<>();
         map.put("osType", 2);
         map.put("sign",Utils.getSignData(map.get("osType")));
-        requestHttpData(false, 0x1002, "http://api.service.example/ClubAppService/version.json", map, false, new TypeReference<VersionModel>() {
+        requestHttpData(false, 0x1002, "https://api.service.example/ClubAppService/version.json", map, false, new TypeReference<VersionModel>() {
         });
     }
 

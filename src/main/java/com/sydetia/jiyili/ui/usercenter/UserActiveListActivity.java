@@ -151,9 +151,9 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("uId"), params.get("start"), params.get("length")));
         if (CommonUtils.equals(userId, mDBManager.getUserId())) {
-            url = "http://api.club-service.example/JiyiliClubAppService/api/tiding/userCenterTidingsList";
+            url = "https://api.club-service.example/JiyiliClubAppService/api/tiding/userCenterTidingsList";
         } else {
-            url = "http://api.club-service.example/JiyiliClubAppService/api/tiding/userCenterTidingsList";
+            url = "https://api.club-service.example/JiyiliClubAppService/api/tiding/userCenterTidingsList";
         }
         requestHttpData(false, 4358, url,
                 params, showDialog, new TypeReference<BaseResultModel<List<TidingModel>>>() {
@@ -299,7 +299,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", mDBManager.getUserId());
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-        requestHttpData(false, 4178, "http://api.club-service.example/JiyiliClubAppService/api/user/userInfo",
+        requestHttpData(false, 4178, "https://api.club-service.example/JiyiliClubAppService/api/user/userInfo",
                 params, true, new TypeReference<BaseResultModel<UserModel>>() {
                 });
     }
@@ -311,7 +311,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("userId", mDBManager.getUserId());
         params.put("uId", userId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("uId")));
-        requestHttpData(false, 4180, "http://api.club-service.example/JiyiliClubAppService/api/tiding/userCenter",
+        requestHttpData(false, 4180, "https://api.club-service.example/JiyiliClubAppService/api/tiding/userCenter",
                 params, true, new TypeReference<BaseResultModel<UserModel>>() {
                 });
     }
@@ -322,7 +322,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", userId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-        requestHttpData(false, 4388, "http://api.club-service.example/JiyiliClubAppService/api/user/fansFollowCount",
+        requestHttpData(false, 4388, "https://api.club-service.example/JiyiliClubAppService/api/user/fansFollowCount",
                 params, true, new TypeReference<BaseResultModel<FansFollowModel>>() {
                 });
     }
@@ -350,12 +350,12 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         Logger.d(tidingModel);
         if (CommonUtils.equals(2, model.getIsPraised())) {
             //点赞
-            requestHttpData(true, 4385, "http://api.club-service.example/JiyiliClubAppService/api/tiding/tidingPraise",
+            requestHttpData(true, 4385, "https://api.club-service.example/JiyiliClubAppService/api/tiding/tidingPraise",
                     params, true, new TypeReference<BaseResultModel<Void>>() {
                     });
         } else if (CommonUtils.equals(1, model.getIsPraised())) {
             //取消点赞
-            requestHttpData(true, 4386, "http://api.club-service.example/JiyiliClubAppService/api/tiding/cancelPraise",
+            requestHttpData(true, 4386, "https://api.club-service.example/JiyiliClubAppService/api/tiding/cancelPraise",
                     params, true, new TypeReference<BaseResultModel<Void>>() {
                     });
         }
@@ -370,7 +370,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("reportContent", content);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("tidingsId"), params.get("reportContent")));
-        requestHttpData(true, 4376, "http://api.club-service.example/JiyiliClubAppService/api/tiding/addTidingReport",
+        requestHttpData(true, 4376, "https://api.club-service.example/JiyiliClubAppService/api/tiding/addTidingReport",
                 params, true, new TypeReference<BaseResultModel>() {
                 });
     }
@@ -384,7 +384,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("userId", mDBManager.getUserId());
         params.put("id", id);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("id")));
-        requestHttpData(true, 4375, "http://api.club-service.example/JiyiliClubAppService/api/tiding/deleteTidings",
+        requestHttpData(true, 4375, "https://api.club-service.example/JiyiliClubAppService/api/tiding/deleteTidings",
                 params, true, new TypeReference<BaseResultModel>() {
                 });
     }
@@ -466,7 +466,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("userId", mDBManager.getUserId());
         params.put("followId", userId);  //userId  别人的userId
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("followId")));
-        requestHttpData(true, 4183, "http://api.club-service.example/JiyiliClubAppService/api/user/addFollow",
+        requestHttpData(true, 4183, "https://api.club-service.example/JiyiliClubAppService/api/user/addFollow",
                 params, true, new TypeReference<BaseResultModel<FollowModel>>() {
                 });
     }
@@ -477,7 +477,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("userId", mDBManager.getUserId());
         params.put("followId", userId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("followId")));
-        requestHttpData(true, 4182, "http://api.club-service.example/JiyiliClubAppService/api/user/cancelFollow",
+        requestHttpData(true, 4182, "https://api.club-service.example/JiyiliClubAppService/api/user/cancelFollow",
                 params, true, new TypeReference<BaseResultModel>() {
                 });
     }
@@ -621,17 +621,21 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
     @Subscribe
     public void onEventMainThread(EventModel eventModel) {
         if (eventModel != null) {
+            // The header shows the viewer's own info only on the viewer's own page.
+            boolean ownPage = CommonUtils.equals(userId, mDBManager.getUserId());
             if (eventModel.getEvent() == EventModel.Event.ModifyUserInfo) {
-                mTvUsername.setText(mDBManager.getNickName());
-                mTvAddress.setText(String.valueOf(mDBManager.getProvince() + " " + mDBManager.getCity() + " " + mDBManager.getArea()));
-                requestData(true, true);
-                if (CommonUtils.equals(1, mDBManager.getUserSex())) {
-                    iv_sex.setImageResource(R.mipmap.ic_boy);
-                } else {
-                    iv_sex.setImageResource(R.mipmap.ic_girl);
+                if (ownPage) {
+                    mTvUsername.setText(mDBManager.getNickName());
+                    mTvAddress.setText(String.valueOf(mDBManager.getProvince() + " " + mDBManager.getCity() + " " + mDBManager.getArea()));
+                    if (CommonUtils.equals(1, mDBManager.getUserSex())) {
+                        iv_sex.setImageResource(R.mipmap.ic_boy);
+                    } else {
+                        iv_sex.setImageResource(R.mipmap.ic_girl);
+                    }
                 }
+                requestData(true, true);
             } else if (eventModel.getEvent() == EventModel.Event.RefreshUserShow) {
-                DisplayImageUtils.displayCircleImage(mIvHeader, mDBManager.getUserAvatar());
+                if (ownPage) DisplayImageUtils.displayCircleImage(mIvHeader, mDBManager.getUserAvatar());
                 requestData(true, true);
             } else if (eventModel.getEvent() == EventModel.Event.RefreshFansCount) {
                 loadUserFollowCount();

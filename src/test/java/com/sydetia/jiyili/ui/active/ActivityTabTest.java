@@ -21,10 +21,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.common.android.share.ShareActivity;
 import com.sydetia.jiyili.AppTestBase;
 import com.sydetia.jiyili.R;
+import com.sydetia.jiyili.ui.MainActivity;
 import com.sydetia.jiyili.ui.usercenter.UserActiveListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -174,6 +177,22 @@ public class ActivityTabTest extends AppTestBase {
         cell.findViewById(R.id.ll_zan).performClick();
         waitUntil(() -> "1".equals(((TextView) row(list(page(tab, 0)), "今天第一次发文字动态").findViewById(R.id.tv_zan)).getText().toString()));
         assertEquals(1, count("praises", "userId", 1, "tidingId", tiding("今天第一次发文字动态").get("id")));
+    }
+
+    @Test
+    public void feedRefreshesAfterTheMainScreenIsRecreated() {
+        loginMember();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        activityTab(controller.get());
+        controller.recreate();   // e.g. turned; the pages come back from the fragment manager
+        Activity main = controller.get();
+        Fragment tab = activityTab(main);
+        Activity pub = publish(main, R.id.layout_text);
+        ((EditText) pub.findViewById(R.id.et_text)).setText("换了屏幕方向再发");
+        pub.findViewById(R.id.tv_title_title_right).performClick();
+        waitUntil(pub::isFinishing);
+        waitUntil(() -> row(list(page(tab, 0)), "换了屏幕方向再发") != null
+                && row(list(page(tab, 2)), "换了屏幕方向再发") != null);
     }
 
     @Test
@@ -343,6 +362,27 @@ public class ActivityTabTest extends AppTestBase {
         pickItem(0); // 色情、裸露
         waitUntil(() -> count("reports", "targetId", 1, "reportContent", "色情、裸露") == 1);
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void postRemovedBeforeItsDetailLoads() {
+        Activity main = loginMember();
+        Fragment tab = activityTab(main);
+        String desc = "孩子今天背下了整首《将进酒》，记忆宫殿真好用！";
+        waitUntil(() -> row(list(page(tab, 1)), desc) != null);
+        JSONObject post = tiding(desc);
+        synchronized (sServer.state()) {   // its author deletes it meanwhile
+            sServer.state().getJSONArray("tidings").remove(post);
+        }
+        row(list(page(tab, 1)), desc).performClick();
+        Activity detail = next(main);
+        waitUntil(() -> "动态不存在".equals(ShadowToast.getTextOfLatestToast()));
+        while (shadowOf(detail).getNextStartedActivity() != null) ;   // its permission request
+        detail.findViewById(R.id.ll_user_info).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        synchronized (sServer.state()) {   // back for the other tests
+            sServer.state().getJSONArray("tidings").add(post);
+        }
     }
 
     @Test

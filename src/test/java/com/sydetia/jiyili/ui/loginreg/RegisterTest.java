@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sydetia.jiyili.R;
+import com.sydetia.jiyili.db.AreaDBHelper;
 import com.sydetia.jiyili.ui.MainActivity;
 
 import org.junit.Test;
@@ -66,5 +67,16 @@ public class RegisterTest extends AccountTestBase {
         waitToast("验证码错误");   // the server's error
         assertFalse(register.isFinishing());
         assertNull(user("13900000002"));
+    }
+
+    @Test
+    public void areaPickedBeforeItsCitiesHaveLoaded() {
+        Activity register = launch(RegisterActivity.class, intent(RegisterActivity.class));
+        waitUntil(() -> AreaDBHelper.getAreaDataMap().get("深圳市") != null);
+        // as while the start's load has not reached 浙江省's cities
+        AreaDBHelper.getCitisDataMap().remove("浙江省");
+        AreaDBHelper.provinceModels.get(1).setSubList(null);
+        pickArea(register, 1, 0, 0);
+        assertEquals("浙江省   ", text(register, R.id.tv_selectarea));
     }
 }

@@ -3,6 +3,7 @@ package com.sydetia.jiyili.ui.media;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -55,6 +56,37 @@ public class AudioActivityTest extends MediaTestBase {
         assertEquals("暂时不能播放", ShadowToast.getTextOfLatestToast());
         clickRow(paidList, 1);
         assertTrue(dialogTexts().containsAll(Arrays.asList("第2课 串联训练", "￥19.9")));
+    }
+
+    /** A level whose episodes come out while its page is open: they show once the page is back in front. */
+    @Test
+    public void episodesPublishedLaterShowOnReturn() {
+        JSONArray medias;
+        List<Object> junior = new java.util.ArrayList<>();
+        synchronized (sServer.state()) {
+            medias = sServer.state().getJSONArray("medias");
+            for (Object m : medias) {
+                if (((JSONObject) m).getIntValue("mediaLevel") == 1) {
+                    junior.add(m);
+                }
+            }
+            medias.removeAll(junior);
+        }
+        Activity main = loginMember();
+        main.findViewById(R.id.ll_junior).performClick();
+        AudioActivity audio = open(main);
+        AudioFreeListFragment freeList = fragment(fragment(audio, FreeAudioFragment.class), AudioFreeListFragment.class);
+        AudioChargeListFragment paidList = fragment(fragment(audio, ChargeAudioFragment.class), AudioChargeListFragment.class);
+        waitUntil(() -> freeList.getView().findViewById(R.id.layout_rv).getVisibility() == View.GONE
+                && paidList.getView().findViewById(R.id.layout_rv).getVisibility() == View.GONE);
+
+        synchronized (sServer.state()) {
+            medias.addAll(junior);
+        }
+        mOpened.get(mOpened.size() - 1).pause().resume();
+        waitUntil(() -> rows(freeList).size() == 3 && rows(paidList).size() == 3);
+        assertEquals(View.VISIBLE, freeList.getView().findViewById(R.id.layout_rv).getVisibility());
+        assertEquals(View.VISIBLE, paidList.getView().findViewById(R.id.layout_rv).getVisibility());
     }
 
     /** An episode bought with LianLian: the stand-in answers unpaid; once the test has paid the order it unlocks. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 
 /** Helpers for the media screens' tests: fragments, episode lists, dialogs, the stand-in server's rows. */
 public abstract class MediaTestBase extends AppTestBase {
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+    protected final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     /**
      * Screens opened here are destroyed after the test: they leave the EventBus and stop the player's progress timer,

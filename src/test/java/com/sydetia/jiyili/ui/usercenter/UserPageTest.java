@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.ui.WxChattingActivity;
@@ -75,6 +76,27 @@ public class UserPageTest extends AppTestBase {
         waitUntil(() -> text(other, R.id.tv_follower).equals("0"));
         waitUntil(() -> mineText(main, R.id.tv_follow_count).equals("2 关注"));
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_follow).getVisibility());
+    }
+
+    @Test
+    public void editingOwnProfileLeavesAnotherUsersPageAlone() {
+        Activity main = mineTab("13800000001");
+        Activity fans = ownList(main, 1);
+        row(fans, "书香小屋").performClick();
+        Activity other = next(fans);
+        waitUntil(() -> text(other, R.id.tv_username).equals("书香小屋"));
+        String address = text(other, R.id.tv_address);
+
+        main.findViewById(R.id.ll_user_info).performClick();   // the Mine tab's header, still there below
+        Activity page = next(main);
+        page.findViewById(R.id.iv_img).performClick();
+        Activity edit = next(page);
+        ((EditText) edit.findViewById(R.id.et_user_name)).setText("小明爸爸");
+        edit.findViewById(R.id.btn_modify).performClick();
+        waitUntil(edit::isFinishing);
+        waitUntil(() -> text(page, R.id.tv_username).equals("小明爸爸"));
+        assertEquals("书香小屋", text(other, R.id.tv_username));
+        assertEquals(address, text(other, R.id.tv_address));
     }
 
     @Test

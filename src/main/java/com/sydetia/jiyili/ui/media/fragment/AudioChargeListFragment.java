@@ -293,7 +293,7 @@ public class AudioChargeListFragment extends BaseFragment {
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("start"), params.get("length"),params.get("mediaLevel")));
         requestHttpData(false, 4357,
-                "http://api.example/JiyiliClubAppService/api/media/mediaPayList", params, false, new TypeReference<BaseResultModel<List<AudioListModel>>>() {});
+                "https://api.example/JiyiliClubAppService/api/media/mediaPayList", params, false, new TypeReference<BaseResultModel<List<AudioListModel>>>() {});
     }
 
     /**
@@ -351,7 +351,7 @@ public class AudioChargeListFragment extends BaseFragment {
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("mediaId")));
         requestHttpData(true, 4648,
-                "http://api.example/JiyiliClubAppService/api/media/mediaPurchaseSingle", params, true, new TypeReference<BaseResultModel<OrderModel>>() {});
+                "https://api.example/JiyiliClubAppService/api/media/mediaPurchaseSingle", params, true, new TypeReference<BaseResultModel<OrderModel>>() {});
     }
 
     /**
@@ -390,7 +390,7 @@ public class AudioChargeListFragment extends BaseFragment {
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("payTargetType"), params.get("tradeNo")));
         requestHttpData(true, 4216,
-                "http://api.example/JiyiliClubAppService/api/alipay/appPaySubmit", params, true, new TypeReference<BaseResultModel<PayModel>>() {});
+                "https://api.example/JiyiliClubAppService/api/alipay/appPaySubmit", params, true, new TypeReference<BaseResultModel<PayModel>>() {});
     }
 
     /**
@@ -406,7 +406,7 @@ public class AudioChargeListFragment extends BaseFragment {
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("payTargetType"), params.get("tradeNo")));
         requestHttpData(true, 4217,
-                "http://api.example/JiyiliClubAppService/api/wxpay/appPaySubmit", params, true, new TypeReference<BaseResultModel<PayModel>>() {});
+                "https://api.example/JiyiliClubAppService/api/wxpay/appPaySubmit", params, true, new TypeReference<BaseResultModel<PayModel>>() {});
     }
 
     /**
@@ -422,7 +422,7 @@ public class AudioChargeListFragment extends BaseFragment {
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("payTargetType"), params.get("tradeNo")));
         requestHttpData(true, 4224,
-                "http://api.example/JiyiliClubAppService/api/lianlian/appPaySubmit", params, true, new TypeReference<BaseResultModel<String>>() {});
+                "https://api.example/JiyiliClubAppService/api/lianlian/appPaySubmit", params, true, new TypeReference<BaseResultModel<String>>() {});
     }
 
     /**
@@ -437,11 +437,11 @@ public class AudioChargeListFragment extends BaseFragment {
         params.put("payTargetType", 1);
         params.put("tradeNo", tradeNo);
         if (2 == payFrom) {
-            checkUrl = "http://api.example/JiyiliClubAppService/api/alipay/payStatusCheck";
+            checkUrl = "https://api.example/JiyiliClubAppService/api/alipay/payStatusCheck";
         } else if (1 == payFrom) {
-            checkUrl = "http://api.example/JiyiliClubAppService/api/wxpay/payStatusCheck";
+            checkUrl = "https://api.example/JiyiliClubAppService/api/wxpay/payStatusCheck";
         }else if (3 == payFrom) {
-            checkUrl = "http://api.example/JiyiliClubAppService/api/lianlian/payStatusCheck";
+            checkUrl = "https://api.example/JiyiliClubAppService/api/lianlian/payStatusCheck";
         }
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("payTargetType"), params.get("tradeNo")));
@@ -457,6 +457,7 @@ public class AudioChargeListFragment extends BaseFragment {
 
             List<AudioListModel> listModels = parseResult(response, true);
             if (!CommonUtils.isEmpty(listModels)) {
+                layout_rv.setVisibility(View.VISIBLE);
                 mRecyclerViewAdapter.replaceAll(listModels);
             } else {
                 layout_rv.setVisibility(View.GONE);
@@ -538,6 +539,7 @@ public class AudioChargeListFragment extends BaseFragment {
         if(hasPlayOnce==1){
             return -1;
         }else{
+            pos = 0;
             for (int i = 0; i < list.size(); i++) {
                 if(list.get(i).getIsPurchased()!=1){
                     pos = -1;

@@ -117,7 +117,7 @@ public class AudioFreeListFragment extends BaseFragment {
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"),
                 map.get("start"), map.get("length"), map.get("mediaLevel")));
         requestHttpData(false, 4357,
-                "http://api.example/JiyiliClubAppService/api/media/mediaFreeList",
+                "https://api.example/JiyiliClubAppService/api/media/mediaFreeList",
                 map, false, new TypeReference<BaseResultModel<List<AudioListModel>>>() {
                 });
     }
@@ -128,6 +128,7 @@ public class AudioFreeListFragment extends BaseFragment {
         if (requestCode == 4357) {
             ArrayList<AudioListModel> listModels = (ArrayList<AudioListModel>) parseResult(response, true);
             if (!CommonUtils.isEmpty(listModels)) {
+                layout_rv.setVisibility(View.VISIBLE);
                 mRecyclerViewAdapter.replaceAll(listModels);
             } else {
                 layout_rv.setVisibility(View.GONE);

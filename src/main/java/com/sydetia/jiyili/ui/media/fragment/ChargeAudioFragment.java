@@ -209,7 +209,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("mediaLevel", mLevel);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("mediaType"), param.get("mediaLevel")));
 
-        requestHttpData(false, 4361, "http://api.example/JiyiliClubAppService/api/media/mediaIndexInfo", param, tag, new TypeReference<BaseResultModel<MediaModel>>() {
+        requestHttpData(false, 4361, "https://api.example/JiyiliClubAppService/api/media/mediaIndexInfo", param, tag, new TypeReference<BaseResultModel<MediaModel>>() {
         });
     }
 
@@ -221,7 +221,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("mediaLevel", mLevel);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("mediaLevel")));
 
-        requestHttpData(false, 4642, "http://api.example/JiyiliClubAppService/api/media/mediaPayLastHistory", param, tag, new TypeReference<BaseResultModel<MediaRecordModel>>() {
+        requestHttpData(false, 4642, "https://api.example/JiyiliClubAppService/api/media/mediaPayLastHistory", param, tag, new TypeReference<BaseResultModel<MediaRecordModel>>() {
         });
     }
 
@@ -233,7 +233,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("mediaLevel", mediaModel.getMediaLevel());
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("mediaLevel")));
 
-        requestHttpData(true, 4649, "http://api.example/JiyiliClubAppService/api/media/mediaPurchaseBatch", param, true, new TypeReference<BaseResultModel<OrderModel>>() {
+        requestHttpData(true, 4649, "https://api.example/JiyiliClubAppService/api/media/mediaPurchaseBatch", param, true, new TypeReference<BaseResultModel<OrderModel>>() {
         });
     }
 
@@ -269,7 +269,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("tradeNo", tradeNo);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
 
-        requestHttpData(true, 4216, "http://api.example/JiyiliClubAppService/api/alipay/appPaySubmit", param, true, new TypeReference<BaseResultModel<PayModel>>() {
+        requestHttpData(true, 4216, "https://api.example/JiyiliClubAppService/api/alipay/appPaySubmit", param, true, new TypeReference<BaseResultModel<PayModel>>() {
         });
     }
 
@@ -282,7 +282,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("tradeNo", tradeNo);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
 
-        requestHttpData(true, 4217, "http://api.example/JiyiliClubAppService/api/wxpay/appPaySubmit", param, true, new TypeReference<BaseResultModel<PayModel>>() {
+        requestHttpData(true, 4217, "https://api.example/JiyiliClubAppService/api/wxpay/appPaySubmit", param, true, new TypeReference<BaseResultModel<PayModel>>() {
         });
     }
 
@@ -295,7 +295,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("tradeNo", tradeNo);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
 
-        requestHttpData(true, 4224, "http://api.example/JiyiliClubAppService/api/lianlian/appPaySubmit", param, true, new TypeReference<BaseResultModel<String>>() {
+        requestHttpData(true, 4224, "https://api.example/JiyiliClubAppService/api/lianlian/appPaySubmit", param, true, new TypeReference<BaseResultModel<String>>() {
         });
     }
 
@@ -308,11 +308,11 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("tradeNo", tradeNo);
         //1 微信	2	支付宝 3 连连
         if (2 == payFrom) {
-            checkUrl = "http://api.example/JiyiliClubAppService/api/alipay/payStatusCheck";
+            checkUrl = "https://api.example/JiyiliClubAppService/api/alipay/payStatusCheck";
         } else if (1 == payFrom) {
-            checkUrl = "http://api.example/JiyiliClubAppService/api/wxpay/payStatusCheck";
+            checkUrl = "https://api.example/JiyiliClubAppService/api/wxpay/payStatusCheck";
         } else if (3 == payFrom) {
-            checkUrl = "http://api.example/JiyiliClubAppService/api/lianlian/payStatusCheck";
+            checkUrl = "https://api.example/JiyiliClubAppService/api/lianlian/payStatusCheck";
         }
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
 

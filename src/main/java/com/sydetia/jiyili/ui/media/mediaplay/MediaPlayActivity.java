@@ -319,7 +319,7 @@ public class MediaPlayActivity extends BaseNetActivity implements TabLayout.OnTa
         @Override
         public void run() {
             // Reposts itself first, so the loop keeps ticking whatever the state. It ends only
-            // through removeCallbacks in onCompletion.
+            // through removeCallbacks in onCompletion or onDestroy.
             handler.postDelayed(this, 1000);
             if (aliyunVodPlayer != null) {
                 // ic_media_pause is shown whenever the player is not running, and ic_media_play
@@ -433,6 +433,7 @@ public class MediaPlayActivity extends BaseNetActivity implements TabLayout.OnTa
             timer.cancel();
             timer = null;
         }
+        handler.removeCallbacks(runnable);
         // 取消不锁屏
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 停止并释放播放器资源
@@ -454,6 +455,8 @@ public class MediaPlayActivity extends BaseNetActivity implements TabLayout.OnTa
                     else if (IAliyunVodPlayer.PlayerState.Paused == aliyunVodPlayer.getPlayerState()) {
                         //暂停状态，开始
                         aliyunVodPlayer.start();
+                        //停止时取消的定时器重新开始存进度
+                        schedule();
                     } else if (IAliyunVodPlayer.PlayerState.Idle == aliyunVodPlayer.getPlayerState()) {
                         //加载出错后重新获取播放凭证
                         if (isError){
@@ -532,6 +535,7 @@ public class MediaPlayActivity extends BaseNetActivity implements TabLayout.OnTa
                 iv_full_screen.setImageResource(R.mipmap.ic_screen_mini);
                 screenDir = true;
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 tabLayout.setVisibility(View.VISIBLE);
                 fragment_container.setVisibility(View.VISIBLE);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) player.getLayoutParams();

@@ -172,11 +172,11 @@ public class MediaPlayListFragment extends BaseFragment
         map.put("mediaLevel", mLevel);
         if (CommonUtils.equals(1, mediaType))
         {
-            url = "http://api.app-service.example/AppService/api/media/mediaFreeList";
+            url = "https://api.app-service.example/AppService/api/media/mediaFreeList";
         }
         else if (CommonUtils.equals(2, mediaType))
         {
-            url = "http://api.app-service.example/AppService/api/media/mediaPayList";
+            url = "https://api.app-service.example/AppService/api/media/mediaPayList";
         }
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length"), map.get("mediaLevel")));
         requestHttpData(false, 4357, url, map, true, new TypeReference<BaseResultModel<List<AudioListModel>>>()
@@ -196,6 +196,7 @@ public class MediaPlayListFragment extends BaseFragment
 
             if (!CommonUtils.isEmpty(listModels))
             {
+                layout_rv.setVisibility(View.VISIBLE);
                 mRecyclerViewAdapter.replaceAll(listModels);
             }
             else
@@ -210,6 +211,7 @@ public class MediaPlayListFragment extends BaseFragment
                 map.put("media_id", mediaId);
                 map.put("model", listModels);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.PlayMedia, map));
+                isClick = false;
             }
         }
     }

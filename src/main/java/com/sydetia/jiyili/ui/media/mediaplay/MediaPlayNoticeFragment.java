@@ -67,7 +67,7 @@ public class MediaPlayNoticeFragment extends BaseFragment
         map.put("mediaType", mediaType);
         map.put("mediaLevel", mediaLevel);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("mediaType"), map.get("mediaLevel")));
-        requestHttpData(false, 4361, "http://api.app-service.example/AppService/api/media/mediaIndexInfo", map, false, new TypeReference<BaseResultModel<MediaModel>>()
+        requestHttpData(false, 4361, "https://api.app-service.example/AppService/api/media/mediaIndexInfo", map, false, new TypeReference<BaseResultModel<MediaModel>>()
         {
         });
     }

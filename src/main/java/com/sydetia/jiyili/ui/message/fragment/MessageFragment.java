@@ -58,12 +58,12 @@ public class MessageFragment extends BaseListFragment {
         }
 
         if (CommonUtils.equals(1, mType)) {
-            requestUrl = "http://api.club-app.example/JiyiliClubAppService/api/user/systemMessageList";
+            requestUrl = "https://api.club-app.example/JiyiliClubAppService/api/user/systemMessageList";
             requestCode = 65624;
             cacheKey = Config.message_system_cache;
             loadMessageData();
         } else if (CommonUtils.equals(2, mType)) {
-            requestUrl = "http://api.club-app.example/JiyiliClubAppService/api/user/mallMessageList";
+            requestUrl = "https://api.club-app.example/JiyiliClubAppService/api/user/mallMessageList";
             requestCode = 65625;
             cacheKey = Config.message_mall_cache;
             loadMessageData();
@@ -129,6 +129,7 @@ public class MessageFragment extends BaseListFragment {
                 }
             }
             mAdapter.notifyDataSetChanged();
+            CacheHelper.putObj(getActivity(), cacheKey, (ArrayList<MessageModel>) mAdapter.getDatas());
         }
     }
 
@@ -196,7 +197,7 @@ public class MessageFragment extends BaseListFragment {
         dataMap.put("id", messageId);
         dataMap.put("sign", Utils.getSignData(dataMap.get("accessToken"),
                 dataMap.get("userId"), dataMap.get("id")));
-        requestHttpData(true, 4610, "http://api.club-app.example/JiyiliClubAppService/api/user/readMessage",
+        requestHttpData(true, 4610, "https://api.club-app.example/JiyiliClubAppService/api/user/readMessage",
                 dataMap, false, new TypeReference<BaseResultModel<UserModel>>() {
                 });
     }

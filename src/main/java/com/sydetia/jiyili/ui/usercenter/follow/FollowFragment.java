@@ -81,16 +81,16 @@ public class FollowFragment extends BaseListFragment {
         }
         if (CommonUtils.equals(userId, mDBManager.getUserId())){//自己的粉丝／关注
             if (CommonUtils.equals(1, tag)){
-                url = "http://api.club-service.example/JiyiliClubAppService/api/user/myFansList";
+                url = "https://api.club-service.example/JiyiliClubAppService/api/user/myFansList";
             }else if (CommonUtils.equals(2, tag)){
-                url = "http://api.club-service.example/JiyiliClubAppService/api/user/myFollowList";
+                url = "https://api.club-service.example/JiyiliClubAppService/api/user/myFollowList";
             }
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"),map.get("start"),map.get("length")));
         }else {//其他人的粉丝／关注
             if (CommonUtils.equals(1, tag)){
-                url = "http://api.club-service.example/JiyiliClubAppService/api/user/fansList";
+                url = "https://api.club-service.example/JiyiliClubAppService/api/user/fansList";
             }else if (CommonUtils.equals(2, tag)){
-                url = "http://api.club-service.example/JiyiliClubAppService/api/user/followList";
+                url = "https://api.club-service.example/JiyiliClubAppService/api/user/followList";
             }
             map.put("uId", userId);
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("uId"), map.get("start"),map.get("length")));
@@ -279,7 +279,7 @@ public class FollowFragment extends BaseListFragment {
         map.put("userId", mDBManager.getUserId());
         map.put("followId", id);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("followId")));
-        requestHttpData(true, 4183, "http://api.club-service.example/JiyiliClubAppService/api/user/addFollow", map, true,
+        requestHttpData(true, 4183, "https://api.club-service.example/JiyiliClubAppService/api/user/addFollow", map, true,
                 new TypeReference<BaseResultModel<FollowModel>>() {});
     }
 
@@ -292,7 +292,7 @@ public class FollowFragment extends BaseListFragment {
         map.put("userId", mDBManager.getUserId());
         map.put("followId", id);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("followId")));
-        requestHttpData(true, 4182, "http://api.club-service.example/JiyiliClubAppService/api/user/cancelFollow", map, true,
+        requestHttpData(true, 4182, "https://api.club-service.example/JiyiliClubAppService/api/user/cancelFollow", map, true,
                 new TypeReference<BaseResultModel>() {});
     }
 

@@ -134,6 +134,8 @@ public class ExchangeGoodsDetailActivity extends BaseNetActivity {
                 hodler.setText(R.id.tv_goods_title, goodsModel.getGoodsTitle());
                 if (!CommonUtils.isEmpty(goodsModel.getGoodsAttr())) {
                     hodler.setText(R.id.tv_goods_color, goodsModel.getGoodsAttr());
+                } else {
+                    hodler.setText(R.id.tv_goods_color, "");
                 }
                 hodler.setText(R.id.tv_counts, String.valueOf("x " + goodsModel.getGoodsNum()));
                 hodler.setViewVisibility(R.id.tv_goods_price, false);

@@ -250,7 +250,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                     tv_status.setText("交易完成");
 
                     layout_status.setVisibility(View.GONE);
-                }else if(CommonUtils.equals(5,status)){
+                }else if(CommonUtils.equals(6,status)){
                     tv_status.setText("支付中");
 
                     layout_status.setVisibility(View.GONE);
@@ -568,6 +568,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                 // Only a tab change sets isMoveToFirst, so the list returns to the top after a tab
                 // change.
                 if (isMoveToFirst) {
+                    isMoveToFirst = false;
                     mXRecyclerView.scrollToPosition(0);
                 }
             } else {

@@ -381,6 +381,8 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
         mLayoutRejected.setVisibility(View.GONE);
         mLayoutCancelOrder.setVisibility(View.GONE);
         mTvConfirmReceipt.setVisibility(View.GONE);
+        // A reload drops the previous load's countdown tick; only an unpaid order posts a new one.
+        handler.removeCallbacks(runnable);
 
         int status = orderModel.getOrderSts();
         // Status 1 is the only one with a countdown and the cancel and pay buttons. Status 3 is
@@ -571,6 +573,8 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                 holder.setText(R.id.tv_goods_title, goodsModel.getGoodsTitle());
                 if (!CommonUtils.isEmpty(goodsModel.getGoodsAttr())) {
                     holder.setText(R.id.tv_goods_color, goodsModel.getGoodsAttr());
+                } else {
+                    holder.setText(R.id.tv_goods_color, "");
                 }
                 holder.setText(R.id.tv_counts, "x " + goodsModel.getGoodsNum());
                 holder.setText(R.id.tv_goods_price, "￥ " + CommonUtils.double2String(goodsModel.getPrice()));

@@ -191,6 +191,8 @@ public class OrderFragment extends BaseListFragment {
                     tv_status.setText("等待买家付款");
                     layout_status.setVisibility(View.VISIBLE);
                     layout_pending_pay.setVisibility(View.VISIBLE);
+                    // A recycled status 2 row has its pay button hidden.
+                    tv_pay.setVisibility(View.VISIBLE);
                     layout_confirm.setVisibility(View.GONE);
                     layout_pending_return.setVisibility(View.GONE);
                 } else if (CommonUtils.equals(2, status)) {
@@ -231,7 +233,7 @@ public class OrderFragment extends BaseListFragment {
                 } else if (CommonUtils.equals(11, status)) {
                     tv_status.setText("买家已取消订单");
                     layout_status.setVisibility(View.GONE);
-                } else if (CommonUtils.equals(11, status)) {
+                } else if (CommonUtils.equals(13, status)) {
                     tv_status.setText("订单已失效");
                     layout_status.setVisibility(View.GONE);
                 }
@@ -349,9 +351,7 @@ public class OrderFragment extends BaseListFragment {
      * 某些情况下去刷新列表
      */
     public void refreshList() {
-        // Drops the tab's status filter: this fragment and its later page loads request all orders
-        // until it is recreated.
-        orderType = 0;
+        // Reloads from the first page with the tab's status filter.
         requestData(true, true);
     }
 }

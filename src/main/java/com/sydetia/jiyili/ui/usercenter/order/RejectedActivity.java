@@ -114,6 +114,8 @@ public class RejectedActivity extends BaseNetActivity implements View.OnClickLis
                 //商品属性
                 if (!CommonUtils.isEmpty(goodsModel.getGoodsAttr())) {
                     holder.setText(R.id.tv_goods_color, goodsModel.getGoodsAttr());
+                } else {
+                    holder.setText(R.id.tv_goods_color, "");
                 }
                 //商品数量
                 holder.setText(R.id.tv_counts, String.valueOf("x " + goodsModel.getGoodsNum()));
@@ -127,15 +129,17 @@ public class RejectedActivity extends BaseNetActivity implements View.OnClickLis
         };
 
         recyclerView.setAdapter(recyclerViewAdapter);
-        recyclerViewAdapter.replaceAll(orderModel.getGoodsList());
+        if (orderModel != null) {
+            recyclerViewAdapter.replaceAll(orderModel.getGoodsList());
+        }
 
     }
 
 
     private void commitRejected() {
 
-        // With no goods, nothing is sent and no message is shown.
-        if (CommonUtils.isEmpty(orderModel.getGoodsList())) {
+        // With no order or no goods, nothing is sent and no message is shown.
+        if (orderModel == null || CommonUtils.isEmpty(orderModel.getGoodsList())) {
             return;
         }
 

@@ -44,10 +44,10 @@ public class ProfitListActivity extends BaseNetActivity {
         mLayoutDataNone = (LinearLayout) findViewById(R.id.layout_data_none);
         if (CommonUtils.equals(mType, 1)) {
             tv_title.setText("音频流水记录");
-            urlIncomeFlowList = "http://api.service.example/ClubAppService/api/user/finance/mediaIncomeFlowList";
+            urlIncomeFlowList = "https://api.service.example/ClubAppService/api/user/finance/mediaIncomeFlowList";
         } else if (CommonUtils.equals(mType, 2)) {
             tv_title.setText("推荐商户流水记录");
-            urlIncomeFlowList = "http://api.service.example/ClubAppService/api/user/finance/goodsIncomeFlowList";
+            urlIncomeFlowList = "https://api.service.example/ClubAppService/api/user/finance/goodsIncomeFlowList";
         }
 
         initRecyclerView(R.id.id_recycler_view);

@@ -69,14 +69,14 @@ public class Withdraw2AliPayActivity extends BaseNetActivity implements View.OnC
         profitType = intent.getIntExtra("profit_type", -1);
         cash = intent.getDoubleExtra("withdraw_cash", 0);
         if (CommonUtils.equals(profitType, 1)) {//1音视频收益 2推荐商户收益 3代理提现
-            cashUrl = "http://api.service.example/ClubAppService/api/user/finance/mediaCashDrawApply";
-            introduceUrl = "http://api.service.example/ClubAppService/api/user/finance/mediaCashDrawRule";
+            cashUrl = "https://api.service.example/ClubAppService/api/user/finance/mediaCashDrawApply";
+            introduceUrl = "https://api.service.example/ClubAppService/api/user/finance/mediaCashDrawRule";
         } else if (CommonUtils.equals(profitType, 2)) {
-            cashUrl = "http://api.service.example/ClubAppService/api/user/finance/goodsCashDrawApply";
-            introduceUrl = "http://api.service.example/ClubAppService/api/user/finance/goodsCashDrawRule";
+            cashUrl = "https://api.service.example/ClubAppService/api/user/finance/goodsCashDrawApply";
+            introduceUrl = "https://api.service.example/ClubAppService/api/user/finance/goodsCashDrawRule";
         } else if (CommonUtils.equals(profitType, 3)) {
-            cashUrl = "http://api.service.example/ClubAppService/api/agent/cashDrawApply";
-            introduceUrl = "http://api.service.example/ClubAppService/api/agent/cashDrawRule";
+            cashUrl = "https://api.service.example/ClubAppService/api/agent/cashDrawApply";
+            introduceUrl = "https://api.service.example/ClubAppService/api/agent/cashDrawRule";
             mTvRight.setText("提现记录");
         }
         mEtAliPayAccount.setText(mDBManager.getAliPayAccount());

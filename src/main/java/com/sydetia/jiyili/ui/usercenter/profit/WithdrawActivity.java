@@ -55,7 +55,8 @@ public class WithdrawActivity extends BaseNetActivity implements View.OnClickLis
             case R.id.btn_submit:
                 if (!checkNull(mEtBankName, "请输入开户银行") && !checkNull(mEtAccountName, "请输入开户姓名")
                         && !checkNull(mEtBankcardNumber, "请输入银行卡号") && !checkNull(mEtmoney, "请输入提现金额")) {
-                    if (CommonUtils.toInteger(mEtmoney.getText().toString().trim(),-1) % 100 != 0) {
+                    if (CommonUtils.toInteger(mEtmoney.getText().toString().trim(),-1) % 100 != 0
+                            || CommonUtils.toInteger(mEtmoney.getText().toString().trim(),-1) <= 0) {
                         showToast("提现金额有误！");
                         return;
                     }

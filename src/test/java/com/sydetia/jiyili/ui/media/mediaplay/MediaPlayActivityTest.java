@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
+import android.view.WindowManager;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.sydetia.jiyili.ui.media.fragment.AudioFreeListFragment;
 import com.sydetia.jiyili.ui.media.fragment.FreeAudioFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +46,14 @@ public class MediaPlayActivityTest extends MediaTestBase {
         play(10);
         assertEquals("00:30", time.getText().toString());
         player.findViewById(R.id.ic_play_icon).performClick();
+
+        // 切到别的应用（暂停）再回来，点播放后进度照常上报
+        ActivityController<?> screen = mOpened.get(mOpened.size() - 1);
+        screen.pause().stop();
+        screen.restart().resume();
+        player.findViewById(R.id.ic_play_icon).performClick();
+        play(10);
+        waitUntil(() -> percent(1) == 66);
         play(30);
         waitUntil(() -> percent(1) == 100 && progress(1).getIntValue("playSts") == 3);
         assertEquals("01:00", time.getText().toString());
@@ -75,6 +85,7 @@ public class MediaPlayActivityTest extends MediaTestBase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
         rotate(player, Configuration.ORIENTATION_PORTRAIT);
         assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertFalse(player.isFinishing());
         player.findViewById(R.id.btn_title_back).performClick();
         assertTrue(player.isFinishing());

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sydetia.jiyili.AppTestBase;
 import com.sydetia.jiyili.WeChatHost;
+import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.ui.mall.GoodsAppraiseActivity;
 import com.sydetia.jiyili.ui.mall.ShopDetailActivity;
@@ -26,6 +27,7 @@ import com.sydetia.jiyili.widget.RatingBar;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -208,6 +210,16 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void anOrderBeingPaidShowsSoInTheList() {
+        synchronized (sServer.state()) {
+            order(1).put("orderSts", 6);
+        }
+        Activity screen = fromMine(R.id.ly_mine_my_order);
+        waitUntil(() -> orderNos(screen).size() == 5);
+        assertTrue(texts(row(screen, "D202401010001")).contains("支付中"));
+    }
+
+    @Test
     public void cancelsAnUnpaidOrder() {
         Activity screen = fromMine(R.id.ly_mine_pending_payment);
         assertEquals(1, ((TabLayout) screen.findViewById(R.id.id_tablayout)).getSelectedTabPosition());
@@ -384,6 +396,37 @@ public class OrderTest extends AppTestBase {
         waitUntil(() -> "订单已取消".equals(text(detail, R.id.tv_status)));
         assertEquals(11, order(1).getIntValue("orderSts"));
         waitUntil(() -> texts(row(screen, "D202401010001")).contains("订单已取消"));   // the list reloaded too
+    }
+
+    /** The detail reloads on OrderRefresh, which a review or return elsewhere posts. */
+    @Test
+    public void reloadedDetailKeepsOneCountdownAndStopsItOncePaid() {
+        loginMember();
+        Activity detail = launch(OrderDetailActivity.class, intent(OrderDetailActivity.class).putExtra("order_id", 1));
+        waitUntil(() -> "未支付".equals(text(detail, R.id.tv_status)));
+        synchronized (sServer.state()) {   // ten minutes older: the reload shows a shorter time
+            order(1).put("insTime", order(1).getIntValue("insTime") - 600);
+        }
+        EventBus.getDefault().post(new EventModel(EventModel.Event.OrderRefresh));
+        waitUntil(() -> text(detail, R.id.tv_status_detail).matches(".*00时(19|20)分.*"));
+        int left = secondsLeft(detail);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left - 1, secondsLeft(detail));
+
+        synchronized (sServer.state()) {
+            order(1).put("orderSts", 2);
+        }
+        EventBus.getDefault().post(new EventModel(EventModel.Event.OrderRefresh));
+        waitUntil(() -> "待发货".equals(text(detail, R.id.tv_status)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertEquals("待发货", text(detail, R.id.tv_status));
+    }
+
+    private static int secondsLeft(Activity detail) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d\\d)时(\\d\\d)分(\\d\\d)秒")
+                .matcher(text(detail, R.id.tv_status_detail));
+        assertTrue(m.find());
+        return Integer.parseInt(m.group(1)) * 3600 + Integer.parseInt(m.group(2)) * 60 + Integer.parseInt(m.group(3));
     }
 
     @Test
