@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sydetia.jiyili.db.AreaDBHelper;
 import com.sydetia.jiyili.db.DBManager;
 import com.sydetia.jiyili.db.MyPreferenceManager;
@@ -147,6 +148,18 @@ public abstract class AppTestBase {
     /** The seeded member (stubs/server/seed.json) logged in, on the main screen. */
     protected static Activity loginMember() {
         return login(3, "13800000001", "123456");
+    }
+
+    /** A record of the stand-in server's state (a table of seed.json) by its id, or null. */
+    protected static JSONObject record(String table, int id) {
+        synchronized (sServer.state()) {
+            for (Object o : sServer.state().getJSONArray(table)) {
+                if (((JSONObject) o).getIntValue("id") == id) {
+                    return (JSONObject) o;
+                }
+            }
+        }
+        return null;
     }
 
     /** Every visible text of a view tree, in order. */

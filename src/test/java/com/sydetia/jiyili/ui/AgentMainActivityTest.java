@@ -133,7 +133,7 @@ public class AgentMainActivityTest extends AppTestBase {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("您推荐的会员阳光妈妈已完成注册。"));
         waitUntil(() -> row(list, "新会员注册").findViewById(R.id.view_point).getVisibility() == View.GONE);
         synchronized (sServer.state()) {
-            assertEquals(2, row("messages", 4).getIntValue("msgSts"));
+            assertEquals(2, record("messages", 4).getIntValue("msgSts"));
         }
     }
 
@@ -160,7 +160,7 @@ public class AgentMainActivityTest extends AppTestBase {
         TextView fare = (TextView) home.findViewById(R.id.tv_fare);
         waitUntil(() -> fare.getText().toString().equals("560"));
         synchronized (sServer.state()) {
-            assertEquals(560.0, row("users", 2).getDoubleValue("agentBalance"), 0.001);
+            assertEquals(560.0, record("users", 2).getDoubleValue("agentBalance"), 0.001);
         }
 
         // again: the Alipay details are filled in from last time; the record is listed
@@ -205,7 +205,7 @@ public class AgentMainActivityTest extends AppTestBase {
         Intent crop = Shadows.shadowOf(info).getNextStartedActivity();
         write(info.getContentResolver().openOutputStream((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         Shadows.shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
-        waitUntil(() -> row("users", 2).getString("imageUrl").contains("avatar2"));
+        waitUntil(() -> record("users", 2).getString("imageUrl").contains("avatar2"));
 
         info.findViewById(R.id.layout_modify_password).performClick();
         ModifyPasswordActivity password = as(next(info), ModifyPasswordActivity.class);
@@ -215,7 +215,7 @@ public class AgentMainActivityTest extends AppTestBase {
         password.findViewById(R.id.btn_submit).performClick();
         waitUntil(password::isFinishing);
         synchronized (sServer.state()) {
-            assertEquals(CommonUtils.getMd5("654321"), row("users", 2).getString("password"));
+            assertEquals(CommonUtils.getMd5("654321"), record("users", 2).getString("password"));
         }
 
         info.findViewById(R.id.btn_exit).performClick();
@@ -230,13 +230,4 @@ public class AgentMainActivityTest extends AppTestBase {
         out.close();
     }
 
-    /** A row of the server's state by id. */
-    static JSONObject row(String table, int id) {
-        for (Object o : sServer.state().getJSONArray(table)) {
-            if (((JSONObject) o).getIntValue("id") == id) {
-                return (JSONObject) o;
-            }
-        }
-        throw new AssertionError("no " + table + " " + id);
-    }
 }

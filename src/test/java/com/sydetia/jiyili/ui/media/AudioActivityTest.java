@@ -23,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class AudioActivityTest extends MediaTestBase {
     @Test
     public void episodesPublishedLaterShowOnReturn() {
         JSONArray medias;
-        List<Object> junior = new java.util.ArrayList<>();
+        List<Object> junior = new ArrayList<>();
         synchronized (sServer.state()) {
             medias = sServer.state().getJSONArray("medias");
             for (Object m : medias) {

@@ -30,17 +30,6 @@ public class MessageTest extends AppTestBase {
         return DBManager.getInstance(RuntimeEnvironment.getApplication()).getUnReadMessageCount();
     }
 
-    private static JSONObject message(int id) {
-        synchronized (sServer.state()) {
-            for (Object o : sServer.state().getJSONArray("messages")) {
-                if (((JSONObject) o).getIntValue("id") == id) {
-                    return (JSONObject) o;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void readingASystemMessageLowersTheUnreadCount() {
         Activity main = mineTab("13800000001");
@@ -57,7 +46,7 @@ public class MessageTest extends AppTestBase {
         Activity detail = next(messages);
         assertEquals("欢迎来到记忆力俱乐部，快去收听免费课程吧。", text(detail, R.id.tv_message_content));
         waitUntil(() -> unread() == 1);
-        assertEquals(2, message(1).getIntValue("msgSts"));
+        assertEquals(2, record("messages", 1).getIntValue("msgSts"));
         assertEquals(View.GONE, row(messages, "欢迎加入").findViewById(R.id.view_point).getVisibility());
     }
 

@@ -41,17 +41,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class MineTabTest extends AppTestBase {
 
-    public static JSONObject user(int id) {
-        synchronized (sServer.state()) {
-            for (Object o : sServer.state().getJSONArray("users")) {
-                if (((JSONObject) o).getIntValue("id") == id) {
-                    return (JSONObject) o;
-                }
-            }
-        }
-        return null;
-    }
-
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -104,7 +93,7 @@ public class MineTabTest extends AppTestBase {
     @Test
     public void mineTabShowsTheUserFromTheServer() {
         Activity main = mineTab("13800000001");
-        JSONObject me = user(1);
+        JSONObject me = record("users", 1);
         assertEquals(me.getString("nickname"), mineText(main, R.id.tv_username));
         assertEquals("LV 2", mineText(main, R.id.tv_level));
         assertEquals("2 粉丝", mineText(main, R.id.tv_fans_count));
@@ -168,7 +157,7 @@ public class MineTabTest extends AppTestBase {
         edit.findViewById(R.id.btn_modify).performClick();
         waitUntil(() -> edit.isFinishing());
 
-        JSONObject me = user(4);
+        JSONObject me = record("users", 4);
         assertEquals("阳光爸爸", me.getString("nickname"));
         assertEquals(1, me.getIntValue("sex"));
         assertEquals(address.replace(" ", ""), me.getString("address"));
@@ -193,8 +182,8 @@ public class MineTabTest extends AppTestBase {
         write(new FileOutputStream(picture), "gallery");
         Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         answerCrop(edit, "cropped gallery");
-        waitUntil(() -> user(5).getString("imageUrl").contains("avatar5"));
-        assertEquals("cropped gallery", download(user(5).getString("imageUrl")));
+        waitUntil(() -> record("users", 5).getString("imageUrl").contains("avatar5"));
+        assertEquals("cropped gallery", download(record("users", 5).getString("imageUrl")));
 
         // camera: refused permission shows a message; granted, the camera writes its output
         edit.findViewById(R.id.iv_header).performClick();
@@ -207,10 +196,10 @@ public class MineTabTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         write(edit.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), "camera");
         Shadows.shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
-        String first = user(5).getString("imageUrl");
+        String first = record("users", 5).getString("imageUrl");
         answerCrop(edit, "cropped camera");
-        waitUntil(() -> !user(5).getString("imageUrl").equals(first));
-        assertEquals("cropped camera", download(user(5).getString("imageUrl")));
+        waitUntil(() -> !record("users", 5).getString("imageUrl").equals(first));
+        assertEquals("cropped camera", download(record("users", 5).getString("imageUrl")));
     }
 
     private static void answerCrop(Activity edit, String content) throws Exception {

@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,17 +79,6 @@ public class OrderTest extends AppTestBase {
                 live.addAll(JSON.parseArray(sSeed.getJSONArray(key).toJSONString()));
             }
         }
-    }
-
-    private static JSONObject order(int id) {
-        synchronized (sServer.state()) {
-            for (Object o : sServer.state().getJSONArray("orders")) {
-                if (((JSONObject) o).getIntValue("id") == id) {
-                    return (JSONObject) o;
-                }
-            }
-        }
-        return null;
     }
 
     private static JSONArray returns() {
@@ -175,7 +166,7 @@ public class OrderTest extends AppTestBase {
     public void listsOrdersByTabAndPage() {
         synchronized (sServer.state()) {   // ten older finished orders: two pages in all
             for (int i = 0; i < 10; i++) {
-                JSONObject old = (JSONObject) JSON.parseObject(order(5).toJSONString());
+                JSONObject old = (JSONObject) JSON.parseObject(record("orders", 5).toJSONString());
                 old.put("id", 100 + i);
                 old.put("orderNo", "D2019010100" + (10 + i));
                 old.put("insTime", old.getIntValue("insTime") - 86400 * (i + 1));
@@ -212,7 +203,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void anOrderBeingPaidShowsSoInTheList() {
         synchronized (sServer.state()) {
-            order(1).put("orderSts", 6);
+            record("orders", 1).put("orderSts", 6);
         }
         Activity screen = fromMine(R.id.ly_mine_my_order);
         waitUntil(() -> orderNos(screen).size() == 5);
@@ -227,7 +218,7 @@ public class OrderTest extends AppTestBase {
         click(row(screen, "D202401010001"), "取消订单");
         confirm();
         waitUntil(() -> screen.findViewById(R.id.layout_data_none).getVisibility() == View.VISIBLE);
-        assertEquals(11, order(1).getIntValue("orderSts"));
+        assertEquals(11, record("orders", 1).getIntValue("orderSts"));
     }
 
     @Test
@@ -239,7 +230,7 @@ public class OrderTest extends AppTestBase {
         click(row(screen, "D202401010001"), "去付款");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit_buy).performClick();
         assertEquals("微信客户端没有安装，无法完成支付", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, order(1).getIntValue("payType"));
+        assertEquals(0, record("orders", 1).getIntValue("payType"));
 
         // 微信已安装：下单后调起微信，微信回答用户取消
         WeChatHost.install();
@@ -252,7 +243,7 @@ public class OrderTest extends AppTestBase {
         PayReq req = new PayReq();
         req.fromBundle(toWeChat.getExtras());
         assertTrue(req.prepayId.endsWith("D202401010001"));
-        assertEquals(1, order(1).getIntValue("payType"));
+        assertEquals(1, record("orders", 1).getIntValue("payType"));
         WeChatHost.answerPay(req, BaseResp.ErrCode.ERR_USER_CANCEL);
         waitToast("支付失败");
 
@@ -260,7 +251,7 @@ public class OrderTest extends AppTestBase {
         click(row(screen, "D202401010001"), "去付款");
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_alipay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit_buy).performClick();
-        waitUntil(() -> order(1).getIntValue("payType") == 2);
+        waitUntil(() -> record("orders", 1).getIntValue("payType") == 2);
 
         // 连连：用户中途取消
         ShadowToast.reset();
@@ -268,10 +259,10 @@ public class OrderTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_bankpay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit_buy).performClick();
         waitToast("支付失败");
-        assertEquals(3, order(1).getIntValue("payType"));
+        assertEquals(3, record("orders", 1).getIntValue("payType"));
 
-        assertEquals(1, order(1).getIntValue("orderSts"));
-        assertEquals(0, order(1).getIntValue("paySts"));
+        assertEquals(1, record("orders", 1).getIntValue("orderSts"));
+        assertEquals(0, record("orders", 1).getIntValue("paySts"));
         assertEquals(Collections.singletonList("D202401010001"), orderNos(screen));
     }
 
@@ -281,7 +272,7 @@ public class OrderTest extends AppTestBase {
         waitUntil(() -> orderNos(screen).size() == 1);
         click(row(screen, "D202312150001"), "确认收货");
         waitUntil(() -> screen.findViewById(R.id.layout_data_none).getVisibility() == View.VISIBLE);
-        assertEquals(4, order(3).getIntValue("orderSts"));
+        assertEquals(4, record("orders", 3).getIntValue("orderSts"));
 
         ((TabLayout) screen.findViewById(R.id.id_tablayout)).getTabAt(4).select();
         waitUntil(() -> orderNos(screen).equals(Arrays.asList("D202312150001", "D202312010001")));
@@ -308,7 +299,7 @@ public class OrderTest extends AppTestBase {
         appraise.findViewById(R.id.tv_title_title_right).performClick();
         waitUntil(appraise::isFinishing);
         waitUntil(() -> screen.findViewById(R.id.layout_data_none).getVisibility() == View.VISIBLE);   // nothing left to review
-        assertEquals(5, order(4).getIntValue("orderSts"));
+        assertEquals(5, record("orders", 4).getIntValue("orderSts"));
 
         // the goods' reviews, as the goods page opens them
         Activity reviews = launch(GoodsAppraiseActivity.class, intent(GoodsAppraiseActivity.class).putExtra("goods_id", 4));
@@ -394,7 +385,7 @@ public class OrderTest extends AppTestBase {
         detail.findViewById(R.id.tv_cancel_order).performClick();
         confirm();
         waitUntil(() -> "订单已取消".equals(text(detail, R.id.tv_status)));
-        assertEquals(11, order(1).getIntValue("orderSts"));
+        assertEquals(11, record("orders", 1).getIntValue("orderSts"));
         waitUntil(() -> texts(row(screen, "D202401010001")).contains("订单已取消"));   // the list reloaded too
     }
 
@@ -405,7 +396,7 @@ public class OrderTest extends AppTestBase {
         Activity detail = launch(OrderDetailActivity.class, intent(OrderDetailActivity.class).putExtra("order_id", 1));
         waitUntil(() -> "未支付".equals(text(detail, R.id.tv_status)));
         synchronized (sServer.state()) {   // ten minutes older: the reload shows a shorter time
-            order(1).put("insTime", order(1).getIntValue("insTime") - 600);
+            record("orders", 1).put("insTime", record("orders", 1).getIntValue("insTime") - 600);
         }
         EventBus.getDefault().post(new EventModel(EventModel.Event.OrderRefresh));
         waitUntil(() -> text(detail, R.id.tv_status_detail).matches(".*00时(19|20)分.*"));
@@ -414,7 +405,7 @@ public class OrderTest extends AppTestBase {
         assertEquals(left - 1, secondsLeft(detail));
 
         synchronized (sServer.state()) {
-            order(1).put("orderSts", 2);
+            record("orders", 1).put("orderSts", 2);
         }
         EventBus.getDefault().post(new EventModel(EventModel.Event.OrderRefresh));
         waitUntil(() -> "待发货".equals(text(detail, R.id.tv_status)));
@@ -423,7 +414,7 @@ public class OrderTest extends AppTestBase {
     }
 
     private static int secondsLeft(Activity detail) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d\\d)时(\\d\\d)分(\\d\\d)秒")
+        Matcher m = Pattern.compile("(\\d\\d)时(\\d\\d)分(\\d\\d)秒")
                 .matcher(text(detail, R.id.tv_status_detail));
         assertTrue(m.find());
         return Integer.parseInt(m.group(1)) * 3600 + Integer.parseInt(m.group(2)) * 60 + Integer.parseInt(m.group(3));
@@ -441,7 +432,7 @@ public class OrderTest extends AppTestBase {
 
         detail.findViewById(R.id.tv_confirm_receipt).performClick();
         waitUntil(() -> "待评价".equals(text(detail, R.id.tv_status)));
-        assertEquals(4, order(3).getIntValue("orderSts"));
+        assertEquals(4, record("orders", 3).getIntValue("orderSts"));
         assertTrue(texts(detail.findViewById(R.id.recycle_view)).contains("评价"));
 
         detail.findViewById(R.id.tv_rejected).performClick();
