@@ -55,15 +55,15 @@ public class WithdrawActivity extends BaseNetActivity implements View.OnClickLis
             case R.id.btn_submit:
                 if (!checkNull(mEtBankName, "请输入开户银行") && !checkNull(mEtAccountName, "请输入开户姓名")
                         && !checkNull(mEtBankcardNumber, "请输入银行卡号") && !checkNull(mEtmoney, "请输入提现金额")) {
-                    if (CommonUtils.toInteger(mEtmoney.getText().toString().trim(),-1) % 100 != 0
-                            || CommonUtils.toInteger(mEtmoney.getText().toString().trim(),-1) <= 0) {
+                    int money = CommonUtils.toInteger(mEtmoney.getText().toString().trim(), -1);
+                    if (money % 100 != 0 || money <= 0) {
                         showToast("提现金额有误！");
                         return;
                     }
                     Intent intent = new Intent(this, WithdrawResultActivity.class);
                     intent.putExtra("bank_name", mEtBankName.getText().toString().trim());
                     intent.putExtra("bankcard_number", mEtBankcardNumber.getText().toString().trim());
-                    intent.putExtra("withdraw_cash", CommonUtils.toInteger(mEtmoney.getText().toString().trim(), -1));
+                    intent.putExtra("withdraw_cash", money);
                     startActivity(intent);
                 }
                 break;
