@@ -75,9 +75,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * MyApplication loads the areas on a background task into AreaDBHelper's static lists, which only ever grow: in
-     * one process that happens once. Each test is a fresh application, so the next one starts from empty lists once
-     * this test's load has finished.
+     * MyApplication loads the areas on a background task into AreaDBHelper's static lists. Each test is a fresh
+     * application, so the next one starts from empty lists once this test's load has finished.
      */
     @After
     public void clearAreas() throws Exception {

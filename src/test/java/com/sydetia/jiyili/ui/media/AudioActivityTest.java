@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.model.AudioListModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -78,8 +79,10 @@ public class AudioActivityTest extends MediaTestBase {
         AudioActivity audio = open(main);
         AudioFreeListFragment freeList = fragment(fragment(audio, FreeAudioFragment.class), AudioFreeListFragment.class);
         AudioChargeListFragment paidList = fragment(fragment(audio, ChargeAudioFragment.class), AudioChargeListFragment.class);
+        // no request left in flight: an empty answer must not come after the episodes are back
         waitUntil(() -> freeList.getView().findViewById(R.id.layout_rv).getVisibility() == View.GONE
-                && paidList.getView().findViewById(R.id.layout_rv).getVisibility() == View.GONE);
+                && paidList.getView().findViewById(R.id.layout_rv).getVisibility() == View.GONE
+                && CommonUtils.getHttpClient().dispatcher().runningCallsCount() == 0);
 
         synchronized (sServer.state()) {
             medias.addAll(junior);
