@@ -141,7 +141,9 @@ public abstract class AppTestBase {
         ((EditText) screen.findViewById(R.id.et_userpassword)).setText(password);
         screen.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> screen.isFinishing());
-        return next(screen);
+        Activity main = next(screen);
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) ;   // its location permission request
+        return main;
     }
 
     /** The seeded member (stubs/server/seed.json) logged in, on the main screen. */

@@ -377,7 +377,6 @@ public class ActivityTabTest extends AppTestBase {
         row(list(page(tab, 1)), desc).performClick();
         Activity detail = next(main);
         waitUntil(() -> "动态不存在".equals(ShadowToast.getTextOfLatestToast()));
-        while (shadowOf(detail).getNextStartedActivity() != null) ;   // its permission request
         detail.findViewById(R.id.ll_user_info).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
         synchronized (sServer.state()) {   // back for the other tests

@@ -108,7 +108,6 @@ public class SettingsTest extends AppTestBase {
         waitUntil(() -> text(settings, R.id.txt_cache).equals("0MB"));
         assertTrue(!new File(MyApplication.getImageCacheDir(), "cached.jpg").exists());
 
-        while (Shadows.shadowOf(settings).getNextStartedActivity() != null) ;   // the main screen's permission request
         settings.findViewById(R.id.layout_help).performClick();
         waitUntil(() -> Shadows.shadowOf(settings).peekNextStartedActivity() != null);
         Activity help = next(settings);
@@ -142,7 +141,6 @@ public class SettingsTest extends AppTestBase {
         recommend.findViewById(R.id.img_title_right).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        while (Shadows.shadowOf(recommend).getNextStartedActivity() != null) ;   // the main screen's permission request
         recommend.findViewById(R.id.tv_recommend_rules).performClick();
         waitUntil(() -> Shadows.shadowOf(recommend).peekNextStartedActivity() != null);
         Intent rules = Shadows.shadowOf(recommend).getNextStartedActivity();

@@ -95,7 +95,6 @@ public class OrderTest extends AppTestBase {
         ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView()
                 .findViewById(rowId).performClick();
         Activity screen = next(main);
-        while (shadowOf(screen).getNextStartedActivity() != null) ;   // the main screen's own starts
         return screen;
     }
 

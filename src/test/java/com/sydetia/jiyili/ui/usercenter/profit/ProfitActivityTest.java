@@ -34,10 +34,6 @@ public class ProfitActivityTest extends AppTestBase {
     }
 
     private ProfitActivity openProfit(Activity main) {
-        // drop what the main screen started on its own (the location permission request)
-        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
-            continue;
-        }
         main.findViewById(R.id.tab_mine).performClick();
         waitUntil(() -> main.findViewById(R.id.ly_mine_profit) != null);
         main.findViewById(R.id.ly_mine_profit).performClick();
