@@ -146,6 +146,14 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** Taps a row of the main screen's Mine tab; answers the screen it starts. */
+    protected static Activity fromMine(Activity main, int rowId) {
+        main.findViewById(R.id.tab_mine).performClick();
+        waitUntil(() -> main.findViewById(rowId) != null);
+        main.findViewById(rowId).performClick();
+        return next(main);
+    }
+
     /** The seeded member (stubs/server/seed.json) logged in, on the main screen. */
     protected static Activity loginMember() {
         return login(3, "13800000001", "123456");

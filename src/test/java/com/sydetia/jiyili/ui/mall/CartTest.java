@@ -83,10 +83,7 @@ public class CartTest extends AppTestBase {
     @Test
     public void deletingEveryLineCleansTheServerCart() {
         Activity main = loginMember();
-        main.findViewById(R.id.tab_mine).performClick();
-        waitUntil(() -> main.findViewById(R.id.ly_mine_buy_car) != null);
-        main.findViewById(R.id.ly_mine_buy_car).performClick();
-        Activity cart = next(main);
+        Activity cart = fromMine(main, R.id.ly_mine_buy_car);
         View list = cart.findViewById(R.id.recycle_view);
         waitUntil(() -> texts(list).contains("磁性记忆拼图"));   // 含一件已失效的商品
         for (int i = 0; i < 5 && cart.findViewById(R.id.layout_data_none).getVisibility() != View.VISIBLE; i++) {
@@ -102,10 +99,7 @@ public class CartTest extends AppTestBase {
     @Test
     public void addEditSetDefaultAndDeleteAnAddress() {
         Activity main = loginMember();
-        main.findViewById(R.id.tab_mine).performClick();
-        waitUntil(() -> main.findViewById(R.id.ly_mine_address) != null);
-        main.findViewById(R.id.ly_mine_address).performClick();
-        Activity list = next(main);
+        Activity list = fromMine(main, R.id.ly_mine_address);
         View rows = list.findViewById(R.id.id_recycler_view);
         waitUntil(() -> texts(rows).contains("王妈妈"));
 

@@ -79,10 +79,7 @@ public class CheckoutTest extends AppTestBase {
     @Test
     public void fromCartWithPickedAddressPaidWithLianLianEndsPendingPayment() {
         Activity main = loginMember();
-        main.findViewById(R.id.tab_mine).performClick();
-        waitUntil(() -> main.findViewById(R.id.ly_mine_buy_car) != null);
-        main.findViewById(R.id.ly_mine_buy_car).performClick();
-        Activity cart = next(main);
+        Activity cart = fromMine(main, R.id.ly_mine_buy_car);
         View list = cart.findViewById(R.id.recycle_view);
         waitUntil(() -> texts(list).contains("记忆卡片套装"));
         cart.findViewById(R.id.tv_submit).performClick();
@@ -112,10 +109,7 @@ public class CheckoutTest extends AppTestBase {
     public void buyNowWithDefaultAddressPaidWithAlipayStaysUnpaid() {
         Activity main = loginMember();
         // 我的收货地址：列表记下默认地址
-        main.findViewById(R.id.tab_mine).performClick();
-        waitUntil(() -> main.findViewById(R.id.ly_mine_address) != null);
-        main.findViewById(R.id.ly_mine_address).performClick();
-        Activity addresses = next(main);
+        Activity addresses = fromMine(main, R.id.ly_mine_address);
         waitUntil(() -> texts(addresses.findViewById(R.id.id_recycler_view)).contains("王小明"));
 
         Activity detail = detail(2);

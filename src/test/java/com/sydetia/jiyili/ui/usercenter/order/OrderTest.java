@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,13 +88,7 @@ public class OrderTest extends AppTestBase {
 
     /** Logs the seeded member in and taps a row of the Mine tab; answers the screen it opens. */
     private static Activity fromMine(int rowId) {
-        Activity main = loginMember();
-        main.findViewById(R.id.tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView()
-                .findViewById(rowId).performClick();
-        Activity screen = next(main);
-        return screen;
+        return fromMine(loginMember(), rowId);
     }
 
     private static RecyclerView list(Activity screen) {

@@ -34,10 +34,7 @@ public class ProfitActivityTest extends AppTestBase {
     }
 
     private ProfitActivity openProfit(Activity main) {
-        main.findViewById(R.id.tab_mine).performClick();
-        waitUntil(() -> main.findViewById(R.id.ly_mine_profit) != null);
-        main.findViewById(R.id.ly_mine_profit).performClick();
-        return as(next(main), ProfitActivity.class);
+        return as(fromMine(main, R.id.ly_mine_profit), ProfitActivity.class);
     }
 
     /** Selects the tab of the given profit type (1 media, 2 goods) and answers that page's view. */
