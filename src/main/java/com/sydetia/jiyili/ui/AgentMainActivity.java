@@ -14,6 +14,7 @@ import com.common.android.utils.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AgentIncomeModel;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.DrawingCapitalModel;
@@ -127,8 +128,8 @@ public class AgentMainActivity extends BaseNetActivity implements
 		params.put("sign",
 				Utils.getSignData(params.get("accessToken"), params.get("userId")));
 
-		// Request codes 4372, 4369 and 4391 must match the branches in onResponseSuccess.
-		requestHttpData(false, 4372, "https://api.service.example/JiyiliClubAppService/api/agent/agentInfo",
+		// Request codes AgentInfo, AgentIncome and AgentCanDrawingCapital must match the branches in onResponseSuccess.
+		requestHttpData(false, RequestCode.AgentInfo, "https://api.service.example/JiyiliClubAppService/api/agent/agentInfo",
 				params, false, new TypeReference<BaseResultModel<UserModel>>() {
 				});
 	}
@@ -141,7 +142,7 @@ public class AgentMainActivity extends BaseNetActivity implements
 		params.put("sign",
 				Utils.getSignData(params.get("accessToken"), params.get("agentId")));
 
-		requestHttpData(false, 4369, "https://api.service.example/JiyiliClubAppService/api/agent/agentIncome",
+		requestHttpData(false, RequestCode.AgentIncome, "https://api.service.example/JiyiliClubAppService/api/agent/agentIncome",
 				params, true,
 				new TypeReference<BaseResultModel<AgentIncomeModel>>() {
 				});
@@ -199,7 +200,7 @@ public class AgentMainActivity extends BaseNetActivity implements
 	//获取可提现金额
 	private double cash = 0;
 	/**
-	 * The result lands in the 4391 branch, which sets cash and opens the withdraw screen.
+	 * The result lands in the AgentCanDrawingCapital branch, which sets cash and opens the withdraw screen.
 	 */
 	private void getCanDrawingCapital() {
 		Map<String, String> params = new HashMap<>();
@@ -209,7 +210,7 @@ public class AgentMainActivity extends BaseNetActivity implements
 		params.put("sign",
 				Utils.getSignData(params.get("accessToken"), params.get("userId")));
 
-		requestHttpData(false, 4391, "https://api.service.example/JiyiliClubAppService/api/agent/canDrawingCapital",
+		requestHttpData(false, RequestCode.AgentCanDrawingCapital, "https://api.service.example/JiyiliClubAppService/api/agent/canDrawingCapital",
 				params, true,
 				new TypeReference<BaseResultModel<DrawingCapitalModel>>() {
 				});
@@ -218,7 +219,7 @@ public class AgentMainActivity extends BaseNetActivity implements
 	@Override
 	protected void onResponseSuccess(int reqCode, Object responseObject) {
 		super.onResponseSuccess(reqCode, responseObject);
-		if (reqCode == 4369) {
+		if (reqCode == RequestCode.AgentIncome) {
 			AgentIncomeModel model = parseResult(responseObject, true);
 			if (model != null) {
 				mTvRegister.setText(String.valueOf(model.getRegisterCount()));
@@ -227,7 +228,7 @@ public class AgentMainActivity extends BaseNetActivity implements
 				mTvIncome.setText(CommonUtils.double2String(model
 						.getTotalIncome()));
 			}
-		} else if (reqCode == 4372) {
+		} else if (reqCode == RequestCode.AgentInfo) {
 			UserModel model = parseResult(responseObject, false);
 			if (model != null) {
 				// Save before bindData, because bindData reads from mDBManager rather than from
@@ -240,7 +241,7 @@ public class AgentMainActivity extends BaseNetActivity implements
 				view_point.setVisibility(model.getUnReadMsgCount() > 0 ? View.VISIBLE : View.GONE);
 				
 			}
-		} else if (reqCode == 4391){
+		} else if (reqCode == RequestCode.AgentCanDrawingCapital){
 			// presentedCapital is passed as withdraw_cash with profit_type 3.
 			DrawingCapitalModel model = (DrawingCapitalModel)parseResult(responseObject, true);
 			if(model!=null){

@@ -12,6 +12,7 @@ import com.common.android.utils.CheckUtil;
 import com.common.android.utils.Logger;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.ThirdLoginResultModel;
@@ -70,7 +71,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
                     sendSMSCodeParam.put("optType", 1);
                     sendSMSCodeParam.put("phone", mEtUseraccount.getText().toString().trim());
                     sendSMSCodeParam.put("sign", Utils.getSignData(sendSMSCodeParam.get("osType"), sendSMSCodeParam.get("optType"), sendSMSCodeParam.get("phone")));
-                    requestHttpData(true, 4244, "https://api.service.example/JiyiliClubAppService/api/user/sendCode", sendSMSCodeParam, false, new TypeReference<BaseResultModel<Void>>() {
+                    requestHttpData(true, RequestCode.sendCode, "https://api.service.example/JiyiliClubAppService/api/user/sendCode", sendSMSCodeParam, false, new TypeReference<BaseResultModel<Void>>() {
                     });
                     countDownTimer(60, mTvGetVerificationCode);
                 }
@@ -87,7 +88,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
                     sendSMSCodeParam.put("phone", mEtUseraccount.getText().toString().trim());
                     sendSMSCodeParam.put("code", mEtVerificationCode.getText().toString().trim());
                     sendSMSCodeParam.put("sign", Utils.getSignData(sendSMSCodeParam.get("thirdType"),sendSMSCodeParam.get("openId"), sendSMSCodeParam.get("phone"), sendSMSCodeParam.get("code")));
-                    requestHttpData(true, 4353, "https://api.service.example/JiyiliClubAppService/api/user/thirdLoginCheckPhone", sendSMSCodeParam, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
+                    requestHttpData(true, RequestCode.thirdLoginCheckPhone, "https://api.service.example/JiyiliClubAppService/api/user/thirdLoginCheckPhone", sendSMSCodeParam, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
                     });
                 }
                 break;
@@ -97,11 +98,11 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4244) {
+        if (requestCode == RequestCode.sendCode) {
             if (parseResultSuccess(response, true)) {
                 showToast(R.string.send_code_success);
             }
-        } else if (requestCode == 4353) {
+        } else if (requestCode == RequestCode.thirdLoginCheckPhone) {
             ThirdLoginResultModel thirdLoginResultModel = (ThirdLoginResultModel) parseResult(response, true);
             if (thirdLoginResultModel != null) {
                 Logger.d(thirdLoginResultModel.getRegistered());

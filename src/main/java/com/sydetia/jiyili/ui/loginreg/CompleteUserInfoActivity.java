@@ -14,6 +14,7 @@ import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.ThirdLoginResultModel;
@@ -151,14 +152,14 @@ public class CompleteUserInfoActivity extends BaseNetActivity implements View.On
         tempParams.put("sex",sex);//1男2女
         tempParams.put("sign", Utils.getSignData(tempParams.get("regType"), tempParams.get("openId"), tempParams.get("phone"),
                 tempParams.get("password"), tempParams.get("code")));
-        requestHttpData(true, 4354, "https://api.service.example/JiyiliClubAppService/api/user/thirdLoginAppendInfo", tempParams, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
+        requestHttpData(true, RequestCode.thirdLoginAppendInfo, "https://api.service.example/JiyiliClubAppService/api/user/thirdLoginAppendInfo", tempParams, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
         });
     }
 
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4354) {
+        if (requestCode == RequestCode.thirdLoginAppendInfo) {
             ThirdLoginResultModel thirdLoginResultModel = (ThirdLoginResultModel) parseResult(response, true);
             if (thirdLoginResultModel != null) {
                 mDBManager.setUserType(3);

@@ -11,6 +11,7 @@ import com.common.android.utils.CheckUtil;
 import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.utils.Utils;
@@ -62,7 +63,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
                     paramsMap.put("optType", 1);
                     paramsMap.put("phone", et_userphone.getText().toString().trim());
                     paramsMap.put("sign", Utils.getSignData(paramsMap.get("osType"), paramsMap.get("optType"), paramsMap.get("phone")));
-                    requestHttpData(true, 4244, "https://api.service.example/JiyiliClubAppService/api/user/sendCode", paramsMap, false, new TypeReference<BaseResultModel<Void>>() {
+                    requestHttpData(true, RequestCode.sendCode, "https://api.service.example/JiyiliClubAppService/api/user/sendCode", paramsMap, false, new TypeReference<BaseResultModel<Void>>() {
                     });
                     countDownTimer(60, tv_get_verification_code);
                 }
@@ -82,7 +83,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
                     paramsMap.put("code", et_verification_code.getText().toString().trim());
                     paramsMap.put("newPwd", CommonUtils.getMd5(et_resetpasswprd.getText().toString().trim()));
                     paramsMap.put("sign", Utils.getSignData(paramsMap.get("phone"), paramsMap.get("code"), paramsMap.get("newPwd")));
-                    requestHttpData(true, 4243, "https://api.service.example/JiyiliClubAppService/api/user/forgetPwd", paramsMap, true, new TypeReference<BaseResultModel<Void>>() {
+                    requestHttpData(true, RequestCode.forgetPwd, "https://api.service.example/JiyiliClubAppService/api/user/forgetPwd", paramsMap, true, new TypeReference<BaseResultModel<Void>>() {
                     });
                 }
                 break;
@@ -93,12 +94,12 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4244) {
+        if (requestCode == RequestCode.sendCode) {
             if (parseResultSuccess(response, true)) {
                 showToast(R.string.send_code_success);
                 return;
             }
-        } else if (requestCode == 4243) {
+        } else if (requestCode == RequestCode.forgetPwd) {
             if (parseResultSuccess(response, true)) {
                 showToast(R.string.reset_password_success);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.ResetPasswordSuccess,et_userphone.getText().toString().trim()));

@@ -18,6 +18,7 @@ import com.common.android.utils.CommonUtils;
 import com.common.android.utils.Logger;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.ThirdLoginResultModel;
@@ -114,14 +115,14 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
                     params.put("account", userAccount);
                     params.put("password", CommonUtils.getMd5(userPassword));
                     params.put("sign", Utils.getSignData(params.get("account"), params.get("password")));
-                    requestHttpData(true, 4097, "https://api.server.example/JiyiliClubAppService/api/user/login", params, true, new TypeReference<BaseResultModel<UserModel>>() {});
+                    requestHttpData(true, RequestCode.Login, "https://api.server.example/JiyiliClubAppService/api/user/login", params, true, new TypeReference<BaseResultModel<UserModel>>() {});
                 } else if (CommonUtils.equals(mType, 1) || CommonUtils.equals(mType, 2)) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("account", userAccount);
                     params.put("password", CommonUtils.getMd5(userPassword));
                     params.put("userType", mType);
                     params.put("sign", Utils.getSignData(params.get("account"), params.get("password"), params.get("userType")));
-                    requestHttpData(true, 4368, "https://api.server.example/JiyiliClubAppService/api/agent/login", params, true, new TypeReference<BaseResultModel<UserModel>>() {});
+                    requestHttpData(true, RequestCode.AgentLogin, "https://api.server.example/JiyiliClubAppService/api/agent/login", params, true, new TypeReference<BaseResultModel<UserModel>>() {});
                 }
                 break;
             case R.id.iv_qq:
@@ -143,22 +144,22 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
         switch (requestCode) {
-            case 4097:
-            case 4368:
+            case RequestCode.Login:
+            case RequestCode.AgentLogin:
                 UserModel userModel = parseResult(result, true);
                 if (userModel != null) {
                     mDBManager.setUserType(mType);
                     saveUserModel(userModel);
 
                     EventBus.getDefault().post(new EventModel(EventModel.Event.LoginSuccess));
-                    if (requestCode == 4097)
+                    if (requestCode == RequestCode.Login)
                         startActivity(new Intent(mContext, MainActivity.class));
                     else
                         startActivity(new Intent(mContext, AgentMainActivity.class));
                     finish();
                 }
                 break;
-            case 4352:
+            case RequestCode.thirdLogin:
                 ThirdLoginResultModel thirdLoginResultModel = parseResult(result, true);
                 if (thirdLoginResultModel != null) {
                     if (thirdLoginResultModel.getRegistered() == 1) {
@@ -218,7 +219,7 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
         params.put("openId", openId);
         params.put("sign", Utils.getSignData(params.get("thirdType"), params.get("openId")));
         final String url = "https://api.server.example/JiyiliClubAppService/api/user/thirdLogin";
-        requestHttpData(true, 4352, url, params, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
+        requestHttpData(true, RequestCode.thirdLogin, url, params, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
         });
     }
 

@@ -13,6 +13,7 @@ import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.ui.dialog.AddressSelectDialog;
@@ -100,7 +101,7 @@ public class RegisterActivity extends BaseNetActivity implements View.OnClickLis
                 params.put("optType", 1);
                 params.put("phone", et_userphone.getText().toString().trim());
                 params.put("sign", Utils.getSignData(params.get("osType"), params.get("optType"), params.get("phone")));
-                requestHttpData(true, 4244, "https://api.server.example/JiyiliClubAppService/api/user/sendCode", params, false, new TypeReference<BaseResultModel<Void>>() {});
+                requestHttpData(true, RequestCode.sendCode, "https://api.server.example/JiyiliClubAppService/api/user/sendCode", params, false, new TypeReference<BaseResultModel<Void>>() {});
                 countDownTimer(60, tv_get_verification_code);
                 break;
             case R.id.ll_selectsex:
@@ -139,7 +140,7 @@ public class RegisterActivity extends BaseNetActivity implements View.OnClickLis
                 registerParams.put("code", et_verification_code.getText().toString().trim());
                 registerParams.put("password", CommonUtils.getMd5(et_setpasswprd.getText().toString().trim()));
                 registerParams.put("sign", Utils.getSignData(registerParams.get("phone"), registerParams.get("password")));
-                requestHttpData(true, 4245, "https://api.server.example/JiyiliClubAppService/api/user/register", registerParams, true, new TypeReference<BaseResultModel<String>>() {});
+                requestHttpData(true, RequestCode.register, "https://api.server.example/JiyiliClubAppService/api/user/register", registerParams, true, new TypeReference<BaseResultModel<String>>() {});
                 break;
         }
     }
@@ -148,13 +149,13 @@ public class RegisterActivity extends BaseNetActivity implements View.OnClickLis
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
         switch (requestCode) {
-            case 4244:
+            case RequestCode.sendCode:
                 Boolean isSuccess = parseResultSuccess(result, true);
                 if (isSuccess) {
                     showToast(R.string.send_code_success);
                 }
                 break;
-            case 4245:
+            case RequestCode.register:
                 isSuccess = parseResultSuccess(result, true);
                 if (isSuccess) {
                     showToast(R.string.register_success);
