@@ -134,7 +134,7 @@ public class SinaWeiboShare extends BaseShare {
 
             } else {
                 // The code is passed on as msg, but ssoAuthCallBack ignores msg, so every failure
-                // here reports -202.
+                // here reports FAILURE.
                 String code = values.getString("code");
                 ssoAuthCallBack(false, code);
             }
@@ -147,20 +147,20 @@ public class SinaWeiboShare extends BaseShare {
 
         @Override
         public void onCancel() {
-            sendLoginResult(-203);
+            sendLoginResult(ResultCode.CANCEL);
         }
     }
 
     /**
-     * Result codes as used in this class: -200 client not installed, -201 success, -202 failure,
-     * -203 login cancelled, -204 share request handed to Weibo.
+     * Result codes as used in this class: NOT_INSTALL client not installed, SUCCESS, FAILURE,
+     * CANCEL login cancelled, FINISH share request handed to Weibo.
      */
     private void ssoAuthCallBack(boolean flag, String msg) {
 
         if (flag) {
             weiboUserInfo();
         } else {
-            sendLoginResult(-202);
+            sendLoginResult(ResultCode.FAILURE);
         }
     }
 
@@ -177,7 +177,7 @@ public class SinaWeiboShare extends BaseShare {
             mUsersAPI.show(uid, mListener);
 
         } else {
-            sendLoginResult(-202);
+            sendLoginResult(ResultCode.FAILURE);
         }
     }
 
@@ -192,9 +192,9 @@ public class SinaWeiboShare extends BaseShare {
 
                 if (user != null) {
 
-                    sendLoginResult(-201, user.idstr, user.screen_name, user.profile_image_url);
+                    sendLoginResult(ResultCode.SUCCESS, user.idstr, user.screen_name, user.profile_image_url);
                 } else {
-                    sendLoginResult(-202);
+                    sendLoginResult(ResultCode.FAILURE);
                 }
             }
 
@@ -202,7 +202,7 @@ public class SinaWeiboShare extends BaseShare {
 
         @Override
         public void onWeiboException(WeiboException e) {
-            sendLoginResult(-202);
+            sendLoginResult(ResultCode.FAILURE);
         }
     };
 
@@ -216,7 +216,7 @@ public class SinaWeiboShare extends BaseShare {
             public void run() {
 
                 if (!isInstalled(appKey)) {
-                    sendLoginResult(-200);
+                    sendLoginResult(ResultCode.NOT_INSTALL);
                 } else {
                     // Created lazily and reused on later logins. REDIRECT_URL and SCOPE are fixed
                     // at the first call.
@@ -231,7 +231,7 @@ public class SinaWeiboShare extends BaseShare {
                     if (mSsoHandler != null) {
                         mSsoHandler.authorize(new AuthListener());
                     } else {
-                        sendLoginResult(-202);
+                        sendLoginResult(ResultCode.FAILURE);
                     }
                 }
             }
@@ -247,23 +247,23 @@ public class SinaWeiboShare extends BaseShare {
                 try {
                     JSONObject obj = new JSONObject(response);
                     String value = obj.getString("result");
-                    // A missing "result" key throws JSONException and falls through to -202. The
+                    // A missing "result" key throws JSONException and falls through to FAILURE. The
                     // match against "true" ignores case.
                     if ("true".equalsIgnoreCase(value)) {
-                        sendLogoutResult(-201);
+                        sendLogoutResult(ResultCode.SUCCESS);
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            sendLogoutResult(-202);
+            sendLogoutResult(ResultCode.FAILURE);
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
 
-            sendLogoutResult(-202);
+            sendLogoutResult(ResultCode.FAILURE);
         }
     }
 
@@ -274,16 +274,16 @@ public class SinaWeiboShare extends BaseShare {
             public void run() {
 
                 if (!isInstalled(appKey)) {
-                    sendLogoutResult(-200);
+                    sendLogoutResult(ResultCode.NOT_INSTALL);
                 } else {
                     // Logout needs a token from an earlier successful login in any instance,
-                    // otherwise it reports -202.
+                    // otherwise it reports FAILURE.
                     if (mAccessToken != null) {
                         LogoutAPI logoutAPI = new LogoutAPI(mAccessToken);
 
                         logoutAPI.logout(mLogoutListener);
                     } else {
-                        sendLogoutResult(-202);
+                        sendLogoutResult(ResultCode.FAILURE);
                     }
                 }
             }
@@ -315,7 +315,7 @@ public class SinaWeiboShare extends BaseShare {
 
         boolean isInstalled = false;
         try {
-            // Any exception from the check is treated as "not installed", so callers get -200.
+            // Any exception from the check is treated as "not installed", so callers get NOT_INSTALL.
             isInstalled = mWeiboShareAPI.checkEnvironment(false);
         } catch (Exception e) {
         }
@@ -330,7 +330,7 @@ public class SinaWeiboShare extends BaseShare {
      */
     public void sendContent(final String appKey, final String imgUrl, final String shareContent) {
         if (!isInstalled(appKey)) {
-            sendShareResult(-200);
+            sendShareResult(ResultCode.NOT_INSTALL);
         } else {
             // The image download runs off the main thread because Android forbids network I/O
             // there. The install check above still runs on the caller's thread.
@@ -363,13 +363,13 @@ public class SinaWeiboShare extends BaseShare {
                         // If both text and image are absent, a message with no objects is still
                         // sent.
                         sendMessage(isShareText, isShareImage, false, false, false, false);
-                        // -204 is reported as soon as the request is dispatched, not on Weibo's
+                        // FINISH is reported as soon as the request is dispatched, not on Weibo's
                         // reply. onResponse below does not read errCode.
-                        sendShareResult(-204);
+                        sendShareResult(ResultCode.FINISH);
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendShareResult(-202);
+                        sendShareResult(ResultCode.FAILURE);
                     }
 
 

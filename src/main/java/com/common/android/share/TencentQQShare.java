@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shares and logs in through the QQ SDK. Results go out as codes: -200 QQ not installed, -201
- * completed, -202 error, -203 cancelled.
+ * Shares and logs in through the QQ SDK. Results go out as ResultCode values: NOT_INSTALL when QQ
+ * is not installed, SUCCESS when completed, FAILURE on error, CANCEL when cancelled.
  */
 public class TencentQQShare extends BaseShare {
 	public static final String NAME = "QQ";
@@ -39,7 +39,7 @@ public class TencentQQShare extends BaseShare {
 			@Override
 			public void run() {
 				if (!isInstalled()) {
-					sendShareResult(-200);
+					sendShareResult(ResultCode.NOT_INSTALL);
 				} else {
 					// Created only once, with the first appKey; later calls reuse it even if they
 					// pass a different key.
@@ -56,17 +56,17 @@ public class TencentQQShare extends BaseShare {
 				    	qq.shareToQQ(mActivity, params, new IUiListener() {
 							@Override
 							public void onCancel() {
-								sendShareResult(-203);
+								sendShareResult(ResultCode.CANCEL);
 							}
 
 							@Override
 							public void onComplete(Object response) {
-								sendShareResult(-201);
+								sendShareResult(ResultCode.SUCCESS);
 							}
 
 							@Override
 							public void onError(UiError e) {
-								sendShareResult(-202);
+								sendShareResult(ResultCode.FAILURE);
 							}
 			            });
 					} else {//分享到qq空间
@@ -83,18 +83,18 @@ public class TencentQQShare extends BaseShare {
 							
 							@Override
 							public void onCancel() {
-								sendShareResult(-203);
+								sendShareResult(ResultCode.CANCEL);
 							}
 
 							@Override
 							public void onComplete(Object response) {
-								sendShareResult(-201);
+								sendShareResult(ResultCode.SUCCESS);
 							}
 
 							@Override
 							public void onError(UiError e) {
 								System.out.println(">>" + e);
-								sendShareResult(-202);
+								sendShareResult(ResultCode.FAILURE);
 							}
 			            });
 					}
@@ -116,7 +116,7 @@ public class TencentQQShare extends BaseShare {
 			@Override
 			public void run() {
 				if (!isInstalled()) {
-					sendLoginResult(-200);
+					sendLoginResult(ResultCode.NOT_INSTALL);
 				} else {
 					IUiListener listener = new IUiListener() {
 						@Override
@@ -128,12 +128,12 @@ public class TencentQQShare extends BaseShare {
 
 						@Override
 						public void onCancel() {
-							sendLoginResult(-203);
+							sendLoginResult(ResultCode.CANCEL);
 						}
 
 						@Override
 						public void onError(UiError error) {
-							sendLoginResult(-202);
+							sendLoginResult(ResultCode.FAILURE);
 						}
 					};
 					// Created only once, with the first appKey, and shared with logout.
@@ -151,12 +151,12 @@ public class TencentQQShare extends BaseShare {
 			@Override
 			public void run() {
 				if (!isInstalled()) {
-					sendLogoutResult(-200);
+					sendLogoutResult(ResultCode.NOT_INSTALL);
 				} else {
 					if (qqAuth == null) {
 						qqAuth = QQAuth.createInstance(appKey, mActivity.getApplicationContext());
 					}
-					// No result is sent after a logout; only the not-installed case reports -200.
+					// No result is sent after a logout; only the not-installed case reports NOT_INSTALL.
 					qqAuth.logout(mActivity.getApplicationContext());
 				}
 			}
@@ -164,7 +164,7 @@ public class TencentQQShare extends BaseShare {
 	} 
 
 	private void qqUserInfo() {
-		// Without a session, a valid session or an open id, the login is reported as error -202.
+		// Without a session, a valid session or an open id, the login is reported as FAILURE.
 		if (ready()) {
 			UserInfo user = new UserInfo(mActivity.getApplicationContext(), qqAuth.getQQToken());
 			IUiListener listener = new IUiListener() {
@@ -194,22 +194,22 @@ public class TencentQQShare extends BaseShare {
 					ShareConstants.logd(qqAuth.getQQToken().getOpenId() + ","+ nickName + "," + figureurl);
 					// Success carries the open id, nickname and avatar url, with an empty string
 					// for any field that is missing.
-					sendLoginResult(-201, qqAuth.getQQToken().getOpenId(), nickName, figureurl);
+					sendLoginResult(ResultCode.SUCCESS, qqAuth.getQQToken().getOpenId(), nickName, figureurl);
 				}
 
 				@Override
 				public void onCancel() {
-					sendLoginResult(-203);
+					sendLoginResult(ResultCode.CANCEL);
 				}
 
 				@Override
 				public void onError(UiError error) {
-					sendLoginResult(-202);
+					sendLoginResult(ResultCode.FAILURE);
 				}
 			};
 			user.getUserInfo(listener);
 		} else {
-			sendLoginResult(-202);
+			sendLoginResult(ResultCode.FAILURE);
 		}
 	}
 	

@@ -16,8 +16,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Shares and logs in through the WeChat SDK. Codes: -200 not installed or API unsupported, -202
- * error, -204 request handed to WeChat.
+ * Shares and logs in through the WeChat SDK. Codes: NOT_INSTALL not installed or API unsupported,
+ * FAILURE error, FINISH request handed to WeChat.
  */
 public class WechatShare extends BaseShare {
 	public static final String NAME = "WECHAT";
@@ -42,7 +42,7 @@ public class WechatShare extends BaseShare {
 	private boolean isInstalled(String appKey) {
 		getApi(appKey);
 		// Both checks must pass. An installed app that lacks API support is still reported as
-		// -200.
+		// NOT_INSTALL.
 		return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
 	}
 	
@@ -51,12 +51,12 @@ public class WechatShare extends BaseShare {
 			@Override
 			public void run() {
 				if (!isInstalled(appKey)) {
-					sendLoginResult(-200);
+					sendLoginResult(ResultCode.NOT_INSTALL);
 				} else {
 					final SendAuth.Req req = new SendAuth.Req();
 					req.scope = SCOPE_USER_INFO;
 					req.state = STATE;
-		    		// This method sends no success result itself; only -200 is reported here.
+		    		// This method sends no success result itself; only NOT_INSTALL is reported here.
 		    		api.sendReq(req);
 				}
 			}
@@ -82,7 +82,7 @@ public class WechatShare extends BaseShare {
 			@Override
 			public void run() {
 				if (!isInstalled(appKey)) {
-					sendShareResult(-200);
+					sendShareResult(ResultCode.NOT_INSTALL);
 				} else {
 					// The thumbnail may be downloaded over the network, so the message is built on
 					// a new thread instead of the UI thread.
@@ -122,7 +122,7 @@ public class WechatShare extends BaseShare {
 										mediaObject = new WXVideoObject();
 										((WXVideoObject)mediaObject).videoUrl = url;
 									} else {
-										sendShareResult(-202);
+										sendShareResult(ResultCode.FAILURE);
 										return;
 									}
 								}
@@ -134,12 +134,12 @@ public class WechatShare extends BaseShare {
 								req.message = msg;
 								req.scene = scene;
 								api.sendReq(req);
-								// -204 only means the request was passed to WeChat, not that the
+								// FINISH only means the request was passed to WeChat, not that the
 								// share completed.
-								sendShareResult(-204);
+								sendShareResult(ResultCode.FINISH);
 							} catch (Exception e) {
 								e.printStackTrace();
-								sendShareResult(-202);
+								sendShareResult(ResultCode.FAILURE);
 							}
 						}
 					}).start();
@@ -165,13 +165,13 @@ public class WechatShare extends BaseShare {
 			final String thumbURL, 
 			final String data) {
 		// In this variant the type is matched exactly against "text", "image", "link" and "video".
-		// A null type throws and is reported as -202. The thumbnail may be downloaded, so this runs
+		// A null type throws and is reported as FAILURE. The thumbnail may be downloaded, so this runs
 		// on a new thread instead of the UI thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (!isInstalled(appKey)) {
-					sendShareResult(-200);
+					sendShareResult(ResultCode.NOT_INSTALL);
 				} else {
 					try {
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -207,7 +207,7 @@ public class WechatShare extends BaseShare {
 								mediaObject = new WXVideoObject();
 								((WXVideoObject)mediaObject).videoUrl = data;
 							} else {
-								sendShareResult(-202);
+								sendShareResult(ResultCode.FAILURE);
 								return;
 							}
 						}
@@ -217,9 +217,9 @@ public class WechatShare extends BaseShare {
 						req.message = msg;
 						req.scene = scene;
 						api.sendReq(req);
-						sendShareResult(-204);
+						sendShareResult(ResultCode.FINISH);
 					} catch (Exception e) {
-						sendShareResult(-202);
+						sendShareResult(ResultCode.FAILURE);
 					}
 				}
 			}

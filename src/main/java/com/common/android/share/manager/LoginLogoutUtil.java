@@ -2,6 +2,7 @@ package com.common.android.share.manager;
 
 import android.app.Activity;
 import android.os.Handler;
+import com.common.android.share.BaseShare;
 
 import com.common.android.share.SinaWeiboShare;
 import com.common.android.share.TencentQQShare;
@@ -9,7 +10,7 @@ import com.common.android.share.WechatShare;
 
 /**
  * Each helper reuses the given instance or creates a new one, then points it at the handler. Any
- * exception becomes a -202 result, which ShareManager reports as an error. Callers must keep the
+ * exception becomes a FAILURE result, which ShareManager reports as an error. Callers must keep the
  * returned instance if they want later calls to reuse it.
  */
 public class LoginLogoutUtil
@@ -37,7 +38,7 @@ public class LoginLogoutUtil
 		catch (Exception e)
 		{
 			// Failure is reported through the handler, so the exception never reaches the caller.
-			tencentqqShare.sendLoginResult(-202);
+			tencentqqShare.sendLoginResult(BaseShare.ResultCode.FAILURE);
 		}
 		return tencentqqShare;
 	}
@@ -62,7 +63,7 @@ public class LoginLogoutUtil
 		}
 		catch (Exception e)
 		{
-			wechatShare.sendLoginResult(-202);
+			wechatShare.sendLoginResult(BaseShare.ResultCode.FAILURE);
 		}
 
 		return wechatShare;
@@ -88,7 +89,7 @@ public class LoginLogoutUtil
 		}
 		catch (Exception e)
 		{
-			sinaWeiboShare.sendLoginResult(-202);
+			sinaWeiboShare.sendLoginResult(BaseShare.ResultCode.FAILURE);
 		}
 		return sinaWeiboShare;
 	}
@@ -122,7 +123,7 @@ public class LoginLogoutUtil
 		}
 		catch (Exception e)
 		{
-			sinaWeiboShare.sendLogoutResult(-202);
+			sinaWeiboShare.sendLogoutResult(BaseShare.ResultCode.FAILURE);
 		}
 	}
 
@@ -147,7 +148,7 @@ public class LoginLogoutUtil
 		}
 		catch (Exception e)
 		{
-			tencentqqShare.sendLogoutResult(-202);
+			tencentqqShare.sendLogoutResult(BaseShare.ResultCode.FAILURE);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+import com.common.android.share.BaseShare;
 
 import com.common.android.share.SinaWeiboShare;
 import com.common.android.share.TencentQQShare;
@@ -117,7 +118,7 @@ public class ShareManager implements IWeiboHandler.Response
 				// A missing result defaults to 0, which the handler ignores. Profile extras are
 				// copied only on success.
 				int result = intent.getIntExtra("result", 0);
-				if (result == -201)
+				if (result == BaseShare.ResultCode.SUCCESS)
 				{
 					mBundle.putString("openid",
 							intent.getStringExtra("openid"));
@@ -153,11 +154,11 @@ public class ShareManager implements IWeiboHandler.Response
 			Bundle bundle = msg.getData();
 			int state = bundle.getInt("result");
 
-			// -201 means success and -202 failure, each split by msg.what. -200 reports a missing
+			// SUCCESS and FAILURE are each split by msg.what. NOT_INSTALL reports a missing
 			// app whatever msg.what is. Any other value is dropped.
 			switch (state)
 			{
-				case -201:
+				case BaseShare.ResultCode.SUCCESS:
 					if (msg.what == 2)
 					{
 						// Any of these may be null if the sender left the extra out.
@@ -184,7 +185,7 @@ public class ShareManager implements IWeiboHandler.Response
 						}
 					}
 					break;
-				case -202:
+				case BaseShare.ResultCode.FAILURE:
 					if (msg.what == 2)
 					{
 						if (mResultListener != null)
@@ -207,7 +208,7 @@ public class ShareManager implements IWeiboHandler.Response
 						}
 					}
 					break;
-				case -200:
+				case BaseShare.ResultCode.NOT_INSTALL:
 					if (mResultListener != null)
 					{
 						mResultListener.onAppNoInstall("软件未安装");
@@ -223,18 +224,18 @@ public class ShareManager implements IWeiboHandler.Response
 	@Override
 	public void onResponse(BaseResponse baseResponse)
 	{
-		// Weibo codes 0, 1 and 2 are forwarded as -201, -203 and -202. Any other code sends
+		// Weibo codes 0, 1 and 2 are forwarded as SUCCESS, CANCEL and FAILURE. Any other code sends
 		// nothing.
 		switch (baseResponse.errCode)
 		{
 			case 0:
-				mSinaShare.sendShareResult(-201);
+				mSinaShare.sendShareResult(BaseShare.ResultCode.SUCCESS);
 				break;
 			case 1:
-				mSinaShare.sendShareResult(-203);
+				mSinaShare.sendShareResult(BaseShare.ResultCode.CANCEL);
 				break;
 			case 2:
-				mSinaShare.sendShareResult(-202);
+				mSinaShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 				break;
 		}
 	}

@@ -12,7 +12,7 @@ import com.common.android.share.WechatShare;
 
 /**
  * Each share helper reuses or creates the platform instance and attaches the handler. Any
- * exception is reported as a -202 share result.
+ * exception is reported as a FAILURE share result.
  */
 public class ShareUtil
 {
@@ -36,7 +36,7 @@ public class ShareUtil
 		}
 		catch (Exception e)
 		{
-			tencentqqShare.sendShareResult(-202);
+			tencentqqShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 		}
 		return tencentqqShare;
 	}
@@ -57,7 +57,7 @@ public class ShareUtil
 		}
 		catch (Exception e)
 		{
-			tencentqqShare.sendShareResult(-202);
+			tencentqqShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 		}
 		return tencentqqShare;
 	}
@@ -78,7 +78,7 @@ public class ShareUtil
 		}
 		catch (Exception e)
 		{
-			sinaWeiboShare.sendShareResult(-202);
+			sinaWeiboShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 		}
 		return sinaWeiboShare;
 	}
@@ -103,7 +103,7 @@ public class ShareUtil
 		}
 		catch (Exception e)
 		{
-			wechatShare.sendShareResult(-202);
+			wechatShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 		}
 
 		return wechatShare;
@@ -134,7 +134,7 @@ public class ShareUtil
 		}
 		catch (Exception e)
 		{
-			wechatShare.sendShareResult(-202);
+			wechatShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 		}
 		return wechatShare;
 	}
@@ -155,7 +155,7 @@ public class ShareUtil
 		}
 		catch (Exception e)
 		{
-			wechatShare.sendShareResult(-202);
+			wechatShare.sendShareResult(BaseShare.ResultCode.FAILURE);
 		}
 		return wechatShare;
 	}

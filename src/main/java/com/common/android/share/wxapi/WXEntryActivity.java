@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import com.common.android.share.BaseShare;
 
 import com.common.android.share.net.HttpNetworkUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Receives WeChat SDK callbacks. Results are broadcast as action 1 (share) or 2 (login) with code
- * -201 success, -202 failure or -203 cancel.
+ * SUCCESS, FAILURE or CANCEL.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private static final String SCOPE_USER_INFO = "snsapi_userinfo";
@@ -65,21 +66,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}else if(resp instanceof SendMessageToWX.Resp) {
 				// For shares, the error code goes into the openId slot, but only the action and
 				// result extras are attached.
-				returnResult(1, -201, String.valueOf(resp.errCode), resp.errStr, null);
+				returnResult(1, BaseShare.ResultCode.SUCCESS, String.valueOf(resp.errCode), resp.errStr, null);
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL: 
 			if(resp instanceof SendAuth.Resp) {
-				returnResult(2, -203, String.valueOf(resp.errCode), resp.errStr, null);
+				returnResult(2, BaseShare.ResultCode.CANCEL, String.valueOf(resp.errCode), resp.errStr, null);
 			} else if(resp instanceof SendMessageToWX.Resp) {
-				returnResult(1, -203, String.valueOf(resp.errCode), resp.errStr, null);
+				returnResult(1, BaseShare.ResultCode.CANCEL, String.valueOf(resp.errCode), resp.errStr, null);
 			}
 			break;
 		default:
 			if(resp instanceof SendAuth.Resp) { 
-				returnResult(2, -202, String.valueOf(resp.errCode), resp.errStr, null);
+				returnResult(2, BaseShare.ResultCode.FAILURE, String.valueOf(resp.errCode), resp.errStr, null);
 			} else if(resp instanceof SendMessageToWX.Resp) {
-				returnResult(1, -202, String.valueOf(resp.errCode), resp.errStr, null);
+				returnResult(1, BaseShare.ResultCode.FAILURE, String.valueOf(resp.errCode), resp.errStr, null);
 			}
 			break;
 		}
@@ -103,12 +104,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				try {
 					JSONObject  j = new JSONObject(response);
 					// getString throws when a field is missing, so the catch below turns that into
-					// a -202.
+					// a FAILURE.
 					String access_token = j.getString("access_token");
 					openId = j.getString("openid");
 					String scope = j.getString("scope");
 					// The scope is a comma-separated list. Without snsapi_userinfo no profile is
-					// fetched and login reports -202.
+					// fetched and login reports FAILURE.
 					if(!TextUtils.isEmpty(scope)) {
 						String[] scopes = scope.split(",");
 						for(String s : scopes) {
@@ -125,7 +126,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					e.printStackTrace();
 				}
 				if(!result) {
-					returnResult(2, -202, openId, null, null);
+					returnResult(2, BaseShare.ResultCode.FAILURE, openId, null, null);
 				}
 			}
 		});
@@ -149,13 +150,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					String nickname = j.getString("nickname");
 					String headimgurl = j.getString("headimgurl");
 					// This is the only path that sends openid, nickname and figureurl.
-					returnResult(2, -201, openId, nickname, headimgurl);
+					returnResult(2, BaseShare.ResultCode.SUCCESS, openId, nickname, headimgurl);
 					result = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if(!result) {
-					returnResult(2, -202, openId, null, null);
+					returnResult(2, BaseShare.ResultCode.FAILURE, openId, null, null);
 				}
 			}
 		});
@@ -169,7 +170,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		i.putExtra("action", action);
 		i.putExtra("result", code);
 		// user info is only attached to a successful login
-		if(-201==code && action==2) {
+		if(BaseShare.ResultCode.SUCCESS==code && action==2) {
 			i.putExtra("openid", openId);
 			i.putExtra("nickname", nickName);
 			i.putExtra("figureurl", profileImg);

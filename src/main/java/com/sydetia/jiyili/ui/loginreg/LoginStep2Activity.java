@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
+import com.common.android.share.BaseShare;
 import com.common.android.share.ShareActivity;
 import com.common.android.utils.CheckUtil;
 import com.common.android.utils.CommonUtils;
@@ -191,8 +192,8 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
         Logger.d("requestCode=" + requestCode + "," + resultCode + ", " + data);
         switch (requestCode) {
             case REQUEST_THIRD_LOGIN:
-                // share_result: -201 成功, 缺省 -202
-                if (resultCode == Activity.RESULT_OK && data != null && data.getIntExtra("share_result", -202) == -201) {
+                // share_result: SUCCESS 成功, 缺省 FAILURE
+                if (resultCode == Activity.RESULT_OK && data != null && data.getIntExtra("share_result", BaseShare.ResultCode.FAILURE) == BaseShare.ResultCode.SUCCESS) {
                     String openId = data.getStringExtra("open_id");
                     String nickName = data.getStringExtra("nickname");
                     String avatarUrl = data.getStringExtra("avatar_url");
