@@ -130,8 +130,8 @@ public class ShareManager implements IWeiboHandler.Response
 				mBundle.putInt("result", result);
 				mBundle.putString("from", "WECHAT");
 				msg.setData(mBundle);
-				// The sender's "action" extra becomes msg.what. The handler acts on 1 for share, 2
-				// for login and 3 for logout. A missing extra gives -1, which matches none of
+				// The sender's "action" extra becomes msg.what. The handler acts on ActionType Share,
+				// Login and Logout. A missing extra gives -1, which matches none of
 				// them.
 				msg.what = intent.getIntExtra("action", -1);
 
@@ -159,7 +159,7 @@ public class ShareManager implements IWeiboHandler.Response
 			switch (state)
 			{
 				case BaseShare.ResultCode.SUCCESS:
-					if (msg.what == 2)
+					if (msg.what == BaseShare.ActionType.Login)
 					{
 						// Any of these may be null if the sender left the extra out.
 						String openid = bundle.getString("openid");
@@ -170,14 +170,14 @@ public class ShareManager implements IWeiboHandler.Response
 							mResultListener.onLoginSuccess(openid, nickname, figureurl);
 						}
 					}
-					else if (msg.what == 1)
+					else if (msg.what == BaseShare.ActionType.Share)
 					{
 						if (mResultListener != null)
 						{
 							mResultListener.onShareSuccess();
 						}
 					}
-					else if (msg.what == 3)
+					else if (msg.what == BaseShare.ActionType.Logout)
 					{
 						if (mResultListener != null)
 						{
@@ -186,21 +186,21 @@ public class ShareManager implements IWeiboHandler.Response
 					}
 					break;
 				case BaseShare.ResultCode.FAILURE:
-					if (msg.what == 2)
+					if (msg.what == BaseShare.ActionType.Login)
 					{
 						if (mResultListener != null)
 						{
 							mResultListener.onLoginError("授权失败");
 						}
 					}
-					else if (msg.what == 1)
+					else if (msg.what == BaseShare.ActionType.Share)
 					{
 						if (mResultListener != null)
 						{
 							mResultListener.onShareError("分享失败");
 						}
 					}
-					else if (msg.what == 3)
+					else if (msg.what == BaseShare.ActionType.Logout)
 					{
 						if (mResultListener != null)
 						{

@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.json.JSONObject;
 
 /**
- * Receives WeChat SDK callbacks. Results are broadcast as action 1 (share) or 2 (login) with code
+ * Receives WeChat SDK callbacks. Results are broadcast as action Share or Login with code
  * SUCCESS, FAILURE or CANCEL.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -66,21 +66,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}else if(resp instanceof SendMessageToWX.Resp) {
 				// For shares, the error code goes into the openId slot, but only the action and
 				// result extras are attached.
-				returnResult(1, BaseShare.ResultCode.SUCCESS, String.valueOf(resp.errCode), resp.errStr, null);
+				returnResult(BaseShare.ActionType.Share, BaseShare.ResultCode.SUCCESS, String.valueOf(resp.errCode), resp.errStr, null);
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL: 
 			if(resp instanceof SendAuth.Resp) {
-				returnResult(2, BaseShare.ResultCode.CANCEL, String.valueOf(resp.errCode), resp.errStr, null);
+				returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.CANCEL, String.valueOf(resp.errCode), resp.errStr, null);
 			} else if(resp instanceof SendMessageToWX.Resp) {
-				returnResult(1, BaseShare.ResultCode.CANCEL, String.valueOf(resp.errCode), resp.errStr, null);
+				returnResult(BaseShare.ActionType.Share, BaseShare.ResultCode.CANCEL, String.valueOf(resp.errCode), resp.errStr, null);
 			}
 			break;
 		default:
 			if(resp instanceof SendAuth.Resp) { 
-				returnResult(2, BaseShare.ResultCode.FAILURE, String.valueOf(resp.errCode), resp.errStr, null);
+				returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.FAILURE, String.valueOf(resp.errCode), resp.errStr, null);
 			} else if(resp instanceof SendMessageToWX.Resp) {
-				returnResult(1, BaseShare.ResultCode.FAILURE, String.valueOf(resp.errCode), resp.errStr, null);
+				returnResult(BaseShare.ActionType.Share, BaseShare.ResultCode.FAILURE, String.valueOf(resp.errCode), resp.errStr, null);
 			}
 			break;
 		}
@@ -126,7 +126,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					e.printStackTrace();
 				}
 				if(!result) {
-					returnResult(2, BaseShare.ResultCode.FAILURE, openId, null, null);
+					returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.FAILURE, openId, null, null);
 				}
 			}
 		});
@@ -150,13 +150,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					String nickname = j.getString("nickname");
 					String headimgurl = j.getString("headimgurl");
 					// This is the only path that sends openid, nickname and figureurl.
-					returnResult(2, BaseShare.ResultCode.SUCCESS, openId, nickname, headimgurl);
+					returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.SUCCESS, openId, nickname, headimgurl);
 					result = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if(!result) {
-					returnResult(2, BaseShare.ResultCode.FAILURE, openId, null, null);
+					returnResult(BaseShare.ActionType.Login, BaseShare.ResultCode.FAILURE, openId, null, null);
 				}
 			}
 		});
@@ -170,7 +170,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		i.putExtra("action", action);
 		i.putExtra("result", code);
 		// user info is only attached to a successful login
-		if(BaseShare.ResultCode.SUCCESS==code && action==2) {
+		if(BaseShare.ResultCode.SUCCESS==code && action==BaseShare.ActionType.Login) {
 			i.putExtra("openid", openId);
 			i.putExtra("nickname", nickName);
 			i.putExtra("figureurl", profileImg);
