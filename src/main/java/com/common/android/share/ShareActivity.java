@@ -52,13 +52,13 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
 				if (msg.what == BaseShare.ActionType.Login) {
 					if ("SINA".equals(shareTo)) {
 						showToast("新浪微博登录失败");
-						sendLoginResult(BaseShare.ResultCode.FAILURE, 4, "", "", "");
+						sendLoginResult(BaseShare.ResultCode.FAILURE, ShareConstants.ShareType.WEIBO, "", "", "");
 					}else if ("QQ".equals(shareTo)) {
 						showToast("QQ登录失败");
-						sendLoginResult(BaseShare.ResultCode.FAILURE, 3, "", "", "");
+						sendLoginResult(BaseShare.ResultCode.FAILURE, ShareConstants.ShareType.QQ, "", "", "");
 					}else if ("WECHAT".equals(shareTo)) {
 						showToast("微信登录失败");
-						sendLoginResult(BaseShare.ResultCode.FAILURE, 2, "", "", "");
+						sendLoginResult(BaseShare.ResultCode.FAILURE, ShareConstants.ShareType.WECHAT, "", "", "");
 					}
 				}else if (msg.what == BaseShare.ActionType.Share) {
 					sendShareResult(BaseShare.ResultCode.FAILURE, 2);
@@ -70,24 +70,24 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
 				if (msg.what == BaseShare.ActionType.Login) {
 					if ("SINA".equals(shareTo)) {
 						showToast("没有安装微博客户端，不能使用此功能。请使用手机号注册，或者使用QQ/微信第三方帐号登录。");
-						sendLoginResult(BaseShare.ResultCode.NOT_INSTALL, 4, "", "", "");
+						sendLoginResult(BaseShare.ResultCode.NOT_INSTALL, ShareConstants.ShareType.WEIBO, "", "", "");
 					}else if ("QQ".equals(shareTo)) {
 						showToast("没有安装QQ客户端，不能使用此功能。请使用手机号注册，或者使用微博/微信第三方帐号登录。");
-						sendLoginResult(BaseShare.ResultCode.NOT_INSTALL, 3, "", "", "");
+						sendLoginResult(BaseShare.ResultCode.NOT_INSTALL, ShareConstants.ShareType.QQ, "", "", "");
 					}else if ("WECHAT".equals(shareTo)) {
 						showToast("没有安装微信客户端，不能使用此功能。请使用手机号注册，或者使用微博/QQ第三方帐号登录。");
-						sendLoginResult(BaseShare.ResultCode.NOT_INSTALL, 2, "", "", "");
+						sendLoginResult(BaseShare.ResultCode.NOT_INSTALL, ShareConstants.ShareType.WECHAT, "", "", "");
 					}
 				}else if (msg.what == BaseShare.ActionType.Share) {
 					if ("SINA".equals(shareTo)) {
 						showToast("没有安装微博客户端，不能使用此功能。");
-						sendShareResult(BaseShare.ResultCode.NOT_INSTALL, 4);
+						sendShareResult(BaseShare.ResultCode.NOT_INSTALL, ShareConstants.ShareType.WEIBO);
 					}else if ("QQ".equals(shareTo)) {
 						showToast("没有安装QQ客户端，不能使用此功能。");
-						sendShareResult(BaseShare.ResultCode.NOT_INSTALL, 3);
+						sendShareResult(BaseShare.ResultCode.NOT_INSTALL, ShareConstants.ShareType.QQ);
 					}else if ("WECHAT".equals(shareTo)) {
 						showToast("没有安装微信客户端，不能使用此功能。");
-						sendShareResult(BaseShare.ResultCode.NOT_INSTALL, 2);
+						sendShareResult(BaseShare.ResultCode.NOT_INSTALL, ShareConstants.ShareType.WECHAT);
 					}
 				}
 				break;
@@ -156,30 +156,30 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
 			ShareInfo shareInfo = (ShareInfo) intent.getSerializableExtra("share_info");
 			if (shareInfo != null) {
 				switch (shareInfo.getShareType()) {
-				case 1:
+				case ShareConstants.ShareType.WECHAT_PYQ:
 					if (shareInfo.getShareClass() == BaseShare.ShareClass.Link) {
 						sendWeChatPyq(shareInfo.getTitle(), shareInfo.getDescription(), shareInfo.getThumbUrl(), shareInfo.getLinkUrl());
 					}else if (shareInfo.getShareClass() == BaseShare.ShareClass.Image) {
 						sendWeChatImage(true, shareInfo.getTitle(), shareInfo.getDescription(), shareInfo.getThumbUrl());
 					}
 					break;
-				case 2:
+				case ShareConstants.ShareType.WECHAT:
 					if (shareInfo.getShareClass() == BaseShare.ShareClass.Link) {
 						sendWeChat(shareInfo.getTitle(), shareInfo.getDescription(), shareInfo.getThumbUrl(), shareInfo.getLinkUrl());
 					}else if (shareInfo.getShareClass() == BaseShare.ShareClass.Image) {
 						sendWeChatImage(false, shareInfo.getTitle(), shareInfo.getDescription(), shareInfo.getThumbUrl());
 					}
 					break;
-				case 3:
+				case ShareConstants.ShareType.QQ:
 					sendQQ(shareInfo.getTitle(), shareInfo.getDescription(), shareInfo.getThumbUrl(), shareInfo.getLinkUrl());
 					break;
-				case 4:
+				case ShareConstants.ShareType.WEIBO:
 					sendWeibo(shareInfo.getThumbUrl(), shareInfo.getTitle() + shareInfo.getDescription() + shareInfo.getLinkUrl());
 					break;
-				case 5:
+				case ShareConstants.ShareType.SMS:
 					sendSms(shareInfo.getTitle(), shareInfo.getDescription() + shareInfo.getLinkUrl());
 					break;
-				case 6:
+				case ShareConstants.ShareType.EMAIL:
 					sendEmail(shareInfo.getTitle(), shareInfo.getDescription() + shareInfo.getLinkUrl());
 					break;
 				}
@@ -188,13 +188,13 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
 			int type = intent.getIntExtra("login_type", -1);
 			if (type != -1) {
 				switch (type) {
-				case 2:
+				case ShareConstants.ShareType.WECHAT:
 					loginByWechat();
 					break;
-				case 3:
+				case ShareConstants.ShareType.QQ:
 					loginByQQ();
 					break;
-				case 4:
+				case ShareConstants.ShareType.WEIBO:
 					loginByWeibo();
 					break;
 				}
@@ -203,13 +203,13 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
 			int type = intent.getIntExtra("logout_type", -1);
 			if (type != -1) {
 				switch (type) {
-				case 2:
+				case ShareConstants.ShareType.WECHAT:
 					logoutByWechat();
 					break;
-				case 3:
+				case ShareConstants.ShareType.QQ:
 					logoutByQQ();
 					break;
-				case 4:
+				case ShareConstants.ShareType.WEIBO:
 					logoutByWeibo();
 					break;
 				}

@@ -7,7 +7,9 @@ import android.text.TextUtils;
 
 import com.common.android.db.CacheHelper;
 import com.common.android.share.ShareActivity;
+import com.common.android.share.ShareConstants;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 
 public class DBManager {
 
@@ -316,14 +318,14 @@ public class DBManager {
         int logoutType = -1;
         // map the stored login type to the logout type expected by ShareActivity
         switch (getUserLoginType()) {
-            case 3:
-                logoutType = 3;
+            case Constants.UserRegisterType.QQ:
+                logoutType = ShareConstants.ShareType.QQ;
                 break;
-            case 4:
-                logoutType = 2;
+            case Constants.UserRegisterType.Wechat:
+                logoutType = ShareConstants.ShareType.WECHAT;
                 break;
-            case 5:
-                logoutType = 4;
+            case Constants.UserRegisterType.Webo:
+                logoutType = ShareConstants.ShareType.WEIBO;
                 break;
 
         }

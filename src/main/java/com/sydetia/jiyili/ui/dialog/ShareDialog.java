@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.common.android.share.ShareActivity;
+import com.common.android.share.ShareConstants;
 import com.common.android.share.ShareInfo;
 import com.common.android.widget.ActionSheet;
 import com.sydetia.jiyili.R;
@@ -41,22 +42,22 @@ public class ShareDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // layout_pyq maps to share type 1 and layout_wechat maps to 2. The same number goes
+            // layout_pyq maps to share type WECHAT_PYQ and layout_wechat maps to WECHAT. The same number goes
             // both to ShareActivity and to the listener.
             case R.id.layout_pyq:
                 dialog.dismiss();
                 // ShareActivity is started before the listener is told, and the listener only
                 // learns the chosen type, not whether sharing succeeded.
-                share(1);
+                share(ShareConstants.ShareType.WECHAT_PYQ);
                 if (onShareSelectedListener != null) {
-                    onShareSelectedListener.onShareSelected(1);
+                    onShareSelectedListener.onShareSelected(ShareConstants.ShareType.WECHAT_PYQ);
                 }
                 break;
             case R.id.layout_wechat:
                 dialog.dismiss();
-                share(2);
+                share(ShareConstants.ShareType.WECHAT);
                 if (onShareSelectedListener != null) {
-                    onShareSelectedListener.onShareSelected(2);
+                    onShareSelectedListener.onShareSelected(ShareConstants.ShareType.WECHAT);
                 }
                 break;
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.TypeReference;
 import com.common.android.share.BaseShare;
 import com.common.android.share.ShareActivity;
+import com.common.android.share.ShareConstants;
 import com.common.android.utils.CheckUtil;
 import com.common.android.utils.CommonUtils;
 import com.common.android.utils.Logger;
@@ -129,13 +130,13 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
             case R.id.iv_qq:
                 mThirdType = 2;
                 intent = new Intent(mContext, ShareActivity.class);
-                intent.putExtra("login_type", 3);
+                intent.putExtra("login_type", ShareConstants.ShareType.QQ);
                 startActivityForResult(intent, REQUEST_THIRD_LOGIN);
                 break;
             case R.id.iv_weixin:
                 mThirdType = 3;
                 intent = new Intent(mContext, ShareActivity.class);
-                intent.putExtra("login_type", 2);
+                intent.putExtra("login_type", ShareConstants.ShareType.WECHAT);
                 startActivityForResult(intent, REQUEST_THIRD_LOGIN);
                 break;
         }
