@@ -9,6 +9,7 @@ import com.common.android.share.BaseShare;
 import com.common.android.share.SinaWeiboShare;
 import com.common.android.share.TencentQQShare;
 import com.common.android.share.WechatShare;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Each share helper reuses or creates the platform instance and attaches the handler. Any
@@ -98,8 +99,8 @@ public class ShareUtil
 		}
 		try
 		{
-			// Scene 0 sends to a chat. sendWeChatPyq passes 1 instead.
-			wechatShare.sendContent(appid, 0,thumburl, title, desc,target_url, BaseShare.ShareClass.Link);
+			// WXSceneSession sends to a chat. sendWeChatPyq passes WXSceneTimeline instead.
+			wechatShare.sendContent(appid, SendMessageToWX.Req.WXSceneSession,thumburl, title, desc,target_url, BaseShare.ShareClass.Link);
 		}
 		catch (Exception e)
 		{
@@ -124,9 +125,9 @@ public class ShareUtil
 		{
 			wechatShare.setHandler(handler);
 		}
-		// 1: 朋友圈, 0: 会话
-		int scene = isSendFriendscircle ? 1
-				: 0;
+		// WXSceneTimeline: 朋友圈, WXSceneSession: 会话
+		int scene = isSendFriendscircle ? SendMessageToWX.Req.WXSceneTimeline
+				: SendMessageToWX.Req.WXSceneSession;
 		try
 		{
 			// Image shares pass no thumbnail, and the image path takes the link's place.
@@ -151,7 +152,7 @@ public class ShareUtil
 		}
 		try
 		{
-			wechatShare.sendContent(appid, 1,thumburl, title,desc,target_url, BaseShare.ShareClass.Link);
+			wechatShare.sendContent(appid, SendMessageToWX.Req.WXSceneTimeline,thumburl, title,desc,target_url, BaseShare.ShareClass.Link);
 		}
 		catch (Exception e)
 		{
