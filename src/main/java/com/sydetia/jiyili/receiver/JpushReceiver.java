@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import com.common.android.utils.CommonUtils;
 import com.common.android.utils.Logger;
 import com.sydetia.jiyili.R;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.db.DBManager;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.MessageModel;
@@ -70,9 +71,9 @@ public class JpushReceiver extends BroadcastReceiver {
 			MessageModel model = CommonUtils.parseJson(json, MessageModel.class);
 			Logger.d(model);
 			if (model != null) {
-				// User type 3 opens MessageActivity with selected_tab equal to msgType, only for
+				// USERTYPE_NORMALUSER opens MessageActivity with selected_tab equal to msgType, only for
 				// msgType 1 or 2. Other types open nothing.
-				if (DBManager.getInstance(context).getUserType() == 3) {
+				if (DBManager.getInstance(context).getUserType() == Constants.UserType.USERTYPE_NORMALUSER) {
 					if (model.getMsgType() == 1) {
 						Intent intent2 = new Intent(context,
 								MessageActivity.class);
@@ -87,8 +88,8 @@ public class JpushReceiver extends BroadcastReceiver {
 						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent2);
 					}
-				} else if (DBManager.getInstance(context).getUserType() == 2
-						|| DBManager.getInstance(context).getUserType() == 1) {
+				} else if (DBManager.getInstance(context).getUserType() == Constants.UserType.USERTYPE_UNDERSTORE
+						|| DBManager.getInstance(context).getUserType() == Constants.UserType.USERTYPE_AGENCY) {
 					if (model.getMsgType() == 3) {
 						Intent intent2 = new Intent(context,
 								AgentMessageActivity.class);

@@ -14,6 +14,7 @@ import com.common.android.utils.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AgentIncomeModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -102,8 +103,8 @@ public class AgentMainActivity extends BaseNetActivity implements
 
 	private void bindData() {
 		String type = null;
-		// Type 1 is titled as agency. Every other type gets the offline store title.
-		if (mDBManager.getUserType() == 1) {
+		// USERTYPE_AGENCY is titled as agency. Every other type gets the offline store title.
+		if (mDBManager.getUserType() == Constants.UserType.USERTYPE_AGENCY) {
 			type = getResources().getString(R.string.agency);
 		} else {
 			type = getResources().getString(R.string.underline_store);

@@ -12,6 +12,7 @@ import com.common.android.utils.CheckUtil;
 import com.common.android.utils.Logger;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -108,7 +109,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
                 Logger.d(thirdLoginResultModel.getRegistered());
                 //registered 1手机已注册，直接登录 2未注册，跳转完善信息
                 if (thirdLoginResultModel.getRegistered() == 1) {
-                    mDBManager.setUserType(3);
+                    mDBManager.setUserType(Constants.UserType.USERTYPE_NORMALUSER);
                     mDBManager.setAccessToken(thirdLoginResultModel.getAccessToken());
                     mDBManager.setUserId(thirdLoginResultModel.getId());
                     EventBus.getDefault().post(new EventModel(EventModel.Event.BindPhoneSuccess));

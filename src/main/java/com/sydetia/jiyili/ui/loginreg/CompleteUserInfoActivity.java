@@ -14,6 +14,7 @@ import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -162,7 +163,7 @@ public class CompleteUserInfoActivity extends BaseNetActivity implements View.On
         if (requestCode == RequestCode.thirdLoginAppendInfo) {
             ThirdLoginResultModel thirdLoginResultModel = (ThirdLoginResultModel) parseResult(response, true);
             if (thirdLoginResultModel != null) {
-                mDBManager.setUserType(3);
+                mDBManager.setUserType(Constants.UserType.USERTYPE_NORMALUSER);
                 mDBManager.setAccessToken(thirdLoginResultModel.getAccessToken());
                 mDBManager.setUserId(thirdLoginResultModel.getId());
                 EventBus.getDefault().post(new EventModel(EventModel.Event.AppendInfoSuccess));

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.model.EventModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,13 +44,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent(mContext,LoginStep2Activity.class);
         switch (v.getId()) {
             case R.id.ll_normaluser:
-                intent.putExtra("usertype",3);
+                intent.putExtra("usertype",Constants.UserType.USERTYPE_NORMALUSER);
                 break;
             case R.id.ll_agency:
-                intent.putExtra("usertype",1);
+                intent.putExtra("usertype",Constants.UserType.USERTYPE_AGENCY);
                 break;
             case R.id.ll_understore:
-                intent.putExtra("usertype",2);
+                intent.putExtra("usertype",Constants.UserType.USERTYPE_UNDERSTORE);
                 break;
         }
         startActivity(intent);

@@ -20,6 +20,7 @@ import com.common.android.utils.CommonUtils;
 import com.common.android.utils.Logger;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -70,7 +71,7 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
         iv_qq = (ImageView) findViewById(R.id.iv_qq);
         iv_weixin = (ImageView) findViewById(R.id.iv_weixin);
 
-        if (CommonUtils.equals(mType, 1) || CommonUtils.equals(mType, 2)) {
+        if (CommonUtils.equals(mType, Constants.UserType.USERTYPE_AGENCY) || CommonUtils.equals(mType, Constants.UserType.USERTYPE_UNDERSTORE)) {
             tv_register.setVisibility(View.GONE);
             ll_third_party_login.setVisibility(View.GONE);
             et_useraccount.setInputType(InputType.TYPE_CLASS_TEXT);  //输入类型
@@ -109,7 +110,7 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
                     showToast(this.getResources().getString(R.string.userpassword_cannot_null));
                     return;
                 }
-                if (CommonUtils.equals(mType, 3)) {
+                if (CommonUtils.equals(mType, Constants.UserType.USERTYPE_NORMALUSER)) {
                     if (!isValidPhoneNumber(et_useraccount)) {
                         return;
                     }
@@ -118,7 +119,7 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
                     params.put("password", CommonUtils.getMd5(userPassword));
                     params.put("sign", Utils.getSignData(params.get("account"), params.get("password")));
                     requestHttpData(true, RequestCode.Login, "https://api.server.example/JiyiliClubAppService/api/user/login", params, true, new TypeReference<BaseResultModel<UserModel>>() {});
-                } else if (CommonUtils.equals(mType, 1) || CommonUtils.equals(mType, 2)) {
+                } else if (CommonUtils.equals(mType, Constants.UserType.USERTYPE_AGENCY) || CommonUtils.equals(mType, Constants.UserType.USERTYPE_UNDERSTORE)) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("account", userAccount);
                     params.put("password", CommonUtils.getMd5(userPassword));
