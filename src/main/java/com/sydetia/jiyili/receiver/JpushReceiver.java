@@ -72,25 +72,25 @@ public class JpushReceiver extends BroadcastReceiver {
 			Logger.d(model);
 			if (model != null) {
 				// USERTYPE_NORMALUSER opens MessageActivity with selected_tab equal to msgType, only for
-				// msgType 1 or 2. Other types open nothing.
+				// msgType SYSTEM or MALL. Other types open nothing.
 				if (DBManager.getInstance(context).getUserType() == Constants.UserType.USERTYPE_NORMALUSER) {
-					if (model.getMsgType() == 1) {
+					if (model.getMsgType() == Constants.MessageType.SYSTEM) {
 						Intent intent2 = new Intent(context,
 								MessageActivity.class);
-						intent2.putExtra("selected_tab", 1);
+						intent2.putExtra("selected_tab", MessageActivity.TAB_SYSTEM);
 						// NEW_TASK is required because a receiver context is not an Activity.
 						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent2);
-					} else if (model.getMsgType() == 2) {
+					} else if (model.getMsgType() == Constants.MessageType.MALL) {
 						Intent intent2 = new Intent(context,
 								MessageActivity.class);
-						intent2.putExtra("selected_tab", 2);
+						intent2.putExtra("selected_tab", MessageActivity.TAB_MALL);
 						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent2);
 					}
 				} else if (DBManager.getInstance(context).getUserType() == Constants.UserType.USERTYPE_UNDERSTORE
 						|| DBManager.getInstance(context).getUserType() == Constants.UserType.USERTYPE_AGENCY) {
-					if (model.getMsgType() == 3) {
+					if (model.getMsgType() == Constants.MessageType.AGENT) {
 						Intent intent2 = new Intent(context,
 								AgentMessageActivity.class);
 						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
