@@ -2,8 +2,8 @@ package com.common.android.share.manager;
 
 import android.app.Activity;
 import android.os.Handler;
-import com.common.android.share.BaseShare;
 
+import com.common.android.share.BaseShare;
 import com.common.android.share.SinaWeiboShare;
 import com.common.android.share.TencentQQShare;
 import com.common.android.share.WechatShare;

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
-import com.common.android.share.BaseShare;
 
+import com.common.android.share.BaseShare;
 import com.common.android.share.SinaWeiboShare;
 import com.common.android.share.TencentQQShare;
 import com.common.android.share.WechatShare;
