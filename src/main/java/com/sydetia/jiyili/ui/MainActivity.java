@@ -17,6 +17,7 @@ import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseActivity;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.TidingModel;
 import com.sydetia.jiyili.ui.active.PublishActiveActivity;
@@ -151,24 +152,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 PopupMenuUtil.getInstance().show(this, v, new PopupMenuUtil.OnPopupItemSelectedListener() {
                     @Override
                     public void onTextClickListener() {
-                        publish(1);
+                        publish(Constants.ReleaseActiveType.RELEASEACTIVE_TEXT);
                     }
 
                     @Override
                     public void onShootClickListener() {
-                        publish(2);
+                        publish(Constants.ReleaseActiveType.RELEASEACTIVE_VIDEO);
                     }
 
                     @Override
                     public void onAlbumClickListener() {
-                        publish(3);
+                        publish(Constants.ReleaseActiveType.RELEASEACTIVE_PHOTO);
                     }
                 });
                 break;
         }
     }
 
-    // 发布动态 1：文字 2：视频 3：图片
+    // 发布动态 activeType：Constants.ReleaseActiveType 文字、视频、图片
     private void publish(int activeType) {
         PopupMenuUtil.getInstance().close();
         Intent intent = new Intent(mContext, PublishActiveActivity.class);
