@@ -13,6 +13,7 @@ import com.common.android.utils.NetWorkUtil;
 import com.common.android.utils.fresco.FrescoUtils;
 import com.sydetia.jiyili.MyApplication;
 
+import com.sydetia.jiyili.config.Config;
 import java.io.File;
 import java.util.Map;
 
@@ -57,7 +58,7 @@ public class Utils {
                                        Map<String, String> headers, Map params, String postContent, String filePath,
                                        CommonUtils.OnResponseListener mResponseListener) {
         if (params != null) {
-            params.put("osType", String.valueOf(2));
+            params.put("osType", String.valueOf(Config.OS_TYPE_ANDROID));
         }
         CommonUtils.requestHttpData(mContext, isPostRequest, requestCode, urlStr, headers, params, postContent, filePath, mResponseListener);
     }

@@ -12,6 +12,7 @@ import com.common.android.utils.CheckUtil;
 import com.common.android.utils.Logger;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
 import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -68,7 +69,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
             case R.id.tv_get_verification_code:
                 if (isValidPhoneNumber(mEtUseraccount)) {
                     sendSMSCodeParam = new HashMap<>();
-                    sendSMSCodeParam.put("osType", 2);
+                    sendSMSCodeParam.put("osType", Config.OS_TYPE_ANDROID);
                     sendSMSCodeParam.put("optType", 1);
                     sendSMSCodeParam.put("phone", mEtUseraccount.getText().toString().trim());
                     sendSMSCodeParam.put("sign", Utils.getSignData(sendSMSCodeParam.get("osType"), sendSMSCodeParam.get("optType"), sendSMSCodeParam.get("phone")));

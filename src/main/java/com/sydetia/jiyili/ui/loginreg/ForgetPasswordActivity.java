@@ -11,6 +11,7 @@ import com.common.android.utils.CheckUtil;
 import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -59,7 +60,7 @@ public class ForgetPasswordActivity extends BaseNetActivity implements View.OnCl
             case R.id.tv_get_verification_code:
                 if (isValidPhoneNumber(et_userphone)) {
                     paramsMap = new HashMap<>();
-                    paramsMap.put("osType", 2);
+                    paramsMap.put("osType", Config.OS_TYPE_ANDROID);
                     paramsMap.put("optType", 1);
                     paramsMap.put("phone", et_userphone.getText().toString().trim());
                     paramsMap.put("sign", Utils.getSignData(paramsMap.get("osType"), paramsMap.get("optType"), paramsMap.get("phone")));

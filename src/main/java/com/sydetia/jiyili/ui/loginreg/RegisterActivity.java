@@ -13,6 +13,7 @@ import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -97,7 +98,7 @@ public class RegisterActivity extends BaseNetActivity implements View.OnClickLis
                 if (!isValidPhoneNumber(et_userphone))
                     return;
                 Map<String, Object> params = new HashMap<>();
-                params.put("osType", 2);
+                params.put("osType", Config.OS_TYPE_ANDROID);
                 params.put("optType", 1);
                 params.put("phone", et_userphone.getText().toString().trim());
                 params.put("sign", Utils.getSignData(params.get("osType"), params.get("optType"), params.get("phone")));
