@@ -127,11 +127,11 @@ public abstract class BaseShare {
 		if (width > height) {
 			double scale = (double) width / max;
 			w = max;
-			h = (int) ((double) height / scale);
+			h = (int) (height / scale);
 		}else {
 			double scale = (double) height / max;
 			h = max;
-		    w = (int) ((double) width / scale);
+		    w = (int) (width / scale);
 		}
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, w, h, true);
 		bmp.recycle();

@@ -244,7 +244,7 @@ public class AgentMainActivity extends BaseNetActivity implements
 			}
 		} else if (reqCode == RequestCode.AgentCanDrawingCapital){
 			// presentedCapital is passed as withdraw_cash with profit_type 3.
-			DrawingCapitalModel model = (DrawingCapitalModel)parseResult(responseObject, true);
+			DrawingCapitalModel model = parseResult(responseObject, true);
 			if(model!=null){
 				cash = model.getPresentedCapital();
 				Intent intent = new Intent(mContext,

@@ -142,7 +142,7 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
     private void updateCities(boolean init) {
         int pCurrent = mViewProvince.getCurrentItem();
         selectedProvince = AreaDBHelper.getProvinceData()[pCurrent];
-        String[] cities = (String[]) AreaDBHelper.getCitisDataMap().get(selectedProvince);
+        String[] cities = AreaDBHelper.getCitisDataMap().get(selectedProvince);
         // A province with no cities gets a single blank entry so the wheel is never left with no
         // adapter.
         if (cities == null) {
@@ -166,7 +166,7 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
      */
     private void updateAreas(boolean init) {
         int pCurrent = mViewCity.getCurrentItem();
-        String[] cities = (String[]) AreaDBHelper.getCitisDataMap().get(selectedProvince);
+        String[] cities = AreaDBHelper.getCitisDataMap().get(selectedProvince);
         // A province missing from the map has the single blank city that updateCities shows.
         if (cities == null)
             cities = new String[] {""};
@@ -175,7 +175,7 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
         if (cities.length == 0)
             return;
         selectedCity = cities[pCurrent];
-        String[] areas = (String[]) AreaDBHelper.getAreaDataMap().get(selectedCity);
+        String[] areas = AreaDBHelper.getAreaDataMap().get(selectedCity);
 
         if (areas == null) {
             areas = new String[] {""};
@@ -211,9 +211,9 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
     private void loadTownData(boolean init) {
         try {
             // The code is taken from provinceModels by the three current wheel indices, so those
-            // models must be in the same order as the string arrays shown. An index or cast
+            // models must be in the same order as the string arrays shown. An index
             // failure is caught below and logged, and the town wheel is left with one blank entry.
-            String mSelectedCityCode = ((ZoneModel) ((ZoneModel) AreaDBHelper.provinceModels.get(mViewProvince.getCurrentItem()).getSubList().get(mViewCity.getCurrentItem())).getSubList().get(mViewDistrict.getCurrentItem())).getCode();
+            String mSelectedCityCode = AreaDBHelper.provinceModels.get(mViewProvince.getCurrentItem()).getSubList().get(mViewCity.getCurrentItem()).getSubList().get(mViewDistrict.getCurrentItem()).getCode();
             Logger.d(mSelectedCityCode);
             List<ZoneModel> provinces = AreaDBHelper.loadTownData(MyApplication.APP_CONTEXT, mSelectedCityCode);
             String[] towns = null;
@@ -272,7 +272,7 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
                 dialog.dismiss();
                 // Area is re-read from the map using the district wheel's position rather than the
                 // field, which may still hold the preset.
-                String[] areas = (String[]) AreaDBHelper.getAreaDataMap().get(selectedCity);
+                String[] areas = AreaDBHelper.getAreaDataMap().get(selectedCity);
                 selectedArea = CheckUtil.isEmpty(areas) ? "" : areas[mViewDistrict.getCurrentItem()];
                 if (townList.size() > 0)
                     selectedTown = townList.get(mViewTown.getCurrentItem());

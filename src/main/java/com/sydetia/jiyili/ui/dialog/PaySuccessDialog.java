@@ -52,12 +52,11 @@ public class PaySuccessDialog implements View.OnClickListener {
         TextView tv_price = (TextView) build.findViewById(R.id.tv_price);
         DisplayImageUtils.displayImage1X1(simpleDraweeView, imageUrl,true);
         tv_title.setText(title);
-        // count sits between the two characters, e.g. 12 gives "共12集". String.valueOf on a String
-        // returns it unchanged.
-        tv_count.setText(String.valueOf("共"+count+"集"));
+        // count sits between the two characters, e.g. 12 gives "共12集".
+        tv_count.setText("共"+count+"集");
         // price is formatted through CommonUtils.double2String here, unlike WayOfPaySelectDialog,
         // which concatenates the raw double.
-        tv_price.setText(String.valueOf("￥"+CommonUtils.double2String(price)));
+        tv_price.setText("￥"+CommonUtils.double2String(price));
         iv_cancel.setOnClickListener(this);
         btn_play.setOnClickListener(this);
     }

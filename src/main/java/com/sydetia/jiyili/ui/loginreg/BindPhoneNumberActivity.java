@@ -105,7 +105,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
                 showToast(R.string.send_code_success);
             }
         } else if (requestCode == RequestCode.thirdLoginCheckPhone) {
-            ThirdLoginResultModel thirdLoginResultModel = (ThirdLoginResultModel) parseResult(response, true);
+            ThirdLoginResultModel thirdLoginResultModel = parseResult(response, true);
             if (thirdLoginResultModel != null) {
                 Logger.d(thirdLoginResultModel.getRegistered());
                 //registered 1手机已注册，直接登录 2未注册，跳转完善信息

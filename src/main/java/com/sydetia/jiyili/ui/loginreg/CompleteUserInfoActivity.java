@@ -161,7 +161,7 @@ public class CompleteUserInfoActivity extends BaseNetActivity implements View.On
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.thirdLoginAppendInfo) {
-            ThirdLoginResultModel thirdLoginResultModel = (ThirdLoginResultModel) parseResult(response, true);
+            ThirdLoginResultModel thirdLoginResultModel = parseResult(response, true);
             if (thirdLoginResultModel != null) {
                 mDBManager.setUserType(Constants.UserType.USERTYPE_NORMALUSER);
                 mDBManager.setAccessToken(thirdLoginResultModel.getAccessToken());
