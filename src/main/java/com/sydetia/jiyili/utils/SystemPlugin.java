@@ -32,8 +32,7 @@ public class SystemPlugin {
     @JavascriptInterface
     public String getUUID() {
         TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Activity.TELEPHONY_SERVICE);
-        String imeiStr = tm.getDeviceId();
-        return imeiStr;
+        return tm.getDeviceId();
     }
 
     @JavascriptInterface
@@ -61,8 +60,7 @@ public class SystemPlugin {
 
     @JavascriptInterface
     public Integer getUserId() {
-        Integer userId = DBManager.getInstance(mActivity).getUserId();
-        return userId;
+        return DBManager.getInstance(mActivity).getUserId();
     }
 
     @JavascriptInterface
@@ -72,8 +70,7 @@ public class SystemPlugin {
 
     @JavascriptInterface
     public String getAppVersion() {
-        String retStr = CommonUtils.getVersionName(mActivity);
-        return retStr;
+        return CommonUtils.getVersionName(mActivity);
     }
 
     @JavascriptInterface

@@ -221,8 +221,7 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
         params.put("thirdType", mThirdType);
         params.put("openId", openId);
         params.put("sign", Utils.getSignData(params.get("thirdType"), params.get("openId")));
-        final String url = "https://api.server.example/JiyiliClubAppService/api/user/thirdLogin";
-        requestHttpData(true, RequestCode.thirdLogin, url, params, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
+        requestHttpData(true, RequestCode.thirdLogin, "https://api.server.example/JiyiliClubAppService/api/user/thirdLogin", params, true, new TypeReference<BaseResultModel<ThirdLoginResultModel>>() {
         });
     }
 
