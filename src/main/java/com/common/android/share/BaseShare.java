@@ -118,7 +118,7 @@ public abstract class BaseShare {
 		bmp.recycle();
 		return bmpToByteArray(thumbBmp, true);
 	}
-	protected byte[] getBitamapData(byte[] data) {
+	protected byte[] getBitmapData(byte[] data) {
 		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();

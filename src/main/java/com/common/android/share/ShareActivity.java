@@ -260,14 +260,14 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
 		this.setResult(Activity.RESULT_OK, data);
     	this.finish();
     }
-    private void sendLoginResult(int result, int shareType, String openid, String nickname, String fatureurl) {
-    	ShareConstants.logd(openid + "," + nickname + "," + fatureurl);
+    private void sendLoginResult(int result, int shareType, String openid, String nickname, String figureurl) {
+    	ShareConstants.logd(openid + "," + nickname + "," + figureurl);
     	Intent data = new Intent();
 		data.putExtra("login_type", shareType);
 		data.putExtra("share_result", result);
 		data.putExtra("nickname", nickname);
 		data.putExtra("open_id", openid);
-		data.putExtra("avatar_url", fatureurl);
+		data.putExtra("avatar_url", figureurl);
 		this.setResult(Activity.RESULT_OK, data);
 		this.finish();
     }

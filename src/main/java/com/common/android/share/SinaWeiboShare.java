@@ -344,9 +344,9 @@ public class SinaWeiboShare extends BaseShare {
                         // The literal string "null" (any case) counts as absent, for example when
                         // a null was concatenated into the URL.
                         if (!TextUtils.isEmpty(imgUrl) && !"null".equalsIgnoreCase(imgUrl)) {
-                            byte[] imageDate = HttpNetworkUtils.getHttpData(mActivity, imgUrl);
-                            if (imageDate != null) {
-                                setShareImage(getBitamapData(imageDate));
+                            byte[] imageData = HttpNetworkUtils.getHttpData(mActivity, imgUrl);
+                            if (imageData != null) {
+                                setShareImage(getBitmapData(imageData));
                             } else {
                                 setShareImage(getDefaultImage());
                             }

@@ -107,7 +107,7 @@ public class WechatShare extends BaseShare {
 									} else {
 										byte[] data = HttpNetworkUtils.getHttpData(mActivity, imgUrl);
 										if(data != null) {
-											msg.thumbData = getBitamapData(data);
+											msg.thumbData = getBitmapData(data);
 										} else {
 											msg.thumbData = getDefaultImage();
 										}
@@ -191,7 +191,7 @@ public class WechatShare extends BaseShare {
 							if (!TextUtils.isEmpty(thumbURL) && !"null".equalsIgnoreCase(thumbURL)) {
 								byte[] thumbBytes = HttpNetworkUtils.getHttpData(mActivity, thumbURL);
 								if(thumbBytes != null) {
-									msg.thumbData = getBitamapData(thumbBytes);
+									msg.thumbData = getBitmapData(thumbBytes);
 								} else {
 									msg.thumbData = getDefaultImage();
 								}

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Read-only helper for province, city and area data shipped as the asset area104.db and copied
- * into the app's database directory. Town data comes from per-city JSON assets instead.
+ * into the app's database directory. Town data comes from per-area JSON assets instead.
  */
 public class AreaDBHelper extends SQLiteOpenHelper {
 
@@ -265,17 +265,17 @@ public class AreaDBHelper extends SQLiteOpenHelper {
     /**
      * 加载乡镇数据
      */
-    public static List<ZoneModel> loadTownData(final Context context, String cityCode) {
+    public static List<ZoneModel> loadTownData(final Context context, String areaCode) {
         // Only a non-empty cached list counts as a hit. An empty one is read again from the asset.
-        List<ZoneModel> zoneModels = townCache.get(cityCode);
+        List<ZoneModel> zoneModels = townCache.get(areaCode);
         if (!CommonUtils.isEmpty(zoneModels)) {
             return zoneModels;
         }
         InputStreamReader isr = null;
         BufferedReader br = null;
         try {
-            // A city with no town/<cityCode>.json asset throws here, is logged, and yields null.
-            isr = new InputStreamReader(context.getAssets().open("town/" + cityCode + ".json"));
+            // An area with no town/<areaCode>.json asset throws here, is logged, and yields null.
+            isr = new InputStreamReader(context.getAssets().open("town/" + areaCode + ".json"));
             br = new BufferedReader(isr);
             StringBuilder builder = new StringBuilder();
             String str = null;
@@ -286,10 +286,10 @@ public class AreaDBHelper extends SQLiteOpenHelper {
             }
             zoneModels = parseZoneJson(builder.toString());
             if (zoneModels != null) {
-                townCache.put(cityCode, zoneModels);
+                townCache.put(areaCode, zoneModels);
             } else {
                 // A null parse result evicts the entry so the next call retries.
-                townCache.remove(cityCode);
+                townCache.remove(areaCode);
             }
             return zoneModels;
         } catch (Exception e) {

@@ -213,15 +213,15 @@ public class AddressSelectDialog implements OnWheelChangedListener, View.OnClick
             // The code is taken from provinceModels by the three current wheel indices, so those
             // models must be in the same order as the string arrays shown. An index
             // failure is caught below and logged, and the town wheel is left with one blank entry.
-            String mSelectedCityCode = AreaDBHelper.provinceModels.get(mViewProvince.getCurrentItem()).getSubList().get(mViewCity.getCurrentItem()).getSubList().get(mViewDistrict.getCurrentItem()).getCode();
-            Logger.d(mSelectedCityCode);
-            List<ZoneModel> provinces = AreaDBHelper.loadTownData(MyApplication.APP_CONTEXT, mSelectedCityCode);
+            String areaCode = AreaDBHelper.provinceModels.get(mViewProvince.getCurrentItem()).getSubList().get(mViewCity.getCurrentItem()).getSubList().get(mViewDistrict.getCurrentItem()).getCode();
+            Logger.d(areaCode);
+            List<ZoneModel> townModels = AreaDBHelper.loadTownData(MyApplication.APP_CONTEXT, areaCode);
             String[] towns = null;
             // townList is what OK reads from, so it must mirror the town wheel's adapter exactly.
             townList.clear();
-            if (!CommonUtils.isEmpty(provinces)) {
-                for (ZoneModel province : provinces) {
-                    townList.add(province.getValue());
+            if (!CommonUtils.isEmpty(townModels)) {
+                for (ZoneModel town : townModels) {
+                    townList.add(town.getValue());
                 }
                 towns = townList.toArray(new String[townList.size()]);
             }
