@@ -9,15 +9,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sydetia.jiyili.R;
+import com.sydetia.jiyili.config.Constants;
 
 public class CommonWayOfPaySelectDialog implements View.OnClickListener {
     private Context context;
     private ImageView iv_weixinpay, iv_alipay, iv_bankpay;
     /**
-     * Defaults to 1, so confirming without tapping an option reports 1. The value persists across
-     * repeated show() calls.
+     * Defaults to WEIXIN, so confirming without tapping an option reports WEIXIN. The value
+     * persists across repeated show() calls.
      */
-    public int flag_pay = 1;//1:微信；2：支付宝；3：银联；
+    public int flag_pay = Constants.PayType.WEIXIN;//Constants.PayType：微信、支付宝、银联
     private Dialog build;
     private PayConfirmListener payConfirmListener;
 
@@ -58,19 +59,19 @@ public class CommonWayOfPaySelectDialog implements View.OnClickListener {
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_alipay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = 1;
+                flag_pay = Constants.PayType.WEIXIN;
                 break;
             case R.id.iv_alipay:
                 iv_alipay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = 2;
+                flag_pay = Constants.PayType.ALI;
                 break;
             case R.id.iv_bankpay:
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_alipay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = 3;
+                flag_pay = Constants.PayType.YINLIAN;
                 break;
             case R.id.btn_submit_buy:
                 // Dismisses before notifying, so the listener runs with the sheet already closing.

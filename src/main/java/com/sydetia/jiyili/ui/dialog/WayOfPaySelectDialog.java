@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.utils.DisplayImageUtils;
 
 /**
@@ -28,11 +29,11 @@ public class WayOfPaySelectDialog implements View.OnClickListener{
     private ImageView iv_alipay;
     private ImageView iv_bankpay;
     /**
-     * The selected option is 1 for iv_weixinpay, 2 for iv_alipay and 3 for iv_bankpay. It starts
-     * at 1, so buying without tapping an option reports 1, and being public, a caller can change
-     * it.
+     * The selected option is PayType.WEIXIN for iv_weixinpay, ALI for iv_alipay and YINLIAN for
+     * iv_bankpay. It starts at WEIXIN, so buying without tapping an option reports WEIXIN, and being
+     * public, a caller can change it.
      */
-    public int flag_pay = 1;
+    public int flag_pay = Constants.PayType.WEIXIN;
     private String imgUrl;
     private String content;
     private double price;
@@ -85,24 +86,24 @@ public class WayOfPaySelectDialog implements View.OnClickListener{
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_alipay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = 1;
+                flag_pay = Constants.PayType.WEIXIN;
                 break;
             case R.id.iv_alipay:
                 iv_alipay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = 2;
+                flag_pay = Constants.PayType.ALI;
                 break;
             case R.id.iv_bankpay:
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_alipay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = 3;
+                flag_pay = Constants.PayType.YINLIAN;
                 break;
             case R.id.btn_submit_buy:
                 build.dismiss();
                 if (payConfirmListener != null) {
-                    // This reports whichever option was tapped last, or 1 if none was tapped.
+                    // This reports whichever option was tapped last, or WEIXIN if none was tapped.
                     payConfirmListener.onPayConfirm(flag_pay);
                 }
                 break;
