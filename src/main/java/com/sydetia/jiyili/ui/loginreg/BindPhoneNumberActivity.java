@@ -108,8 +108,8 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
             ThirdLoginResultModel thirdLoginResultModel = parseResult(response, true);
             if (thirdLoginResultModel != null) {
                 Logger.d(thirdLoginResultModel.getRegistered());
-                //registered 1手机已注册，直接登录 2未注册，跳转完善信息
-                if (thirdLoginResultModel.getRegistered() == 1) {
+                //registered YES 手机已注册，直接登录 NO 未注册，跳转完善信息
+                if (thirdLoginResultModel.getRegistered() == Constants.YES) {
                     mDBManager.setUserType(Constants.UserType.USERTYPE_NORMALUSER);
                     mDBManager.setAccessToken(thirdLoginResultModel.getAccessToken());
                     mDBManager.setUserId(thirdLoginResultModel.getId());
@@ -117,7 +117,7 @@ public class BindPhoneNumberActivity extends BaseNetActivity implements View.OnC
                     Intent intent = new Intent(mContext, MainActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (thirdLoginResultModel.getRegistered() == 2) {
+                } else if (thirdLoginResultModel.getRegistered() == Constants.NO) {
                     //跳转到完善信息
                     Intent intent = new Intent(this, CompleteUserInfoActivity.class);
                     intent.putExtra("third_type",mThirdType);

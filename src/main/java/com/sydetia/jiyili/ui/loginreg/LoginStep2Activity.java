@@ -165,7 +165,7 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
             case RequestCode.thirdLogin:
                 ThirdLoginResultModel thirdLoginResultModel = parseResult(result, true);
                 if (thirdLoginResultModel != null) {
-                    if (thirdLoginResultModel.getRegistered() == 1) {
+                    if (thirdLoginResultModel.getRegistered() == Constants.YES) {
                         // 用户已注册，直接登录
                         mDBManager.setUserType(mType);
                         mDBManager.setAccessToken(thirdLoginResultModel.getAccessToken());
@@ -175,7 +175,7 @@ public class LoginStep2Activity extends BaseNetActivity implements View.OnClickL
                         startActivity(intent);
                         EventBus.getDefault().post(new EventModel(EventModel.Event.LoginSuccess));
                         finish();
-                    } else if (thirdLoginResultModel.getRegistered() == 2) {
+                    } else if (thirdLoginResultModel.getRegistered() == Constants.NO) {
                         // 用户没有绑定手机号，先绑定手机号
                         Intent data = new Intent(this, BindPhoneNumberActivity.class);
                         data.putExtra("third_type", mThirdType);
