@@ -135,7 +135,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
 		}
 		mFilter = new IntentFilter();
 		mFilter.addAction("com.common.android.action.WECHAT_RESP");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, mFilter);
