@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sydetia.jiyili.R;
 
 /**
- * 性别选择：点“男”回调 1，点“女”回调 2，取消不回调。
+ * 性别选择：点“男”回调 SEX_MALE，点“女”回调 SEX_FEMALE，取消不回调。
  */
 public class SexSelectedDialog extends Dialog implements View.OnClickListener {
 

@@ -50,7 +50,7 @@ public class CompleteUserInfoActivity extends BaseNetActivity implements View.On
     private String selectedCity;
     private String selectedArea;
     private String selectedTown;
-    private int sex=0; // 1:男 2:女
+    private int sex=0; // SexSelectedDialog.SEX_MALE 男, SEX_FEMALE 女
 
     private int mThirdType; //第三方登录类型
     private String openId; //第三方平台用户openId
@@ -118,9 +118,9 @@ public class CompleteUserInfoActivity extends BaseNetActivity implements View.On
                     @Override
                     public void onConfirmClick(int type) {
                         sex = type;
-                        if (sex == 1) {
+                        if (sex == SexSelectedDialog.SEX_MALE) {
                             mTvSelectsex.setText(getResources().getString(R.string.male));
-                        } else if (sex == 2) {
+                        } else if (sex == SexSelectedDialog.SEX_FEMALE) {
                             mTvSelectsex.setText(getResources().getString(R.string.female));
                         }
 

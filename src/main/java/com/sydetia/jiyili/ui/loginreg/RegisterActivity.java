@@ -110,9 +110,9 @@ public class RegisterActivity extends BaseNetActivity implements View.OnClickLis
                     @Override
                     public void onConfirmClick(int type) {
                         sex = type;
-                        if(sex==1){
+                        if(sex==SexSelectedDialog.SEX_MALE){
                             tv_selectsex.setText(getResources().getString(R.string.male));
-                        }else if(sex == 2){
+                        }else if(sex == SexSelectedDialog.SEX_FEMALE){
                             tv_selectsex.setText(getResources().getString(R.string.female));
                         }
                     }
