@@ -33,6 +33,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.CommentModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -227,7 +228,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("userId", mDBManager.getUserId());
         map.put("id", tidingId);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
-        requestHttpData(false, 4387, "https://api.service.example/ClubAppService/api/tiding/tidingsInfo", map,
+        requestHttpData(false, RequestCode.TidingInfo, "https://api.service.example/ClubAppService/api/tiding/tidingsInfo", map,
                 true, new TypeReference<BaseResultModel<TidingModel>>() {
                 });
     }
@@ -296,7 +297,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("length", 5);// 页长
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("id"),
                 map.get("targetType"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4393, "https://api.service.example/ClubAppService/api/tiding/commentList", map, false,
+        requestHttpData(false, RequestCode.ActiveCommentList, "https://api.service.example/ClubAppService/api/tiding/commentList", map, false,
                 new TypeReference<BaseResultModel<List<CommentModel>>>() {
                 });
     }
@@ -316,7 +317,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             }
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"),
                     map.get("targetId"), map.get("commentType"), map.get("comment")));
-            requestHttpData(true, 4249, "https://api.service.example/ClubAppService/api/tiding/addTidingComment", map, true,
+            requestHttpData(true, RequestCode.addComment, "https://api.service.example/ClubAppService/api/tiding/addTidingComment", map, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
         }
@@ -330,7 +331,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("commentId", id);// 评论id
         map.put("reportContent", content);// 举报内容
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("commentId"), map.get("reportContent")));
-        requestHttpData(true, 4392, "https://api.service.example/ClubAppService/api/tiding/addCommentReport", map, true,
+        requestHttpData(true, RequestCode.ReportComment, "https://api.service.example/ClubAppService/api/tiding/addCommentReport", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }
@@ -461,7 +462,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("userId", mDBManager.getUserId());
         map.put("followId", tidingModel.getUserId());
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("followId")));
-        requestHttpData(true, 4183, "https://api.service.example/ClubAppService/api/user/addFollow", map, true,
+        requestHttpData(true, RequestCode.Follow, "https://api.service.example/ClubAppService/api/user/addFollow", map, true,
                 new TypeReference<BaseResultModel<FollowModel>>() {
                 });
     }
@@ -473,7 +474,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("userId", mDBManager.getUserId());
         map.put("followId", tidingModel.getUserId());// 关注人用户ID
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("followId")));
-        requestHttpData(true, 4182, "https://api.service.example/ClubAppService/api/user/cancelFollow", map, true,
+        requestHttpData(true, RequestCode.CancelFollow, "https://api.service.example/ClubAppService/api/user/cancelFollow", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }
@@ -489,11 +490,11 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             map.put("id", tidingsId);
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
             if (CommonUtils.equals(2, tidingModel.getIsPraised())) {//点赞动态
-                requestHttpData(true, 4385, "https://api.service.example/ClubAppService/api/tiding/tidingPraise", map, true,
+                requestHttpData(true, RequestCode.PraiseTiding, "https://api.service.example/ClubAppService/api/tiding/tidingPraise", map, true,
                         new TypeReference<BaseResultModel<Void>>() {
                         });
             } else if (CommonUtils.equals(1, tidingModel.getIsPraised())) {//取消点赞动态
-                requestHttpData(true, 4386, "https://api.service.example/ClubAppService/api/tiding/cancelPraise", map, true,
+                requestHttpData(true, RequestCode.CancelPraiseTiding, "https://api.service.example/ClubAppService/api/tiding/cancelPraise", map, true,
                         new TypeReference<BaseResultModel<Void>>() {
                         });
             }
@@ -509,7 +510,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("shareType", shareType);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"),
                 map.get("id"), map.get("shareType")));
-        requestHttpData(true, 4389, "https://api.service.example/ClubAppService/api/tiding/tidingShare", map, true,
+        requestHttpData(true, RequestCode.ShareTiding, "https://api.service.example/ClubAppService/api/tiding/tidingShare", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }
@@ -522,7 +523,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             map.put("userId", mDBManager.getUserId());
             map.put("id", tidingsId);
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
-            requestHttpData(true, 4375, "https://api.service.example/ClubAppService/api/tiding/deleteTidings", map, true,
+            requestHttpData(true, RequestCode.DeleteTiding, "https://api.service.example/ClubAppService/api/tiding/deleteTidings", map, true,
                     new TypeReference<BaseResultModel>() {
                     });
         }
@@ -536,7 +537,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         map.put("tidingsId", tidingsId);
         map.put("reportContent", content);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("tidingsId"), map.get("reportContent")));
-        requestHttpData(true, 4376, "https://api.service.example/ClubAppService/api/tiding/addTidingReport", map, true,
+        requestHttpData(true, RequestCode.ReportTiding, "https://api.service.example/ClubAppService/api/tiding/addTidingReport", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }
@@ -544,14 +545,14 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
     @Override
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
-        if (requestCode == 4387) {
+        if (requestCode == RequestCode.TidingInfo) {
             TidingModel tidingModel = (TidingModel) super.parseResult(result, true);
             if (tidingModel != null) {
                 this.tidingModel = tidingModel;
                 bindData();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList, tidingModel));
             }
-        } else if (requestCode == 4393) {
+        } else if (requestCode == RequestCode.ActiveCommentList) {
             List<CommentModel> list = (List<CommentModel>) super.parseResult(result, true);
             // 根据是否有评论展示全部评论按钮
             if (CommonUtils.isEmpty(list)) {
@@ -561,7 +562,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             }
             // 更新评论列表
             mCommentRecyclerViewAdapter.replaceAll(list);
-        } else if (requestCode == 4385) {//点赞动态-（点赞）
+        } else if (requestCode == RequestCode.PraiseTiding) {//点赞动态-（点赞）
             boolean isSuccess = super.parseResultSuccess(result, true);
             if (isSuccess) {
                 iv_zan.setImageResource(R.mipmap.ic_like);
@@ -570,7 +571,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
                 tidingModel.setIsPraised(1);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList, tidingModel));
             }
-        } else if (requestCode == 4386) {//点赞动态-（取消点赞）
+        } else if (requestCode == RequestCode.CancelPraiseTiding) {//点赞动态-（取消点赞）
             boolean isSuccess = super.parseResultSuccess(result, true);
             if (isSuccess) {
                 iv_zan.setImageResource(R.mipmap.ic_unlike);
@@ -579,26 +580,26 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
                 tidingModel.setIsPraised(2);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList, tidingModel));
             }
-        } else if (requestCode == 4389) {
+        } else if (requestCode == RequestCode.ShareTiding) {
             boolean isSuccess = super.parseResultSuccess(result, true);
             if (isSuccess) {
                 tidingModel.setShareCount(tidingModel.getShareCount() + 1);
                 mTvShare.setText(String.valueOf(tidingModel.getShareCount()));
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList, tidingModel));
             }
-        } else if (requestCode == 4375) {
+        } else if (requestCode == RequestCode.DeleteTiding) {
             boolean isSuccess = super.parseResultSuccess(result, true);
             if (isSuccess) {
                 showToast("删除成功");
                 EventBus.getDefault().post(new EventModel(EventModel.Event.DeleteTidingSuccess, tidingId));
                 finish();
             }
-        } else if (requestCode == 4376) {
+        } else if (requestCode == RequestCode.ReportTiding) {
             boolean isSuccess = super.parseResultSuccess(result, true);
             if (isSuccess) {
                 showToast("举报成功");
             }
-        } else if (requestCode == 4182) {//取消关注
+        } else if (requestCode == RequestCode.CancelFollow) {//取消关注
             boolean isSuccess = super.parseResultSuccess(result, true);
             if (isSuccess) {
                 tv_follow.setVisibility(View.VISIBLE);
@@ -606,7 +607,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshFansCount));
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));
             }
-        } else if (requestCode == 4183) {//添加关注
+        } else if (requestCode == RequestCode.Follow) {//添加关注
             FollowModel followModel = (FollowModel) super.parseResult(result, true);
             if (followModel != null) {
                 tv_follow.setVisibility(View.GONE);
@@ -614,7 +615,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshFansCount));
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));
             }
-        } else if (requestCode == 4249) {
+        } else if (requestCode == RequestCode.addComment) {
             boolean isSuccess = super.parseResultSuccess(result, true);
             if (isSuccess) {
                 if (CommonUtils.equals(2, commentType)) {
@@ -634,7 +635,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
                 mTvComment.setText(String.valueOf(tidingModel.getCommentCount()));
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList, tidingModel));
             }
-        } else if (requestCode == 4392) {
+        } else if (requestCode == RequestCode.ReportComment) {
             boolean isSuccess = super.parseResultSuccess(result, true);
             if (isSuccess) {
                 showToast("举报成功");

@@ -20,6 +20,7 @@ import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseActivity;
 import com.sydetia.jiyili.base.BaseListFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BannerModel;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -201,7 +202,7 @@ public class ActivityAllListFragment extends BaseListFragment {
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("length", bannerLength);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("length")));
-        requestHttpData(false, 4099, "https://api.club.example/JiyiliClubAppService/api/tiding/bannerList", map, false, new TypeReference<BaseResultModel<List<BannerModel>>>() {
+        requestHttpData(false, RequestCode.bannerList, "https://api.club.example/JiyiliClubAppService/api/tiding/bannerList", map, false, new TypeReference<BaseResultModel<List<BannerModel>>>() {
         });
     }
 
@@ -215,7 +216,7 @@ public class ActivityAllListFragment extends BaseListFragment {
         map.put("start", mStartIndex);
         map.put("length", 10);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4359, "https://api.club.example/JiyiliClubAppService/api/tiding/allTidingsList", map, showProgress, new TypeReference<BaseResultModel<List<TidingModel>>>() {
+        requestHttpData(false, RequestCode.AllTidingList, "https://api.club.example/JiyiliClubAppService/api/tiding/allTidingsList", map, showProgress, new TypeReference<BaseResultModel<List<TidingModel>>>() {
         });
 
         if (refresh) {
@@ -233,10 +234,10 @@ public class ActivityAllListFragment extends BaseListFragment {
         map.put("id", tidingsId);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
         if (CommonUtils.equals(2, praiseTiding.getIsPraised())) {
-            requestHttpData(true, 4385, "https://api.club.example/JiyiliClubAppService/api/tiding/tidingPraise", map, true, new TypeReference<BaseResultModel<Void>>() {
+            requestHttpData(true, RequestCode.PraiseTiding, "https://api.club.example/JiyiliClubAppService/api/tiding/tidingPraise", map, true, new TypeReference<BaseResultModel<Void>>() {
             });
         } else if (CommonUtils.equals(1, praiseTiding.getIsPraised())) {
-            requestHttpData(true, 4386, "https://api.club.example/JiyiliClubAppService/api/tiding/cancelPraise", map, true, new TypeReference<BaseResultModel<Void>>() {
+            requestHttpData(true, RequestCode.CancelPraiseTiding, "https://api.club.example/JiyiliClubAppService/api/tiding/cancelPraise", map, true, new TypeReference<BaseResultModel<Void>>() {
             });
         }
     }
@@ -245,14 +246,14 @@ public class ActivityAllListFragment extends BaseListFragment {
     protected void onResponseSuccess(int requestCode, Object resultInfo) {
         super.onResponseSuccess(requestCode, resultInfo);
 
-        if (requestCode == 4099) {
+        if (requestCode == RequestCode.bannerList) {
             bannerList = (ArrayList<BannerModel>) parseResult(resultInfo, true);
             if (bannerList != null) {
                 CacheHelper.putObj(getActivity(), Config.active_tiding_banner_cache, bannerList);
             }
             bindBannerData();
 
-        } else if (requestCode == 4359) {
+        } else if (requestCode == RequestCode.AllTidingList) {
             List<TidingModel> tidingModelList = (List<TidingModel>) parseResult(resultInfo, true);
             if (mRefresh) {
                 mAdapter.replaceAll(tidingModelList);
@@ -264,7 +265,7 @@ public class ActivityAllListFragment extends BaseListFragment {
             //内存优化，写缓存
             CacheHelper.putObj(getActivity(), Config.active_tiding_all_cache, (ArrayList) mAdapter.getDatas());
 
-        } else if (requestCode == 4385) {//点赞
+        } else if (requestCode == RequestCode.PraiseTiding) {//点赞
             BaseResultModel<Void> baseModel = (BaseResultModel<Void>) resultInfo;
             if (baseModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() + 1);
@@ -274,7 +275,7 @@ public class ActivityAllListFragment extends BaseListFragment {
             } else {
                 showToast(baseModel.getError());
             }
-        } else if (requestCode == 4386) {//取消点赞
+        } else if (requestCode == RequestCode.CancelPraiseTiding) {//取消点赞
             BaseResultModel<Void> baseModel = (BaseResultModel<Void>) resultInfo;
             if (baseModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() - 1);

@@ -20,6 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseListFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.TidingModel;
@@ -120,7 +121,7 @@ public class ActivityListFragment extends BaseListFragment {
             url = "https://api.service.example/JiyiliClubAppService/api/tiding/myTidingsList";
         }
 
-        requestHttpData(false, 4358, url, params, showDialog,
+        requestHttpData(false, RequestCode.MyTidingList, url, params, showDialog,
                 new TypeReference<BaseResultModel<List<TidingModel>>>() {
                 });
     }
@@ -270,11 +271,11 @@ public class ActivityListFragment extends BaseListFragment {
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("id")));
         if (CommonUtils.equals(2, tidingModel.getIsPraised())) {
-            requestHttpData(true, 4385, "https://api.service.example/JiyiliClubAppService/api/tiding/tidingPraise", params, true,
+            requestHttpData(true, RequestCode.PraiseTiding, "https://api.service.example/JiyiliClubAppService/api/tiding/tidingPraise", params, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
         } else if (CommonUtils.equals(1, tidingModel.getIsPraised())) {
-            requestHttpData(true, 4386, "https://api.service.example/JiyiliClubAppService/api/tiding/cancelPraise", params, true,
+            requestHttpData(true, RequestCode.CancelPraiseTiding, "https://api.service.example/JiyiliClubAppService/api/tiding/cancelPraise", params, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
         }
@@ -289,14 +290,14 @@ public class ActivityListFragment extends BaseListFragment {
         params.put("reportContent", reportContent);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("tidingsId"), params.get("reportContent")));
-        requestHttpData(true, 4376, "https://api.service.example/JiyiliClubAppService/api/tiding/addTidingReport", params, true, new TypeReference<BaseResultModel>() {
+        requestHttpData(true, RequestCode.ReportTiding, "https://api.service.example/JiyiliClubAppService/api/tiding/addTidingReport", params, true, new TypeReference<BaseResultModel>() {
         });
     }
 
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
 
-        if (requestCode == 4358) {
+        if (requestCode == RequestCode.MyTidingList) {
             List<TidingModel> tidingModelList = (List<TidingModel>) parseResult(response, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(tidingModelList)) {
@@ -313,7 +314,7 @@ public class ActivityListFragment extends BaseListFragment {
             }
 
             CacheHelper.putObj(getActivity(), key, (ArrayList<TidingModel>) mAdapter.getDatas());
-        } else if (requestCode == 4385) {
+        } else if (requestCode == RequestCode.PraiseTiding) {
             BaseResultModel baseResultModel = (BaseResultModel) response;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() + 1);
@@ -323,7 +324,7 @@ public class ActivityListFragment extends BaseListFragment {
             } else {
                 showToast(baseResultModel.getError());
             }
-        } else if (requestCode == 4386) {
+        } else if (requestCode == RequestCode.CancelPraiseTiding) {
             BaseResultModel baseResultModel = (BaseResultModel) response;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() - 1);
@@ -333,7 +334,7 @@ public class ActivityListFragment extends BaseListFragment {
             } else {
                 showToast(baseResultModel.getError());
             }
-        } else if (requestCode == 4376) {
+        } else if (requestCode == RequestCode.ReportTiding) {
             BaseResultModel baseResultModel = (BaseResultModel) response;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 showToast("举报成功");

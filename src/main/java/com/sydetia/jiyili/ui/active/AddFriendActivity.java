@@ -17,6 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.FollowModel;
@@ -156,7 +157,7 @@ public class AddFriendActivity extends BaseNetActivity implements View.OnClickLi
         params.put("length", 10);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("keyword"),
                 params.get("start"), params.get("length")));
-        requestHttpData(false, 4640, "https://api.service.example/JiyiliClubAppService/api/user/friendsSearch", params, true,
+        requestHttpData(false, RequestCode.friendsSearch, "https://api.service.example/JiyiliClubAppService/api/user/friendsSearch", params, true,
                 new TypeReference<BaseResultModel<List<SearchUserModel>>>() {
                 });
     }
@@ -168,7 +169,7 @@ public class AddFriendActivity extends BaseNetActivity implements View.OnClickLi
         params.put("followId", userId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("followId")));
-        requestHttpData(true, 4183, "https://api.service.example/JiyiliClubAppService/api/user/addFollow", params, true,
+        requestHttpData(true, RequestCode.Follow, "https://api.service.example/JiyiliClubAppService/api/user/addFollow", params, true,
                 new TypeReference<BaseResultModel<FollowModel>>() {
                 });
     }
@@ -180,7 +181,7 @@ public class AddFriendActivity extends BaseNetActivity implements View.OnClickLi
         params.put("followId", id);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("followId")));
-        requestHttpData(true, 4182, "https://api.service.example/JiyiliClubAppService/api/user/cancelFollow", params, true,
+        requestHttpData(true, RequestCode.CancelFollow, "https://api.service.example/JiyiliClubAppService/api/user/cancelFollow", params, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }
@@ -188,7 +189,7 @@ public class AddFriendActivity extends BaseNetActivity implements View.OnClickLi
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4640) {
+        if (requestCode == RequestCode.friendsSearch) {
             List<SearchUserModel> list = (List<SearchUserModel>) parseResult(response, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(list)) {
@@ -203,13 +204,13 @@ public class AddFriendActivity extends BaseNetActivity implements View.OnClickLi
                 if (!CommonUtils.isEmpty(list))
                     mAdapter.addAll(list);
             }
-        } else if (requestCode == 4183) {
+        } else if (requestCode == RequestCode.Follow) {
             FollowModel followModel = (FollowModel) parseResult(response, true);
             if (followModel != null) {
                 requestData(true, true);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshFansCount));
             }
-        } else if (requestCode == 4182) {
+        } else if (requestCode == RequestCode.CancelFollow) {
             if (parseResultSuccess(response, true)) {
                 requestData(true, true);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshFansCount));

@@ -19,6 +19,7 @@ import com.common.android.widget.SingleListDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.CommentModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -86,7 +87,7 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
                 map.get("start"),
                 map.get("length")
         ));
-        requestHttpData(false, 4393, "https://api.example/JiyiliClubAppService/api/tiding/commentList", map, showLoading, new TypeReference<BaseResultModel<List<CommentModel>>>() {
+        requestHttpData(false, RequestCode.ActiveCommentList, "https://api.example/JiyiliClubAppService/api/tiding/commentList", map, showLoading, new TypeReference<BaseResultModel<List<CommentModel>>>() {
         });
     }
 
@@ -198,7 +199,7 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
                 map.get("commentType"),
                 map.get("comment")
         ));
-        requestHttpData(true, 4249, "https://api.example/JiyiliClubAppService/api/tiding/addTidingComment", map, true, new TypeReference<BaseResultModel<Void>>() {
+        requestHttpData(true, RequestCode.addComment, "https://api.example/JiyiliClubAppService/api/tiding/addTidingComment", map, true, new TypeReference<BaseResultModel<Void>>() {
         });
     }
 
@@ -217,14 +218,14 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
                 map.get("commentId"),
                 map.get("reportContent")
         ));
-        requestHttpData(true, 4392, "https://api.example/JiyiliClubAppService/api/tiding/addCommentReport", map, true, new TypeReference<BaseResultModel>() {
+        requestHttpData(true, RequestCode.ReportComment, "https://api.example/JiyiliClubAppService/api/tiding/addCommentReport", map, true, new TypeReference<BaseResultModel>() {
         });
     }
 
     @Override
     protected void onResponseSuccess(int requestCode, Object responseResult) {
         super.onResponseSuccess(requestCode, responseResult);
-        if (requestCode == 4393) {
+        if (requestCode == RequestCode.ActiveCommentList) {
             List<CommentModel> list = (List<CommentModel>) parseResult(responseResult, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(list)) {
@@ -239,7 +240,7 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
                 if (!CommonUtils.isEmpty(list))
                     mAdapter.addAll(list);
             }
-        } else if (requestCode == 4249) {
+        } else if (requestCode == RequestCode.addComment) {
             if (parseResultSuccess(responseResult, true)) {
                 if (CommonUtils.equals(2, commentType)) {
                     showToast("回复成功");
@@ -254,7 +255,7 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
                 requestData(true, false);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshCommentList));
             }
-        } else if (requestCode == 4392) {
+        } else if (requestCode == RequestCode.ReportComment) {
             if (parseResultSuccess(responseResult, true)) {
                 showToast("举报成功");
             }

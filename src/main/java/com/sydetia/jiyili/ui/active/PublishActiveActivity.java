@@ -28,6 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.TempFileModel;
@@ -224,7 +225,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
             params.put("imageUrls", imageUrls);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get
                 ("userId"), params.get("shortDesc")));
-        requestHttpData(true, 4373, "https://api.server.example/JiyiliClubAppService/api/tiding/addTiding", params, true, new
+        requestHttpData(true, RequestCode.AddTiding, "https://api.server.example/JiyiliClubAppService/api/tiding/addTiding", params, true, new
                 TypeReference<BaseResultModel>() {
                 });
     }
@@ -234,7 +235,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
         Map<String, String> params = new LinkedHashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("sign", Utils.getSignData(params.get("accessToken")));
-        requestHttpData(4374, "https://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingFile", params, true, new
+        requestHttpData(RequestCode.UploadTidingFile, "https://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingFile", params, true, new
                 TypeReference<BaseResultModel<TempFileModel>>() {
                 }, path);
     }
@@ -316,7 +317,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
             Map<String, String> params = new LinkedHashMap<>();
             params.put("accessToken", mDBManager.getAccessToken());
             params.put("sign", Utils.getSignData(params.get("accessToken")));
-            requestHttpData(4384, "https://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingFile", params, true, new
+            requestHttpData(RequestCode.UploadVideoThumb, "https://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingFile", params, true, new
                     TypeReference<BaseResultModel<TempFileModel>>() {
                     }, path);
         }
@@ -326,7 +327,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
         Map<String, String> params = new LinkedHashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("sign", Utils.getSignData(params.get("accessToken")));
-        requestHttpData(4377, "https://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingVideo", params, true, new
+        requestHttpData(RequestCode.UploadVideo, "https://api.server.example/JiyiliClubAppService/api/tiding/uploadTidingVideo", params, true, new
                 TypeReference<BaseResultModel<TempFileModel>>() {
                 }, path);
     }
@@ -334,7 +335,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4373) {
+        if (requestCode == RequestCode.AddTiding) {
             // 动态发布成功
             if (parseResultSuccess(response, true)) {
                 showToast("发布成功");
@@ -343,7 +344,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
                 EventBus.getDefault().post(new EventModel(EventModel.Event.PublishSuccess));
                 finish();
             }
-        } else if (requestCode == 4374) {
+        } else if (requestCode == RequestCode.UploadTidingFile) {
             //点击+号后上传图片返回结果
             if (parseResultSuccess(response, true)) {
                 TempFileModel resultModel = (TempFileModel) parseResult(response, true);
@@ -351,7 +352,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
                     recyclerViewAdapter.add(resultModel.getTempFileUrl(), recyclerViewAdapter.getItemCount() - 1);
                 }
             }
-        } else if (requestCode == 4384) {
+        } else if (requestCode == RequestCode.UploadVideoThumb) {
             //上传视频封面
             if (parseResultSuccess(response, true)) {
                 TempFileModel resultModel = (TempFileModel) parseResult(response, true);
@@ -360,7 +361,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
                     uploadVideo(preVideourl);
                 }
             }
-        } else if (requestCode == 4377) {
+        } else if (requestCode == RequestCode.UploadVideo) {
             //上传视频
             if (parseResultSuccess(response, true)) {
                 TempFileModel resultModel = (TempFileModel) parseResult(response, true);

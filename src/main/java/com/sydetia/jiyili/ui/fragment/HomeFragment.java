@@ -31,6 +31,7 @@ import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseActivity;
 import com.sydetia.jiyili.base.BaseFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BannerModel;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -388,7 +389,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("length",bannerLength);
 
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("length")));
-        requestHttpData(false, 4099, "https://api.club.example/ClubAppService/api/main/bannerList", map, false,
+        requestHttpData(false, RequestCode.bannerList, "https://api.club.example/ClubAppService/api/main/bannerList", map, false,
                 new TypeReference<BaseResultModel<List<BannerModel>>>() {
                 });
     }
@@ -410,7 +411,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("length")));
-        requestHttpData(false, 4355, "https://api.club.example/ClubAppService/api/main/nearbyStoreList", map, false,
+        requestHttpData(false, RequestCode.UnderStoreList, "https://api.club.example/ClubAppService/api/main/nearbyStoreList", map, false,
                 new TypeReference<BaseResultModel<List<OutlineStoreModel>>>() {
                 });
     }
@@ -425,7 +426,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("length",hotShareLength);
 
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("length")));
-        requestHttpData(false, 4356, "https://api.club.example/ClubAppService/api/tiding/hotTidingsList", map,isShowDialog,
+        requestHttpData(false, RequestCode.HotTidingsList, "https://api.club.example/ClubAppService/api/tiding/hotTidingsList", map,isShowDialog,
                 new TypeReference<BaseResultModel<List<TidingModel>>>() {
                 });
     }
@@ -538,11 +539,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("id")));
 
         if (CommonUtils.equals(2,tidingModel.getIsPraised())) {
-            requestHttpData(true, 4385, "https://api.club.example/ClubAppService/api/tiding/tidingPraise", map, true,
+            requestHttpData(true, RequestCode.PraiseTiding, "https://api.club.example/ClubAppService/api/tiding/tidingPraise", map, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
         } else if (CommonUtils.equals(1,tidingModel.getIsPraised())) {
-            requestHttpData(true, 4386, "https://api.club.example/ClubAppService/api/tiding/cancelPraise", map, true,
+            requestHttpData(true, RequestCode.CancelPraiseTiding, "https://api.club.example/ClubAppService/api/tiding/cancelPraise", map, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
         }
@@ -554,7 +555,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("userId", mDBManager.getUserId());
         map.put("id", tidingsId);
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("id")));
-        requestHttpData(true, 4375, "https://api.club.example/ClubAppService/api/tiding/deleteTidings", map, true,
+        requestHttpData(true, RequestCode.DeleteTiding, "https://api.club.example/ClubAppService/api/tiding/deleteTidings", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }
@@ -566,7 +567,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("tidingsId", tidingsId);
         map.put("reportContent", reportContent);
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("tidingsId"),map.get("reportContent")));
-        requestHttpData(true, 4376, "https://api.club.example/ClubAppService/api/tiding/addTidingReport", map, true,
+        requestHttpData(true, RequestCode.ReportTiding, "https://api.club.example/ClubAppService/api/tiding/addTidingReport", map, true,
                 new TypeReference<BaseResultModel>() {
                 });
     }
@@ -574,7 +575,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void onResponseSuccess(int taskId, Object responseObj) {
         super.onResponseSuccess(taskId, responseObj);
-        if (taskId == 4099) {
+        if (taskId == RequestCode.bannerList) {
             bannerList = (List<BannerModel>) parseResult(responseObj, true);
             if (!CommonUtils.isEmpty(bannerList)) {
                 List<String> imgList = new ArrayList<>();
@@ -584,16 +585,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 bannerView.update(imgList);
                 CacheHelper.putObj(getActivity(), Config.home_banner_cache, (ArrayList<String>) imgList);
             }
-        } else if (taskId == 4355) {
+        } else if (taskId == RequestCode.UnderStoreList) {
             List<OutlineStoreModel> outlineStoreModelList = (List<OutlineStoreModel>) parseResult(responseObj, true);
             outlineAdapter.replaceAll(outlineStoreModelList);
             CacheHelper.putObj(getActivity(), Config.home_outlinestore_cache, (ArrayList<OutlineStoreModel>) outlineStoreModelList);
-        } else if (taskId == 4356) {
+        } else if (taskId == RequestCode.HotTidingsList) {
             CacheHelper.clear(getActivity(),Config.home_hotshare_cache);
             List<TidingModel> tidingModelList = (List<TidingModel>) parseResult(responseObj, true);
             hotShareAdapter.replaceAll(tidingModelList);
             CacheHelper.putObj(getActivity(), Config.home_hotshare_cache, (ArrayList<TidingModel>) tidingModelList);
-        }else if(taskId == 4375){
+        }else if(taskId == RequestCode.DeleteTiding){
             BaseResultModel baseResultModel = (BaseResultModel) responseObj;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 this.showToast("删除成功");
@@ -601,14 +602,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 this.showToast(baseResultModel.getError());
             }
-        }else if(taskId == 4376){
+        }else if(taskId == RequestCode.ReportTiding){
             BaseResultModel baseResultModel = (BaseResultModel) responseObj;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 this.showToast("举报成功");
             } else {
                 this.showToast(baseResultModel.getError());
             }
-        }else if (taskId == 4385) {
+        }else if (taskId == RequestCode.PraiseTiding) {
             BaseResultModel baseResultModel = (BaseResultModel) responseObj;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() + 1);
@@ -618,7 +619,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 this.showToast(baseResultModel.getError());
             }
-        }else if (taskId == 4386) {
+        }else if (taskId == RequestCode.CancelPraiseTiding) {
             BaseResultModel baseResultModel = (BaseResultModel) responseObj;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() - 1);

@@ -28,6 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseActivity;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BannerModel;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.GoodsModel;
@@ -137,9 +138,9 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
         // The sign is built from values already in the map, so it is added last. Any change to the
         // request parameters needs the same change in the getSignData arguments.
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("length")));
-        // 4416 is the request code matched in onResponseSuccess. The four loaders use 4416 to
-        // 4419, and each must stay distinct from the others.
-        requestHttpData(false, 4416, "https://api.shop-backend.example/JiyiliClubAppService/api/mall/bannerList", map, false, new TypeReference<BaseResultModel<List<BannerModel>>>() {
+        // RequestCode.MallBannerList is the request code matched in onResponseSuccess. The four
+        // loaders use MallBannerList to MallPopularList, and each must stay distinct from the others.
+        requestHttpData(false, RequestCode.MallBannerList, "https://api.shop-backend.example/JiyiliClubAppService/api/mall/bannerList", map, false, new TypeReference<BaseResultModel<List<BannerModel>>>() {
         });
     }
 
@@ -153,7 +154,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
         // The same signing rule applies here: the sign covers accessToken, userId, start and
         // length.
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4417, "https://api.shop-backend.example/JiyiliClubAppService/api/mall/hotList", map, false, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
+        requestHttpData(false, RequestCode.MallHotList, "https://api.shop-backend.example/JiyiliClubAppService/api/mall/hotList", map, false, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
         });
     }
 
@@ -165,7 +166,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
         map.put("start", 0);
         map.put("length", specialGoodsLength);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4418, "https://api.shop-backend.example/JiyiliClubAppService/api/mall/specialOfferGoodsList", map, false, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
+        requestHttpData(false, RequestCode.MallSpecialList, "https://api.shop-backend.example/JiyiliClubAppService/api/mall/specialOfferGoodsList", map, false, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
         });
     }
 
@@ -177,14 +178,14 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
         map.put("start", 0);
         map.put("length", popularGoodsLength);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4419, "https://api.shop-backend.example/JiyiliClubAppService/api/mall/popularityGoodsList", map, false, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
+        requestHttpData(false, RequestCode.MallPopularList, "https://api.shop-backend.example/JiyiliClubAppService/api/mall/popularityGoodsList", map, false, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
         });
     }
 
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4416) { //加载banner
+        if (requestCode == RequestCode.MallBannerList) { //加载banner
             // bannerList is overwritten even when the response is empty, so clicks always follow
             // the latest response. An empty or null list leaves the banner images as they were.
             bannerList = (List<BannerModel>) parseResult(response, true);
@@ -198,14 +199,14 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
                 bannerView.setImages(imgList);
                 bannerView.start();
             }
-        } else if (requestCode == 4417) { //加载热卖商品
+        } else if (requestCode == RequestCode.MallHotList) { //加载热卖商品
             List<GoodsModel> list = (List<GoodsModel>) parseResult(response, true);
             // Each list response replaces that section's items as a whole.
             hotSellingAdapter.replaceAll(list);
-        } else if (requestCode == 4418) {//加载专享特惠商品列表
+        } else if (requestCode == RequestCode.MallSpecialList) {//加载专享特惠商品列表
             List<GoodsModel> list = (List<GoodsModel>) parseResult(response, true);
             specialOffersAdapter.replaceAll(list);
-        } else if (requestCode == 4419) { //加载人气推荐商品列表
+        } else if (requestCode == RequestCode.MallPopularList) { //加载人气推荐商品列表
             List<GoodsModel> list = (List<GoodsModel>) parseResult(response, true);
             popularityRecommendationAdapter.replaceAll(list);
         }

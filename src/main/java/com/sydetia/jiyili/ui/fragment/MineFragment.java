@@ -15,6 +15,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.FansFollowModel;
 import com.sydetia.jiyili.model.MediaRecordModel;
@@ -139,7 +140,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     params.put("accessToken", mDBManager.getAccessToken());
     params.put("userId", mDBManager.getUserId());
     params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-    requestHttpData(false, 4178, "https://api.service.example/JiyiliClubAppService/api/user/userInfo", params, true,
+    requestHttpData(false, RequestCode.UserInfo, "https://api.service.example/JiyiliClubAppService/api/user/userInfo", params, true,
         new TypeReference<BaseResultModel<UserModel>>() {
         });
   }
@@ -149,7 +150,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     params.put("accessToken", mDBManager.getAccessToken());
     params.put("userId", mDBManager.getUserId());
     params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-    requestHttpData(false, 4388, "https://api.service.example/JiyiliClubAppService/api/user/fansFollowCount", params, true,
+    requestHttpData(false, RequestCode.FansFollowCountInfo, "https://api.service.example/JiyiliClubAppService/api/user/fansFollowCount", params, true,
         new TypeReference<BaseResultModel<FansFollowModel>>() {
         });
   }
@@ -174,7 +175,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     params.put("accessToken", mDBManager.getAccessToken());
     params.put("userId", mDBManager.getUserId());
     params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-    requestHttpData(false, 4643, "https://api.service.example/JiyiliClubAppService/api/media/mediaPlayLately", params, false,
+    requestHttpData(false, RequestCode.mediaLastHistory, "https://api.service.example/JiyiliClubAppService/api/media/mediaPlayLately", params, false,
         new TypeReference<BaseResultModel<MediaRecordModel>>() {
         });
   }
@@ -182,17 +183,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
   @Override
   protected void onResponseSuccess(int requestCode, Object data) {
     super.onResponseSuccess(requestCode, data);
-    if (requestCode == 4178) {
+    if (requestCode == RequestCode.UserInfo) {
       UserModel userModel = (UserModel) parseResult(data, true);
       if (userModel != null) {
         setUserInfo(userModel);
       }
-    } else if (requestCode == 4388) {
+    } else if (requestCode == RequestCode.FansFollowCountInfo) {
       FansFollowModel fansFollowModel = (FansFollowModel) parseResult(data, true);
       if (fansFollowModel != null) {
         setFansFollowCount(fansFollowModel);
       }
-    } else if (requestCode == 4643) {
+    } else if (requestCode == RequestCode.mediaLastHistory) {
 
       mediaRecordModel = (MediaRecordModel) parseResult(data, true);
       if (mediaRecordModel != null) {

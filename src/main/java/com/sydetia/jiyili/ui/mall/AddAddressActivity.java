@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.TypeReference;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AddressModel;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -144,8 +145,8 @@ public class AddAddressActivity extends BaseNetActivity implements View.OnClickL
         // before this line.
         params.put("sign", Utils.getSignData(params.get("accessToken"),
                 params.get("userId"),params.get("contact"),params.get("contactPhone")));
-        // Request code 4168 must match the branch in onResponseSuccess.
-        requestHttpData(true, 4168, "https://api.shop.example/JiyiliClubAppService/api/user/addAddress", params,true,
+        // Request code addAddress must match the branch in onResponseSuccess.
+        requestHttpData(true, RequestCode.addAddress, "https://api.shop.example/JiyiliClubAppService/api/user/addAddress", params,true,
                 new TypeReference<BaseResultModel<Void>>() {
                 });
     }
@@ -169,8 +170,8 @@ public class AddAddressActivity extends BaseNetActivity implements View.OnClickL
         // contact fields.
         params.put("sign", Utils.getSignData(params.get("accessToken"),
                 params.get("userId"),params.get("id")));
-        // Request code 4169 must match the branch in onResponseSuccess.
-        requestHttpData(true, 4169, "https://api.shop.example/JiyiliClubAppService/api/user/editAddress", params,true,
+        // Request code updateAddress must match the branch in onResponseSuccess.
+        requestHttpData(true, RequestCode.updateAddress, "https://api.shop.example/JiyiliClubAppService/api/user/editAddress", params,true,
                 new TypeReference<BaseResultModel<Void>>() {
                 });
     }
@@ -178,7 +179,7 @@ public class AddAddressActivity extends BaseNetActivity implements View.OnClickL
     @Override
     protected void onResponseSuccess(int requestType, Object result) {
         super.onResponseSuccess(requestType, result);
-        if(requestType == 4168){
+        if(requestType == RequestCode.addAddress){
             if(parseResultSuccess(result,true)){
                 showToast("添加成功");
                 // The list screen refreshes from this event before this screen closes; nothing
@@ -186,7 +187,7 @@ public class AddAddressActivity extends BaseNetActivity implements View.OnClickL
                 EventBus.getDefault().post(new EventModel(EventModel.Event.AddressListRefresh));
                 finish();
             }
-        }else if(requestType == 4169){
+        }else if(requestType == RequestCode.updateAddress){
             if(parseResultSuccess(result,true)){
                 showToast("修改成功");
                 EventBus.getDefault().post(new EventModel(EventModel.Event.AddressListRefresh));

@@ -21,6 +21,7 @@ import com.common.android.utils.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.lianlianpay.LianLianPay;
 import com.sydetia.jiyili.model.AddressModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -337,8 +338,8 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         {
             url = "https://api.shop.example/JiyiliClubAppService/api/mall/order/orderSubmitDirectly";
         }
-        // Request code 4625 routes the reply to the order-submit branch of onResponseSuccess.
-        requestHttpData(true, 4625, url,
+        // Request code orderSubmit routes the reply to the order-submit branch of onResponseSuccess.
+        requestHttpData(true, RequestCode.orderSubmit, url,
             map, true,
             new TypeReference<BaseResultModel<SubmitOrderModel>>()
             {
@@ -409,7 +410,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         map.put("sign", Utils.getSignData(map.get("accessToken"), map
             .get("userId"), map.get("payTargetType"), map.get("tradeNo")));
 
-        requestHttpData(true, 4224,
+        requestHttpData(true, RequestCode.lianlianPayRequestPayData,
             "https://api.shop.example/JiyiliClubAppService/api/lianlian/appPaySubmit", map, true,
             new TypeReference<BaseResultModel<String>>()
             {
@@ -431,7 +432,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         map.put("sign", Utils.getSignData(map.get("accessToken"), map
             .get("userId"), map.get("payTargetType"), map.get("tradeNo")));
 
-        requestHttpData(true, 4216,
+        requestHttpData(true, RequestCode.aliPayRequestPayData,
             "https://api.shop.example/JiyiliClubAppService/api/alipay/appPaySubmit", map, true,
             new TypeReference<BaseResultModel<PayModel>>()
             {
@@ -453,7 +454,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         map.put("sign", Utils.getSignData(map.get("accessToken"), map
             .get("userId"), map.get("payTargetType"), map.get("tradeNo")));
 
-        requestHttpData(true, 4217,
+        requestHttpData(true, RequestCode.wxPayRequestPayData,
             "https://api.shop.example/JiyiliClubAppService/api/wxpay/appPaySubmit", map, true,
             new TypeReference<BaseResultModel<PayModel>>()
             {
@@ -486,7 +487,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         }
         map.put("sign", Utils.getSignData(map.get("accessToken"), map
             .get("userId"), map.get("payTargetType"), map.get("tradeNo")));
-        requestHttpData(true, 4226, checkUrl,
+        requestHttpData(true, RequestCode.payStatusCheck, checkUrl,
             map, true,
             new TypeReference<BaseResultModel<PayModel>>()
             {
@@ -496,7 +497,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
     @Override protected void onResponseSuccess(int requestCode, Object response)
     {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4625)
+        if (requestCode == RequestCode.orderSubmit)
         {
             // This is set before the body is parsed, so back navigation refreshes the cart even if
             // parsing returns null.
@@ -514,7 +515,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
                 tv_submit.setBackgroundColor(getResources().getColor(R.color.text_unselected));
             }
         }
-        else if (requestCode == 4216)
+        else if (requestCode == RequestCode.aliPayRequestPayData)
         {
             PayModel payModel = (PayModel)parseResult(response, true);
             if (payModel != null)
@@ -555,7 +556,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
                     });
             }
         }
-        else if (requestCode == 4217)
+        else if (requestCode == RequestCode.wxPayRequestPayData)
         {
             PayModel payModel = (PayModel)parseResult(response, true);
             if (payModel != null)
@@ -568,7 +569,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
                     payModel.getSign());
             }
         }
-        else if (requestCode == 4224)
+        else if (requestCode == RequestCode.lianlianPayRequestPayData)
         {
             String payModel = (String)parseResult(response, true);
             Logger.d(payModel);
@@ -578,7 +579,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
                 LianLianPay.requestPay(this,payModel);
             }
         }
-        else if (requestCode == 4226)
+        else if (requestCode == RequestCode.payStatusCheck)
         {
             PayModel payModel = (PayModel)parseResult(response, true);
             // paySts 1 means paid and 6 means in progress. Any other value, or a null body, is
@@ -607,7 +608,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         // Only a failed status check is handled here. After payment has been attempted, a network
         // error still sends the user to the order list instead of leaving them on a submitted
         // order. Other request errors are left to the base class.
-        if (requestCode == 4226)
+        if (requestCode == RequestCode.payStatusCheck)
         {
             showToast("支付数据同步中，请稍后查看");
             intentToOrderActivity();

@@ -21,6 +21,7 @@ import com.common.android.widget.PopupWindowUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.GoodsModel;
 import com.sydetia.jiyili.utils.DisplayImageUtils;
@@ -143,7 +144,7 @@ public class GoodsActivity extends BaseNetActivity implements TabLayout.OnTabSel
             map.put("sortType", sortType);
         }
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4611, "https://api.shop.example/ClubAppService/api/mall/goodsList", map, showDialog,
+        requestHttpData(false, RequestCode.goodsList, "https://api.shop.example/ClubAppService/api/mall/goodsList", map, showDialog,
                 new TypeReference<BaseResultModel<List<GoodsModel>>>() {
                 });
     }
@@ -152,7 +153,7 @@ public class GoodsActivity extends BaseNetActivity implements TabLayout.OnTabSel
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         switch (requestCode) {
-            case 4611:
+            case RequestCode.goodsList:
                 List<GoodsModel> data = parseResult(response, true);
                 if (mRefresh) {
                     if (CommonUtils.isEmpty(data)) {

@@ -11,6 +11,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.CommentModel;
 import com.sydetia.jiyili.utils.DisplayImageUtils;
@@ -57,7 +58,7 @@ public class GoodsAppraiseActivity extends BaseNetActivity{
         map.put("start",mStartIndex);
         map.put("length",10);
         map.put("sign", Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("goodsId"),map.get("start"),map.get("length")));
-        requestHttpData(false, 4613, "https://api.shop.example/ClubAppService/api/mall/order/goodsCommentList", map, showDialog,
+        requestHttpData(false, RequestCode.goodsCommentList, "https://api.shop.example/ClubAppService/api/mall/order/goodsCommentList", map, showDialog,
                 new TypeReference<BaseResultModel<List<CommentModel>>>() {
                 });
     }
@@ -66,7 +67,7 @@ public class GoodsAppraiseActivity extends BaseNetActivity{
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         switch (requestCode) {
-            case 4613:
+            case RequestCode.goodsCommentList:
                 List<CommentModel> data = parseResult(response, true);
                 if (mRefresh){
                     if (CommonUtils.isEmpty(data)){

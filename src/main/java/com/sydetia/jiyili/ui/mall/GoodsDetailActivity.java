@@ -18,6 +18,7 @@ import com.common.android.widget.MyScrollview;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.CommentModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -163,7 +164,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", mDBManager.getUserId());
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-        requestHttpData(false, 4616, "https://api.mall.example/ClubAppService/api/mall/shoppingCartCount", params, true, new TypeReference<BaseResultModel<ShopCarCountModel>>() {
+        requestHttpData(false, RequestCode.shoppingCartCount, "https://api.mall.example/ClubAppService/api/mall/shoppingCartCount", params, true, new TypeReference<BaseResultModel<ShopCarCountModel>>() {
         });
     }
 
@@ -176,7 +177,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
         params.put("userId", mDBManager.getUserId());
         params.put("goodsId", goodsId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("goodsId")));
-        requestHttpData(false, 4612, "https://api.mall.example/ClubAppService/api/mall/goodsInfo", params, true, new TypeReference<BaseResultModel<GoodsModel>>() {
+        requestHttpData(false, RequestCode.goodsInfo, "https://api.mall.example/ClubAppService/api/mall/goodsInfo", params, true, new TypeReference<BaseResultModel<GoodsModel>>() {
         });
     }
 
@@ -191,7 +192,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
         params.put("start", 0);
         params.put("length", 1);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("goodsId"), params.get("start"), params.get("length")));
-        requestHttpData(false, 4613, "https://api.mall.example/ClubAppService/api/mall/order/goodsCommentList", params, true, new TypeReference<BaseResultModel<List<CommentModel>>>() {
+        requestHttpData(false, RequestCode.goodsCommentList, "https://api.mall.example/ClubAppService/api/mall/order/goodsCommentList", params, true, new TypeReference<BaseResultModel<List<CommentModel>>>() {
         });
     }
 
@@ -209,7 +210,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
             params.put("goodsAttrId", goodsAttrsId);
         }
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("merchantId"), params.get("goodsId"), params.get("goodsCount")));
-        requestHttpData(true, 4614, "https://api.mall.example/ClubAppService/api/mall/addShoppingCart", params, true, new TypeReference<BaseResultModel<Void>>() {
+        requestHttpData(true, RequestCode.addShoppingCart, "https://api.mall.example/ClubAppService/api/mall/addShoppingCart", params, true, new TypeReference<BaseResultModel<Void>>() {
         });
     }
 
@@ -247,21 +248,21 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4616) {
+        if (requestCode == RequestCode.shoppingCartCount) {
             ShopCarCountModel shopCarCountModel = (ShopCarCountModel) parseResult(response, true);
             if (shopCarCountModel != null) {
                 shopCarCount = shopCarCountModel.getCartCount();
                 setShopCarCount();
             }
-        } else if (requestCode == 4612) {
+        } else if (requestCode == RequestCode.goodsInfo) {
             goodsModel = (GoodsModel) parseResult(response, true);
             if (goodsModel != null) {
                 setInfo(goodsModel);
             }
-        } else if (requestCode == 4613) {
+        } else if (requestCode == RequestCode.goodsCommentList) {
             List<CommentModel> list = (List<CommentModel>) parseResult(response, true);
             setAppraise(list);
-        } else if (requestCode == 4614) {
+        } else if (requestCode == RequestCode.addShoppingCart) {
             if (parseResultSuccess(response, true)) {
                 showToast("添加成功");
                 loadShopCartCount();

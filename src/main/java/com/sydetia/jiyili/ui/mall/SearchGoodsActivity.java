@@ -20,6 +20,7 @@ import com.common.android.widget.PopupWindowUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.GoodsModel;
 import com.sydetia.jiyili.utils.DisplayImageUtils;
@@ -131,7 +132,7 @@ public class SearchGoodsActivity extends BaseNetActivity implements View.OnClick
             map.put("sortType", sortType);
         }  //sortType不为默认值-1(进行了排序)时才传
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4647, "https://api.club.example/ClubAppService/api/mall/goodsList", map, showDialog, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
+        requestHttpData(false, RequestCode.goodsSearch, "https://api.club.example/ClubAppService/api/mall/goodsList", map, showDialog, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
         });
     }
 
@@ -184,7 +185,7 @@ public class SearchGoodsActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4647) {
+        if (requestCode == RequestCode.goodsSearch) {
             List<GoodsModel> list = (List<GoodsModel>) parseResult(response, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(list)) {

@@ -14,6 +14,7 @@ import com.common.android.utils.CommonUtils;
 import com.common.android.widget.ConfirmDialog;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AddressModel;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -98,7 +99,7 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
         map.put("start", 0);  //此处不分页
         map.put("length", 100);//一次性读100个收货地址
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length")));
-        requestHttpData(false, 4167, "https://api.club.example/ClubAppService/api/user/addressList", map, showDialog, new TypeReference<BaseResultModel<List<AddressModel>>>() {
+        requestHttpData(false, RequestCode.userAddressList, "https://api.club.example/ClubAppService/api/user/addressList", map, showDialog, new TypeReference<BaseResultModel<List<AddressModel>>>() {
         });
     }
 
@@ -127,7 +128,7 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
         map.put("userId", mDBManager.getUserId());
         map.put("id", addressId);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
-        requestHttpData(true, 4177, "https://api.club.example/ClubAppService/api/user/setAddressDefault", map, true, new TypeReference<BaseResultModel<Void>>() {
+        requestHttpData(true, RequestCode.setAddressDefault, "https://api.club.example/ClubAppService/api/user/setAddressDefault", map, true, new TypeReference<BaseResultModel<Void>>() {
         });
     }
 
@@ -159,7 +160,7 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4167) {
+        if (requestCode == RequestCode.userAddressList) {
             List<AddressModel> list = (List<AddressModel>) parseResult(response, true);
             if (CommonUtils.isEmpty(list)) {
                 mLayoutNoData.setVisibility(View.VISIBLE);
@@ -173,7 +174,7 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
 
 
         //删除地址
-        else if (requestCode == 4176) {
+        else if (requestCode == RequestCode.deleteAddress) {
             boolean success = parseResultSuccess(response, true);
             if (success) {
                 showToast("删除成功");
@@ -183,7 +184,7 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
                 }
             }
         }
-        else if (requestCode == 4177) {
+        else if (requestCode == RequestCode.setAddressDefault) {
             boolean success = parseResultSuccess(response, true);
             if (success) {
                 if(!CommonUtils.isEmpty(list))
@@ -238,7 +239,7 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
         map.put("userId", mDBManager.getUserId());
         map.put("id", addressId);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
-        requestHttpData(true, 4176, "https://api.club.example/ClubAppService/api/user/deleteAddress", map, true, new TypeReference<BaseResultModel<Void>>() {
+        requestHttpData(true, RequestCode.deleteAddress, "https://api.club.example/ClubAppService/api/user/deleteAddress", map, true, new TypeReference<BaseResultModel<Void>>() {
         });
     }
 

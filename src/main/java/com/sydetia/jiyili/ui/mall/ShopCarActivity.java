@@ -18,6 +18,7 @@ import com.common.android.widget.ConfirmDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.GoodsUpdateModel;
@@ -112,7 +113,7 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
 
         requestHttpData(
                 false,
-                4617,
+                RequestCode.shoppingCartList,
                 "https://api.shop.example/JiyiliClubAppService/api/mall/shoppingCartList",
                 map,
                 true,
@@ -125,9 +126,9 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
 
-        // Request codes: 4617 loads the cart, 4624 is the update sent on back, 4657 is the clean
-        // sent on back.
-        if (requestCode == 4617) {
+        // Request codes: shoppingCartList loads the cart, updateShopCar is the update sent on back,
+        // cleanShopcar is the clean sent on back.
+        if (requestCode == RequestCode.shoppingCartList) {
             List<ShopCarModel> list = (List<ShopCarModel>) parseResult(response, true);
 
             if (CommonUtils.isEmpty(list)) {
@@ -141,14 +142,14 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
             // Called for an empty list too, so isEmpty is set and the bottom bar is hidden.
             setOutRecyclerData(list);
 
-        } else if (requestCode == 4624) {
+        } else if (requestCode == RequestCode.updateShopCar) {
             //更新缓存
             boolean flag = parseResultSuccess(response, true);
             if (flag) {
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShopCar));
             }
 
-        } else if (requestCode == 4657) {
+        } else if (requestCode == RequestCode.cleanShopcar) {
             //清空购物车
             boolean flag = parseResultSuccess(response, true);
             if (flag) {
@@ -679,7 +680,7 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId")));
         requestHttpData(
                 true,
-                4624,
+                RequestCode.updateShopCar,
                 "https://api.shop.example/JiyiliClubAppService/api/mall/shoppingCartUpdate",
                 map,
                 true,
@@ -696,7 +697,7 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
         map.put("userId", mDBManager.getUserId());
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId")));
         requestHttpData(true,
-                4657,
+                RequestCode.cleanShopcar,
                 "https://api.shop.example/JiyiliClubAppService/api/mall/shoppingCartClean",
                 map,
                 true,

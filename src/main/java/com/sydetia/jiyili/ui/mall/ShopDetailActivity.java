@@ -20,6 +20,7 @@ import com.common.android.widget.PopupWindowUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.GoodsModel;
 import com.sydetia.jiyili.model.MerchantModel;
@@ -128,7 +129,7 @@ public class ShopDetailActivity extends BaseNetActivity implements View.OnClickL
         // The sign reads its values back from dataMap, so it has to be put last, after the fields
         // it covers.
         dataMap.put("sign", Utils.getSignData(dataMap.get("accessToken"), dataMap.get("userId"), dataMap.get("merchantId")));
-        requestHttpData(false, 4615, "https://api.mall-service.example/JiyiliClubAppService/api/mall/merchantInfo", dataMap, true, new TypeReference<BaseResultModel<MerchantModel>>() {
+        requestHttpData(false, RequestCode.merchantInfo, "https://api.mall-service.example/JiyiliClubAppService/api/mall/merchantInfo", dataMap, true, new TypeReference<BaseResultModel<MerchantModel>>() {
         });
     }
 
@@ -154,18 +155,19 @@ public class ShopDetailActivity extends BaseNetActivity implements View.OnClickL
         // The sign is built from accessToken, userId, start and length only, in that order, after
         // all of them are in the map.
         dataMap.put("sign", Utils.getSignData(dataMap.get("accessToken"), dataMap.get("userId"), dataMap.get("start"), dataMap.get("length")));
-        requestHttpData(false, 4611, "https://api.mall-service.example/JiyiliClubAppService/api/mall/goodsList", dataMap, dialog, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
+        requestHttpData(false, RequestCode.goodsList, "https://api.mall-service.example/JiyiliClubAppService/api/mall/goodsList", dataMap, dialog, new TypeReference<BaseResultModel<List<GoodsModel>>>() {
         });
     }
 
     @Override
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
-        // The request codes match the calls in loadMerchantInfo (4615) and requestData (4611).
-        if (requestCode == 4615) {
+        // The request codes match the calls in loadMerchantInfo (merchantInfo) and requestData
+        // (goodsList).
+        if (requestCode == RequestCode.merchantInfo) {
             MerchantModel merchantModel = (MerchantModel) parseResult(result, true);
             setMerchantInfo(merchantModel);
-        } else if (requestCode == 4611) {
+        } else if (requestCode == RequestCode.goodsList) {
             List<GoodsModel> modelList = (List<GoodsModel>) parseResult(result, true);
 
             // A refresh replaces the whole list and shows the empty view when nothing came back. A

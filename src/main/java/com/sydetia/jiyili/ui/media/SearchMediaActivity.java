@@ -19,6 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.MediaSearchModel;
 import com.sydetia.jiyili.model.SearchModel;
@@ -175,8 +176,8 @@ public class SearchMediaActivity extends BaseNetActivity implements View.OnClick
         // are set, and any change to them changes the sign.
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("keyword"), map.get("start"), map.get("length")));
         String method = "https://api.mediaclub.example/JiyiliClubAppService/api/media/mediaSearch";
-        // 4646 is the request code that onResponseSuccess matches.
-        requestHttpData(false, 4646, method, map, true, new TypeReference<BaseResultModel<List<MediaSearchModel>>>() {
+        // mediaSearch is the request code that onResponseSuccess matches.
+        requestHttpData(false, RequestCode.mediaSearch, method, map, true, new TypeReference<BaseResultModel<List<MediaSearchModel>>>() {
         });
 
     }
@@ -184,7 +185,7 @@ public class SearchMediaActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
-        if (requestCode == 4646) {
+        if (requestCode == RequestCode.mediaSearch) {
             List<MediaSearchModel> datas = (List<MediaSearchModel>) parseResult(result, true);
             // A null or empty result shows the no-data view in place of the list.
             if (CommonUtils.isEmpty(datas)) {

@@ -25,6 +25,7 @@ import com.common.android.utils.CommonUtils;
 import com.common.android.utils.Logger;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.lianlianpay.LianLianPay;
 import com.sydetia.jiyili.model.AudioListModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -292,7 +293,7 @@ public class AudioChargeListFragment extends BaseFragment {
         params.put("mediaLevel", mLevel);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("start"), params.get("length"),params.get("mediaLevel")));
-        requestHttpData(false, 4357,
+        requestHttpData(false, RequestCode.AudioList,
                 "https://api.example/JiyiliClubAppService/api/media/mediaPayList", params, false, new TypeReference<BaseResultModel<List<AudioListModel>>>() {});
     }
 
@@ -350,7 +351,7 @@ public class AudioChargeListFragment extends BaseFragment {
         params.put("mediaId", mediaId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("mediaId")));
-        requestHttpData(true, 4648,
+        requestHttpData(true, RequestCode.mediaSingle,
                 "https://api.example/JiyiliClubAppService/api/media/mediaPurchaseSingle", params, true, new TypeReference<BaseResultModel<OrderModel>>() {});
     }
 
@@ -389,7 +390,7 @@ public class AudioChargeListFragment extends BaseFragment {
         params.put("tradeNo", tradeNo);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("payTargetType"), params.get("tradeNo")));
-        requestHttpData(true, 4216,
+        requestHttpData(true, RequestCode.aliPayRequestPayData,
                 "https://api.example/JiyiliClubAppService/api/alipay/appPaySubmit", params, true, new TypeReference<BaseResultModel<PayModel>>() {});
     }
 
@@ -405,7 +406,7 @@ public class AudioChargeListFragment extends BaseFragment {
         params.put("tradeNo", tradeNo);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("payTargetType"), params.get("tradeNo")));
-        requestHttpData(true, 4217,
+        requestHttpData(true, RequestCode.wxPayRequestPayData,
                 "https://api.example/JiyiliClubAppService/api/wxpay/appPaySubmit", params, true, new TypeReference<BaseResultModel<PayModel>>() {});
     }
 
@@ -421,7 +422,7 @@ public class AudioChargeListFragment extends BaseFragment {
         params.put("tradeNo", tradeNo);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("payTargetType"), params.get("tradeNo")));
-        requestHttpData(true, 4224,
+        requestHttpData(true, RequestCode.lianlianPayRequestPayData,
                 "https://api.example/JiyiliClubAppService/api/lianlian/appPaySubmit", params, true, new TypeReference<BaseResultModel<String>>() {});
     }
 
@@ -445,7 +446,7 @@ public class AudioChargeListFragment extends BaseFragment {
         }
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("payTargetType"), params.get("tradeNo")));
-        requestHttpData(true, 4226,
+        requestHttpData(true, RequestCode.payStatusCheck,
                 checkUrl, params, true, new TypeReference<BaseResultModel<PayModel>>() {});
     }
 
@@ -453,7 +454,7 @@ public class AudioChargeListFragment extends BaseFragment {
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
 
-        if (requestCode == 4357) {
+        if (requestCode == RequestCode.AudioList) {
 
             List<AudioListModel> listModels = parseResult(response, true);
             if (!CommonUtils.isEmpty(listModels)) {
@@ -464,12 +465,12 @@ public class AudioChargeListFragment extends BaseFragment {
             }
             EventBus.getDefault().post(new EventModel(EventModel.Event.MediaList, listModels));
 
-        } else if (requestCode == 4648) {
+        } else if (requestCode == RequestCode.mediaSingle) {
             OrderModel orderModel = parseResult(response, true);
             if (orderModel != null) {
                 payOrder(orderModel.getOrderNo());
             }
-        } else if (requestCode == 4216) {
+        } else if (requestCode == RequestCode.aliPayRequestPayData) {
 
             PayModel payModel = parseResult(response, true);
             if(payModel != null) {
@@ -501,19 +502,19 @@ public class AudioChargeListFragment extends BaseFragment {
                     }
                 });
             }
-        } else if (requestCode == 4217) {
+        } else if (requestCode == RequestCode.wxPayRequestPayData) {
             PayModel payModel = parseResult(response, true);
             if (payModel != null) {
                 WechatPayUtils.pay(iwxapi, payModel.getAppid(), payModel.getPartnerid(), payModel.getPrepayid(),
                         payModel.getNoncestr(),payModel.getTimestamp(),payModel.getPackageX(),payModel.getSign());
             }
-        } else if (requestCode == 4224) {
+        } else if (requestCode == RequestCode.lianlianPayRequestPayData) {
             String result = parseResult(response, true);
             Logger.d(result);
             if(!CommonUtils.isEmpty(result)){
                 LianLianPay.requestPay(getActivity(),result);
             }
-        } else if (requestCode == 4226) {
+        } else if (requestCode == RequestCode.payStatusCheck) {
 
 
             PayModel payModel = parseResult(response, true);
@@ -529,7 +530,7 @@ public class AudioChargeListFragment extends BaseFragment {
     @Override
     protected void onResponseError(int requestCode) {
         super.onResponseError(requestCode);
-        if (requestCode == 4226) {
+        if (requestCode == RequestCode.payStatusCheck) {
             payFail("支付数据同步中，请稍后查看");
         }
     }

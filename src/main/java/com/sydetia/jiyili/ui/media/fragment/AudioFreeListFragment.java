@@ -19,6 +19,7 @@ import com.common.android.adapter.SpacesItemDecoration;
 import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AudioListModel;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.ui.media.mediaplay.MediaPlayActivity;
@@ -116,7 +117,7 @@ public class AudioFreeListFragment extends BaseFragment {
         map.put("mediaLevel", mLevel);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"),
                 map.get("start"), map.get("length"), map.get("mediaLevel")));
-        requestHttpData(false, 4357,
+        requestHttpData(false, RequestCode.AudioList,
                 "https://api.example/JiyiliClubAppService/api/media/mediaFreeList",
                 map, false, new TypeReference<BaseResultModel<List<AudioListModel>>>() {
                 });
@@ -125,7 +126,7 @@ public class AudioFreeListFragment extends BaseFragment {
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4357) {
+        if (requestCode == RequestCode.AudioList) {
             ArrayList<AudioListModel> listModels = (ArrayList<AudioListModel>) parseResult(response, true);
             if (!CommonUtils.isEmpty(listModels)) {
                 layout_rv.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.lianlianpay.LianLianPay;
 import com.sydetia.jiyili.model.AudioListModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -209,7 +210,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("mediaLevel", mLevel);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("mediaType"), param.get("mediaLevel")));
 
-        requestHttpData(false, 4361, "https://api.example/JiyiliClubAppService/api/media/mediaIndexInfo", param, tag, new TypeReference<BaseResultModel<MediaModel>>() {
+        requestHttpData(false, RequestCode.MediaIndex, "https://api.example/JiyiliClubAppService/api/media/mediaIndexInfo", param, tag, new TypeReference<BaseResultModel<MediaModel>>() {
         });
     }
 
@@ -221,7 +222,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("mediaLevel", mLevel);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("mediaLevel")));
 
-        requestHttpData(false, 4642, "https://api.example/JiyiliClubAppService/api/media/mediaPayLastHistory", param, tag, new TypeReference<BaseResultModel<MediaRecordModel>>() {
+        requestHttpData(false, RequestCode.mediaPayLastHistory, "https://api.example/JiyiliClubAppService/api/media/mediaPayLastHistory", param, tag, new TypeReference<BaseResultModel<MediaRecordModel>>() {
         });
     }
 
@@ -233,7 +234,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("mediaLevel", mediaModel.getMediaLevel());
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("mediaLevel")));
 
-        requestHttpData(true, 4649, "https://api.example/JiyiliClubAppService/api/media/mediaPurchaseBatch", param, true, new TypeReference<BaseResultModel<OrderModel>>() {
+        requestHttpData(true, RequestCode.mediaAll, "https://api.example/JiyiliClubAppService/api/media/mediaPurchaseBatch", param, true, new TypeReference<BaseResultModel<OrderModel>>() {
         });
     }
 
@@ -269,7 +270,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("tradeNo", tradeNo);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
 
-        requestHttpData(true, 4216, "https://api.example/JiyiliClubAppService/api/alipay/appPaySubmit", param, true, new TypeReference<BaseResultModel<PayModel>>() {
+        requestHttpData(true, RequestCode.aliPayRequestPayData, "https://api.example/JiyiliClubAppService/api/alipay/appPaySubmit", param, true, new TypeReference<BaseResultModel<PayModel>>() {
         });
     }
 
@@ -282,7 +283,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("tradeNo", tradeNo);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
 
-        requestHttpData(true, 4217, "https://api.example/JiyiliClubAppService/api/wxpay/appPaySubmit", param, true, new TypeReference<BaseResultModel<PayModel>>() {
+        requestHttpData(true, RequestCode.wxPayRequestPayData, "https://api.example/JiyiliClubAppService/api/wxpay/appPaySubmit", param, true, new TypeReference<BaseResultModel<PayModel>>() {
         });
     }
 
@@ -295,7 +296,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("tradeNo", tradeNo);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
 
-        requestHttpData(true, 4224, "https://api.example/JiyiliClubAppService/api/lianlian/appPaySubmit", param, true, new TypeReference<BaseResultModel<String>>() {
+        requestHttpData(true, RequestCode.lianlianPayRequestPayData, "https://api.example/JiyiliClubAppService/api/lianlian/appPaySubmit", param, true, new TypeReference<BaseResultModel<String>>() {
         });
     }
 
@@ -316,7 +317,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         }
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
 
-        requestHttpData(true, 4226, checkUrl, param, true, new TypeReference<BaseResultModel<PayModel>>() {
+        requestHttpData(true, RequestCode.payStatusCheck, checkUrl, param, true, new TypeReference<BaseResultModel<PayModel>>() {
         });
     }
 
@@ -324,12 +325,12 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4361) {
+        if (requestCode == RequestCode.MediaIndex) {
             mediaModel = (MediaModel) parseResult(response, true);
             if (mediaModel != null) {
                 setHeaderData(mediaModel);
             }
-        } else if (requestCode == 4642) {
+        } else if (requestCode == RequestCode.mediaPayLastHistory) {
             mediaRecordModel = (MediaRecordModel) parseResult(response, true);
             if (mediaRecordModel == null) {
                 tv_content.setText("暂无播放记录");
@@ -339,12 +340,12 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
                 setDuration(mediaRecordModel);
             }
 
-        } else if (requestCode == 4649) {
+        } else if (requestCode == RequestCode.mediaAll) {
             OrderModel orderModel = (OrderModel) parseResult(response, true);
             if (orderModel != null) {
                 payOrder(orderModel.getOrderNo());
             }
-        } else if (requestCode == 4216) {
+        } else if (requestCode == RequestCode.aliPayRequestPayData) {
             PayModel payModel = (PayModel) parseResult(response, true);
             if (payModel != null) {
                 AlipayUtils.payV2(getActivity(), payModel.getPayInfo(), new AlipayUtils.AliPayListener() {
@@ -369,14 +370,14 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
             }
-        } else if (requestCode == 4217) {
+        } else if (requestCode == RequestCode.wxPayRequestPayData) {
 
             PayModel payModel = (PayModel) parseResult(response, true);
             if (payModel != null) {
                 WechatPayUtils.pay(iwxapi, payModel.getAppid(), payModel.getPartnerid(), payModel.getPrepayid(), payModel.getNoncestr(), payModel.getTimestamp(), payModel.getPackageX(), payModel.getSign());
                 isWxBuy = true;
             }
-        } else if (requestCode == 4224) {
+        } else if (requestCode == RequestCode.lianlianPayRequestPayData) {
 
 
             String result = (String) parseResult(response, true);
@@ -384,7 +385,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
                 LianLianPay.requestPay(getActivity(), result);
                 isLianlianBuy = true;
             }
-        } else if (requestCode == 4226) {
+        } else if (requestCode == RequestCode.payStatusCheck) {
 
             PayModel payModel = (PayModel) parseResult(response, true);
             if (payModel != null && payModel.getPaySts() == 1) {
@@ -401,7 +402,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
     protected void onResponseError(int requestCode) {
         super.onResponseError(requestCode);
 
-        if (requestCode == 4226) {
+        if (requestCode == RequestCode.payStatusCheck) {
 
             payFail("支付数据同步中，请稍后查看");
         }

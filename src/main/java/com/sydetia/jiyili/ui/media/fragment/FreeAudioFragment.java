@@ -18,6 +18,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.MediaModel;
 import com.sydetia.jiyili.model.MediaRecordModel;
@@ -167,9 +168,9 @@ public class FreeAudioFragment extends BaseFragment implements View.OnClickListe
         // The sign is built from values already in the map, so it has to be put after them.
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("mediaType"), map.get("mediaLevel")));
 
-        // Request code 4361 must match the branch in onResponseSuccess. The same applies to 4641
-        // below.
-        requestHttpData(false, 4361, "https://api.club.example/AppService/api/media/mediaIndexInfo", map, tag, new TypeReference<BaseResultModel<MediaModel>>() {
+        // Request code MediaIndex must match the branch in onResponseSuccess. The same applies to
+        // mediaFreeLastHistory below.
+        requestHttpData(false, RequestCode.MediaIndex, "https://api.club.example/AppService/api/media/mediaIndexInfo", map, tag, new TypeReference<BaseResultModel<MediaModel>>() {
         });
     }
 
@@ -183,19 +184,19 @@ public class FreeAudioFragment extends BaseFragment implements View.OnClickListe
         map.put("mediaLevel", mLevel);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("mediaLevel")));
 
-        requestHttpData(false, 4641, "https://api.club.example/AppService/api/media/mediaFreeLastHistory", map, tag, new TypeReference<BaseResultModel<MediaRecordModel>>() {
+        requestHttpData(false, RequestCode.mediaFreeLastHistory, "https://api.club.example/AppService/api/media/mediaFreeLastHistory", map, tag, new TypeReference<BaseResultModel<MediaRecordModel>>() {
         });
     }
 
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4361) {
+        if (requestCode == RequestCode.MediaIndex) {
             MediaModel mediaModel = (MediaModel) parseResult(response, true);
             if (mediaModel != null) {
                 setHeaderData(mediaModel);
             }
-        } else if (requestCode == 4641) {
+        } else if (requestCode == RequestCode.mediaFreeLastHistory) {
             mediaRecordModel = (MediaRecordModel) parseResult(response, true);
             // A null record, whether none exists or parsing failed, shows the empty state. The
             // click handler then does nothing, because it checks the same field.

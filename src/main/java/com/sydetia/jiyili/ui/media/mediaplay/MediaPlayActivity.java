@@ -28,6 +28,7 @@ import com.common.android.utils.Logger;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AudioListModel;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -45,8 +46,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Plays one media item with the Aliyun VOD player and shows three tabs below it: introduction,
- * list and notice. In landscape the tabs are hidden and the surface fills the screen. Request 4645
- * fetches play credentials and request 4644 reports the watched percentage.
+ * list and notice. In landscape the tabs are hidden and the surface fills the screen. Request mediaToken
+ * fetches play credentials and request mediaUpdateProgress reports the watched percentage.
  */
 public class MediaPlayActivity extends BaseNetActivity implements TabLayout.OnTabSelectedListener, View.OnClickListener {
 
@@ -249,7 +250,7 @@ public class MediaPlayActivity extends BaseNetActivity implements TabLayout.OnTa
         params.put("mediaId",mediaId);
         params.put("sign", Utils.getSignData(params.get("accessToken"),
                 params.get("userId"),params.get("mediaId")));
-        requestHttpData(true, 4645, "https://api.vendor.example/JiyiliClubAppService/api/media/mediaPlayAuthor",
+        requestHttpData(true, RequestCode.mediaToken, "https://api.vendor.example/JiyiliClubAppService/api/media/mediaPlayAuthor",
                 params, true, new TypeReference<BaseResultModel<StsToken>>() {
                 });
     }
@@ -292,14 +293,14 @@ public class MediaPlayActivity extends BaseNetActivity implements TabLayout.OnTa
         params.put("percent", percent);
         params.put("sign", Utils.getSignData(params.get("accessToken"),
                 params.get("userId"), params.get("mediaId"),params.get("percent")));
-        requestHttpData(true, 4644,
+        requestHttpData(true, RequestCode.mediaUpdateProgress,
                 "https://api.vendor.example/JiyiliClubAppService/api/media/mediaUpdateProgress", params, false, new TypeReference<BaseResultModel<Void>>() {
                 });
     }
 
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
-        if (requestCode == 4645) {
+        if (requestCode == RequestCode.mediaToken) {
             StsToken stsToken = (StsToken) parseResult(response, true);
             AliyunVidSts mVidSts = new AliyunVidSts();
             mVidSts.setVid(stsToken.getVideoId());

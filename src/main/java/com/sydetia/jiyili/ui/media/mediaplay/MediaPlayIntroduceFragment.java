@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.TypeReference;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.MediaModel;
 import com.sydetia.jiyili.utils.Utils;
@@ -61,7 +62,7 @@ public class MediaPlayIntroduceFragment extends BaseFragment {
     }
 
     /**
-     * Request 4361. The sign covers accessToken, userId, mediaType and mediaLevel in that order.
+     * Request MediaIndex. The sign covers accessToken, userId, mediaType and mediaLevel in that order.
      */
     private void loadData() {
         Map<String, Object> params = new HashMap<>();
@@ -71,7 +72,7 @@ public class MediaPlayIntroduceFragment extends BaseFragment {
         params.put("mediaLevel", mediaLevel);
         params.put("sign", Utils.getSignData(params.get("accessToken"),
                 params.get("userId"),params.get("mediaType"),params.get("mediaLevel")));
-        requestHttpData(false, 4361, "https://api.vendor.example/JiyiliClubAppService/api/media/mediaIndexInfo",
+        requestHttpData(false, RequestCode.MediaIndex, "https://api.vendor.example/JiyiliClubAppService/api/media/mediaIndexInfo",
                 params, false, new TypeReference<BaseResultModel<MediaModel>>() {
                 });
     }
@@ -79,7 +80,7 @@ public class MediaPlayIntroduceFragment extends BaseFragment {
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4361) {
+        if (requestCode == RequestCode.MediaIndex) {
             MediaModel mediaModel = (MediaModel) parseResult(response, true);
             // A null result leaves the text unchanged.
             if (mediaModel != null) {

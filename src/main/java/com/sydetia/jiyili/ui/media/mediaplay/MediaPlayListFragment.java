@@ -22,6 +22,7 @@ import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AudioListModel;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -179,7 +180,7 @@ public class MediaPlayListFragment extends BaseFragment
             url = "https://api.app-service.example/AppService/api/media/mediaPayList";
         }
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("start"), map.get("length"), map.get("mediaLevel")));
-        requestHttpData(false, 4357, url, map, true, new TypeReference<BaseResultModel<List<AudioListModel>>>()
+        requestHttpData(false, RequestCode.AudioList, url, map, true, new TypeReference<BaseResultModel<List<AudioListModel>>>()
         {
         });
     }
@@ -188,7 +189,7 @@ public class MediaPlayListFragment extends BaseFragment
     protected void onResponseSuccess(int requestCode, Object response)
     {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4357)
+        if (requestCode == RequestCode.AudioList)
         {
             ArrayList<AudioListModel> listModels = (ArrayList<AudioListModel>) parseResult(response, true);
             // 内容系列播放列表

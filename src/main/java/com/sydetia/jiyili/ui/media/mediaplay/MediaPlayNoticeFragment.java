@@ -11,6 +11,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.android.utils.Logger;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.MediaModel;
 import com.sydetia.jiyili.utils.Utils;
@@ -67,7 +68,7 @@ public class MediaPlayNoticeFragment extends BaseFragment
         map.put("mediaType", mediaType);
         map.put("mediaLevel", mediaLevel);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("mediaType"), map.get("mediaLevel")));
-        requestHttpData(false, 4361, "https://api.app-service.example/AppService/api/media/mediaIndexInfo", map, false, new TypeReference<BaseResultModel<MediaModel>>()
+        requestHttpData(false, RequestCode.MediaIndex, "https://api.app-service.example/AppService/api/media/mediaIndexInfo", map, false, new TypeReference<BaseResultModel<MediaModel>>()
         {
         });
     }
@@ -76,7 +77,7 @@ public class MediaPlayNoticeFragment extends BaseFragment
     protected void onResponseSuccess(int requestCode, Object response)
     {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4361)
+        if (requestCode == RequestCode.MediaIndex)
         {
             MediaModel mediaModel = (MediaModel) parseResult(response, true);
             if (mediaModel != null)
