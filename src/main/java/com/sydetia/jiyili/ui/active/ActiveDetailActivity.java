@@ -33,6 +33,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.CommentModel;
@@ -74,7 +75,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
 
     private RecyclerView mRecyclerView;
     private RecyclerViewAdapter mCommentRecyclerViewAdapter;
-    private int commentType = 1; // 评论类型.1:评论动态.2:回复评论
+    private int commentType = Constants.CommentType.CommentType_comment; // 评论类型.1:评论动态.2:回复评论
     private int replyUserId;
     private String replayNickname;
 
@@ -165,9 +166,9 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
                 TextView tvComment = (TextView) holder.getView(R.id.tv_comment);
                 holder.setText(R.id.tv_username, item.getNickname());
                 holder.setText(R.id.tv_date, CommonUtils.formatUTC(item.getInsTime(), "yyyy-MM-dd HH:mm"));
-                if (CommonUtils.equals(1, item.getCommentType())) {
+                if (CommonUtils.equals(Constants.CommentType.CommentType_comment, item.getCommentType())) {
                     tvComment.setText(item.getComment());
-                } else if (CommonUtils.equals(2, item.getCommentType())) {
+                } else if (CommonUtils.equals(Constants.CommentType.CommentType_Reply, item.getCommentType())) {
                     String contentReplay = "<font color='#999999'>" + getResources().getString(R.string.comment_replay) +
                             " <font color='#5CE9E4'>" + item.getReplayNickname() +
                             "<font color='#FFFFFF'>: " + item.getComment();
@@ -185,7 +186,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
                             public void onItemSelect(int position) {
                                 switch (position) {
                                     case 0:// 回复
-                                        commentType = 2;
+                                        commentType = Constants.CommentType.CommentType_Reply;
                                         replayNickname = item.getNickname();
                                         replyUserId = item.getUserId();
                                         et_comment.setHint("回复" + item.getNickname());
@@ -237,11 +238,11 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         infoLists = tidingModel.getInfoList();
         if (!CommonUtils.isEmpty(infoLists)) {
             int fileType = infoLists.get(0).getFiletype();
-            if (1 == fileType) {// 图片
+            if (Constants.FileType.IMAGE == fileType) {// 图片
                 setTitle(R.string.active_detail_pic);
                 mRecyclerViewPicList.setVisibility(View.VISIBLE);
                 hotShareAdapter.replaceAll(infoLists);
-            } else if (2 == fileType) {// 视频
+            } else if (Constants.FileType.VIDEO == fileType) {// 视频
                 setTitle(R.string.active_detail_vid);
                 mFrameVideo.setVisibility(View.VISIBLE);
                 mJZVideoPlayer.setUp(infoLists.get(0).getLocalUrl(), JZVideoPlayer.SCREEN_WINDOW_NORMAL);
@@ -311,7 +312,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             map.put("targetId", tidingId);
             map.put("commentType", commentType);//回复-2，评论-1
             map.put("comment", et_comment.getText().toString());// 评论内容
-            if (CommonUtils.equals(2, commentType)) {
+            if (CommonUtils.equals(Constants.CommentType.CommentType_Reply, commentType)) {
                 map.put("replyUserId", replyUserId);// 回复用户id
                 map.put("replayNickname", replayNickname);// 回复昵称
             }
@@ -439,13 +440,13 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
                 hideSoftKeyboard(et_comment, true);
                 et_comment.setText("");
                 et_comment.setHint(R.string.enter_comment);
-                commentType = 1;
+                commentType = Constants.CommentType.CommentType_comment;
                 break;
             case R.id.tv_send:
                 boolean isAlert = false;
-                if (CommonUtils.equals(2, commentType)) {
+                if (CommonUtils.equals(Constants.CommentType.CommentType_Reply, commentType)) {
                     isAlert = checkNull(et_comment, "请输入回复内容");
-                } else if (CommonUtils.equals(1, commentType)) {
+                } else if (CommonUtils.equals(Constants.CommentType.CommentType_comment, commentType)) {
                     isAlert = checkNull(et_comment, "请输入评论内容");
                 }
                 if (!isAlert) {
@@ -568,7 +569,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
                 iv_zan.setImageResource(R.mipmap.ic_like);
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() + 1);
                 mTvZan.setText(String.valueOf(tidingModel.getPraiseCount()));
-                tidingModel.setIsPraised(1);
+                tidingModel.setIsPraised(Constants.YES);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList, tidingModel));
             }
         } else if (requestCode == RequestCode.CancelPraiseTiding) {//点赞动态-（取消点赞）
@@ -577,7 +578,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
                 iv_zan.setImageResource(R.mipmap.ic_unlike);
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() - 1);
                 mTvZan.setText(String.valueOf(tidingModel.getPraiseCount()));
-                tidingModel.setIsPraised(2);
+                tidingModel.setIsPraised(Constants.NO);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList, tidingModel));
             }
         } else if (requestCode == RequestCode.ShareTiding) {
@@ -618,16 +619,16 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         } else if (requestCode == RequestCode.addComment) {
             boolean isSuccess = super.parseResultSuccess(result, true);
             if (isSuccess) {
-                if (CommonUtils.equals(2, commentType)) {
+                if (CommonUtils.equals(Constants.CommentType.CommentType_Reply, commentType)) {
                     showToast("回复成功");
                     getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                } else if (CommonUtils.equals(1, commentType)) {
+                } else if (CommonUtils.equals(Constants.CommentType.CommentType_comment, commentType)) {
                     showToast("评论成功");
                     // 隐藏键盘
                     hideSoftKeyboard(et_comment, true);
                 }
-                commentType = 1;
+                commentType = Constants.CommentType.CommentType_comment;
                 et_comment.setHint(R.string.enter_comment);
                 et_comment.setText("");
                 loadCommentData();

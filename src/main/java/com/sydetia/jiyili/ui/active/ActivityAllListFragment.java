@@ -20,6 +20,7 @@ import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseActivity;
 import com.sydetia.jiyili.base.BaseListFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BannerModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -97,10 +98,10 @@ public class ActivityAllListFragment extends BaseListFragment {
                     holder.getView(R.id.img_pic).setVisibility(View.VISIBLE);
                     holder.getView(R.id.iv_icon).setVisibility(View.VISIBLE);
                     int fileType = model.getInfoList().get(0).getFiletype();
-                    if (1 == fileType) {
+                    if (Constants.FileType.IMAGE == fileType) {
                         holder.setImageRes(R.id.iv_icon, R.mipmap.ic_photo);
                         DisplayImageUtils.displayImage1X1(img_pic, model.getInfoList().get(0).getLocalUrl(), true);
-                    } else if (2 == fileType) {
+                    } else if (Constants.FileType.VIDEO == fileType) {
                         holder.setImageRes(R.id.iv_icon, R.mipmap.ic_video);
                         DisplayImageUtils.displayImage1X1(img_pic, model.getImageUrl(), true);
                     }
@@ -157,13 +158,13 @@ public class ActivityAllListFragment extends BaseListFragment {
                 if (!CommonUtils.isEmpty(bannerList)) {
 
                     Intent intent = null;
-                    if (bannerList.get(position).getLinkType() == 1) {
+                    if (bannerList.get(position).getLinkType() == Constants.LinkType.OUTTER) {
                         intent = new Intent(getActivity(), WebViewActivity.class);
                         intent.putExtra("load_url", bannerList.get(position).getLinkUrl());
                         intent.putExtra("title", getResources().getString(R.string.view_detail));
-                    }else if(bannerList.get(position).getLinkType() == 2){
+                    }else if(bannerList.get(position).getLinkType() == Constants.LinkType.INNER){
                         loadBannerContent(bannerList.get(position).getId());
-                    }else if(bannerList.get(position).getLinkType() == 3){
+                    }else if(bannerList.get(position).getLinkType() == Constants.LinkType.ID){
                         intent= new Intent(getActivity(), ActiveDetailActivity.class);
                         intent.putExtra("tiding", CommonUtils.toInteger(bannerList.get(position).getLinkUrl(),0));
                     }
@@ -269,7 +270,7 @@ public class ActivityAllListFragment extends BaseListFragment {
             BaseResultModel<Void> baseModel = (BaseResultModel<Void>) resultInfo;
             if (baseModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() + 1);
-                tidingModel.setIsPraised(1);
+                tidingModel.setIsPraised(Constants.YES);
                 mAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));
             } else {
@@ -279,7 +280,7 @@ public class ActivityAllListFragment extends BaseListFragment {
             BaseResultModel<Void> baseModel = (BaseResultModel<Void>) resultInfo;
             if (baseModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() - 1);
-                tidingModel.setIsPraised(2);
+                tidingModel.setIsPraised(Constants.NO);
                 mAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));
             } else {

@@ -20,6 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseListFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -142,7 +143,7 @@ public class ActivityListFragment extends BaseListFragment {
                 List<TidingModel.InfoList> infoLists = model.getInfoList();
                 if (!CommonUtils.isEmpty(infoLists)) {
                     int fileType = infoLists.get(0).getFiletype();
-                    if (1 == fileType) {// 此时刻是多张图片
+                    if (Constants.FileType.IMAGE == fileType) {// 此时刻是多张图片
                         helper.getView(R.id.recyclerview_imagelist).setVisibility(View.VISIBLE);
 
                         RecyclerView recyclerViewImage = (RecyclerView) helper.getView(R.id.recyclerview_imagelist);
@@ -168,7 +169,7 @@ public class ActivityListFragment extends BaseListFragment {
                                 startActivity(intent);
                             }
                         });
-                    } else if (2 == fileType) {// 此时刻是视频
+                    } else if (Constants.FileType.VIDEO == fileType) {// 此时刻是视频
                         helper.getView(R.id.rl_video).setVisibility(View.VISIBLE);
                         helper.getView(R.id.iv_video).setVisibility(View.VISIBLE);
                         SimpleDraweeView simpleDraweeView_videoimg = (SimpleDraweeView) helper.getView(R.id.img_video);
@@ -318,7 +319,7 @@ public class ActivityListFragment extends BaseListFragment {
             BaseResultModel baseResultModel = (BaseResultModel) response;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() + 1);
-                tidingModel.setIsPraised(1);
+                tidingModel.setIsPraised(Constants.YES);
                 mAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));
             } else {
@@ -328,7 +329,7 @@ public class ActivityListFragment extends BaseListFragment {
             BaseResultModel baseResultModel = (BaseResultModel) response;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() - 1);
-                tidingModel.setIsPraised(2);
+                tidingModel.setIsPraised(Constants.NO);
                 mAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));
             } else {

@@ -19,6 +19,7 @@ import com.common.android.widget.SingleListDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.CommentModel;
@@ -42,7 +43,7 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
     private LinearLayout layout_no_data;
     private ImageView iv_close;
     //评论类型
-    private int commentType = 1;
+    private int commentType = Constants.CommentType.CommentType_comment;
     private int tidingId;
     //被回复人昵称
     private String replayNickname;
@@ -103,9 +104,9 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
                 TextView tv_comment = holder.getView(R.id.tv_comment);
                 holder.setText(R.id.tv_username, commentModel.getNickname());
                 holder.setText(R.id.tv_date, CommonUtils.formatUTC(commentModel.getInsTime(), "yyyy-MM-dd HH:mm"));
-                if (CommonUtils.equals(1, commentModel.getCommentType())) {
+                if (CommonUtils.equals(Constants.CommentType.CommentType_comment, commentModel.getCommentType())) {
                     tv_comment.setText(commentModel.getComment());
-                } else if (CommonUtils.equals(2, commentModel.getCommentType())) {
+                } else if (CommonUtils.equals(Constants.CommentType.CommentType_Reply, commentModel.getCommentType())) {
                     // user-supplied text is escaped before being embedded in the markup
                     String replay = "<font color='#999999'>" + getResources().getString(R.string.comment_replay) + " <font color='#5CE9E4'>" + TextUtils.htmlEncode(String.valueOf(commentModel.getReplayNickname())) +
                             "<font color='#FFFFFF'>: " + TextUtils.htmlEncode(String.valueOf(commentModel.getComment()));
@@ -122,7 +123,7 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
                             public void onItemSelect(int index) {
                                 switch (index) {
                                     case 0:
-                                        commentType = 2;
+                                        commentType = Constants.CommentType.CommentType_Reply;
                                         replayNickname = commentModel.getNickname();
                                         replyUserId = commentModel.getUserId();
                                         et_comment.setHint("回复" + commentModel.getNickname());
@@ -161,14 +162,14 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
                 hideSoftKeyboard(et_comment, true);
                 et_comment.setText("");
                 et_comment.setHint(R.string.enter_comment);
-                commentType = 1;
+                commentType = Constants.CommentType.CommentType_comment;
                 break;
             case R.id.tv_send:
-                if (CommonUtils.equals(2, commentType)) {
+                if (CommonUtils.equals(Constants.CommentType.CommentType_Reply, commentType)) {
                     if (checkNull(et_comment, "请输入回复内容")) {
                         return;
                     }
-                } else if (CommonUtils.equals(1, commentType)) {
+                } else if (CommonUtils.equals(Constants.CommentType.CommentType_comment, commentType)) {
                     if (checkNull(et_comment, "请输入评论内容")) {
                         return;
                     }
@@ -188,7 +189,7 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
         map.put("targetId", tidingId);
         map.put("commentType", commentType);
         map.put("comment", et_comment.getText().toString());
-        if (CommonUtils.equals(2, commentType)) {
+        if (CommonUtils.equals(Constants.CommentType.CommentType_Reply, commentType)) {
             map.put("replyUserId", replyUserId);
             map.put("replayNickname", replayNickname);
         }
@@ -242,14 +243,14 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
             }
         } else if (requestCode == RequestCode.addComment) {
             if (parseResultSuccess(responseResult, true)) {
-                if (CommonUtils.equals(2, commentType)) {
+                if (CommonUtils.equals(Constants.CommentType.CommentType_Reply, commentType)) {
                     showToast("回复成功");
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                } else if (CommonUtils.equals(1, commentType)) {
+                } else if (CommonUtils.equals(Constants.CommentType.CommentType_comment, commentType)) {
                     showToast("评论成功");
                     hideSoftKeyboard(et_comment, true);
                 }
-                commentType = 1;
+                commentType = Constants.CommentType.CommentType_comment;
                 et_comment.setHint(R.string.enter_comment);
                 et_comment.setText("");
                 requestData(true, false);

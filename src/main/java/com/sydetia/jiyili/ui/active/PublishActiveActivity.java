@@ -28,6 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -102,13 +103,13 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
         mJZVideoPlayer.setLayoutParams(layoutParamsVideo);
         iv_addvideo.setLayoutParams(layoutParamsIcon);
         // 1: 文字, 2: 视频, 3: 图片
-        if (active_type == 1) {
+        if (active_type == Constants.ReleaseActiveType.RELEASEACTIVE_TEXT) {
             recyclerView.setVisibility(View.GONE);
             ll_video.setVisibility(View.GONE);
-        } else if (active_type == 2) {
+        } else if (active_type == Constants.ReleaseActiveType.RELEASEACTIVE_VIDEO) {
             recyclerView.setVisibility(View.GONE);
             ll_video.setVisibility(View.VISIBLE);
-        } else if (active_type == 3) {
+        } else if (active_type == Constants.ReleaseActiveType.RELEASEACTIVE_PHOTO) {
             recyclerView.setVisibility(View.VISIBLE);
             ll_video.setVisibility(View.GONE);
         }
@@ -270,13 +271,13 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
 
     @Override
     public void onPhotoSelectedConfirm(int from) {
-        if (2 == from) {
+        if (PhotoSelectDialog.FROM_CAMERA == from) {
             if (picPickUtils.checkCameraPermission(mContext, 17)) {
                 picPickUtils.doTakePhoto();
             } else {
                 showToast(R.string.no_camera_permission);
             }
-        } else if (1 == from) {
+        } else if (PhotoSelectDialog.FROM_GALLERY == from) {
             picPickUtils.doPickPhotoFromGallery();
         }
     }
@@ -367,7 +368,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
                 TempFileModel resultModel = (TempFileModel) parseResult(response, true);
                 if (resultModel != null) {
                     videoUrl = resultModel.getTempFileUrl();
-                    mJZVideoPlayer.setUp(resultModel.getTempFileUrl(), 0);
+                    mJZVideoPlayer.setUp(resultModel.getTempFileUrl(), JZVideoPlayer.SCREEN_WINDOW_NORMAL);
                     FrescoUtils.showInImageView(imageUrl, preVideoThumbUrl, true, mJZVideoPlayer.thumbImageView);
                     iv_addvideo.setVisibility(View.GONE);
                     ll_video.setVisibility(View.VISIBLE);

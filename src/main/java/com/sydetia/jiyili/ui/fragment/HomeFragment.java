@@ -31,6 +31,7 @@ import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseActivity;
 import com.sydetia.jiyili.base.BaseFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BannerModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -240,7 +241,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 if (!CommonUtils.isEmpty(infoLists)) {
                     int fileType = infoLists.get(0).getFiletype();
-                    if (1 == fileType) {//分享中存在图片
+                    if (Constants.FileType.IMAGE == fileType) {//分享中存在图片
                         holder.getView(R.id.ll_picList).setVisibility(View.VISIBLE);
                         int picLength = (infoLists.size() > 3 ? 3 : infoLists.size());
                         switch (picLength) {
@@ -263,7 +264,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 break;
                         }
 
-                    } else if (2 == fileType) {//分享中存在视频
+                    } else if (Constants.FileType.VIDEO == fileType) {//分享中存在视频
                         holder.getView(R.id.rl_video).setVisibility(View.VISIBLE);
                         holder.getView(R.id.img_video).setVisibility(View.VISIBLE);
                         SimpleDraweeView img_video = (SimpleDraweeView) holder.getView(R.id.img_video);
@@ -443,14 +444,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void OnBannerClick(int position) {
                 if (!CommonUtils.isEmpty(bannerList)) {
-                    if(bannerList.get(position - 1).getLinkType() == 1){
+                    if(bannerList.get(position - 1).getLinkType() == Constants.LinkType.OUTTER){
                         Intent intent = new Intent(getActivity(), WebViewActivity.class);
                         intent.putExtra("load_url", bannerList.get(position - 1).getLinkUrl());
                         intent.putExtra("title", getResources().getString(R.string.view_detail));
                         startActivity(intent);
-                    }else if(bannerList.get(position - 1).getLinkType() == 2){
+                    }else if(bannerList.get(position - 1).getLinkType() == Constants.LinkType.INNER){
                         loadBannerContent(bannerList.get(position - 1).getId());
-                    }else if(bannerList.get(position - 1).getLinkType() == 3){
+                    }else if(bannerList.get(position - 1).getLinkType() == Constants.LinkType.ID){
                     }
                 }
             }
@@ -463,25 +464,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.ll_junior:
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), AudioActivity.class);
-                intent.putExtra("media_level", 1);
+                intent.putExtra("media_level", Constants.MediaLevel.LEVEL_1);
                 startActivity(intent);
                 break;
             case R.id.ll_middle:
                 intent = new Intent();
                 intent.setClass(getActivity(), AudioActivity.class);
-                intent.putExtra("media_level", 2);
+                intent.putExtra("media_level", Constants.MediaLevel.LEVEL_2);
                 startActivity(intent);
                 break;
             case R.id.ll_senior:
                 intent = new Intent();
                 intent.setClass(getActivity(), AudioActivity.class);
-                intent.putExtra("media_level", 3);
+                intent.putExtra("media_level", Constants.MediaLevel.LEVEL_3);
                 startActivity(intent);
                 break;
             case R.id.ll_superfine:
                 intent = new Intent();
                 intent.setClass(getActivity(), AudioActivity.class);
-                intent.putExtra("media_level", 4);
+                intent.putExtra("media_level", Constants.MediaLevel.LEVEL_4);
                 startActivity(intent);
                 break;
 
@@ -491,7 +492,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.iv_message:
                 Intent intent2 = new Intent(getActivity(), MessageActivity.class);
-                intent2.putExtra("selected_tab", 0);
+                intent2.putExtra("selected_tab", MessageActivity.TAB_CHAT);
                 startActivity(intent2);
                 break;
             case R.id.rl_search:
@@ -613,7 +614,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             BaseResultModel baseResultModel = (BaseResultModel) responseObj;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() + 1);
-                tidingModel.setIsPraised(1);
+                tidingModel.setIsPraised(Constants.YES);
                 hotShareAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));//刷新页面
             } else {
@@ -623,7 +624,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             BaseResultModel baseResultModel = (BaseResultModel) responseObj;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() - 1);
-                tidingModel.setIsPraised(2);
+                tidingModel.setIsPraised(Constants.NO);
                 hotShareAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));//刷新页面
             } else {

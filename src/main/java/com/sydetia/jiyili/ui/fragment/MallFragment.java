@@ -28,6 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseActivity;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BannerModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -345,22 +346,22 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.ll_type_toy:
                 Intent intent1 = new Intent(getActivity(), GoodsActivity.class);
                 // goods_type values 1 to 4 go to toy, stationery, cloth and food, in that order.
-                intent1.putExtra("goods_type", 1);
+                intent1.putExtra("goods_type", Constants.GoodsType.GOODS_BOOK);
                 startActivity(intent1);
                 break;
             case R.id.ll_type_stationery:
                 Intent intent2 = new Intent(getActivity(), GoodsActivity.class);
-                intent2.putExtra("goods_type", 2);
+                intent2.putExtra("goods_type", Constants.GoodsType.GOODS_STATIONERY);
                 startActivity(intent2);
                 break;
             case R.id.ll_type_cloth:
                 Intent intent3 = new Intent(getActivity(), GoodsActivity.class);
-                intent3.putExtra("goods_type", 3);
+                intent3.putExtra("goods_type", Constants.GoodsType.GOODS_CLOTH);
                 startActivity(intent3);
                 break;
             case R.id.ll_type_food:
                 Intent intent4 = new Intent(getActivity(), GoodsActivity.class);
-                intent4.putExtra("goods_type", 4);
+                intent4.putExtra("goods_type", Constants.GoodsType.GOODS_FOOD);
                 startActivity(intent4);
                 break;
             case R.id.rl_search:
@@ -378,13 +379,13 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
         // default. Any other type does nothing.
         if (!CommonUtils.isEmpty(bannerList)) {
             Intent intent = null;
-            if (bannerList.get((position - 1)).getLinkType() == 1) { //跳转到网页
+            if (bannerList.get((position - 1)).getLinkType() == Constants.LinkType.OUTTER) { //跳转到网页
                 intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("load_url", bannerList.get((position - 1)).getLinkUrl());
                 intent.putExtra("title", getResources().getString(R.string.view_detail));
-            } else if (bannerList.get((position - 1)).getLinkType() == 2) {  //加载内文
+            } else if (bannerList.get((position - 1)).getLinkType() == Constants.LinkType.INNER) {  //加载内文
                 loadBannerContent(bannerList.get((position - 1)).getId());
-            } else if (bannerList.get((position - 1)).getLinkType() == 3) {  //跳转到商品
+            } else if (bannerList.get((position - 1)).getLinkType() == Constants.LinkType.ID) {  //跳转到商品
                 intent = new Intent(getActivity(), GoodsDetailActivity.class);
                 intent.putExtra("goods_id", CommonUtils.toInteger(bannerList.get((position - 1)).getLinkUrl(), -1));
             }

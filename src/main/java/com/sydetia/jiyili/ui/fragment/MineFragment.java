@@ -15,6 +15,8 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.FansFollowModel;
@@ -204,19 +206,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
           layout_record.setVisibility(View.VISIBLE);
           tv_media_title.setText(mediaRecordModel.getTitle());
 
-          if (CommonUtils.equals(1, mediaRecordModel.getMediaType())) {
+          if (CommonUtils.equals(Constants.MediaType.Free, mediaRecordModel.getMediaType())) {
             tv_media_type.setText("免费");
-          } else if (CommonUtils.equals(2, mediaRecordModel.getMediaType())) {
+          } else if (CommonUtils.equals(Constants.MediaType.Pay, mediaRecordModel.getMediaType())) {
             tv_media_type.setText("付费");
           }
 
-          if (CommonUtils.equals(1, mediaRecordModel.getMediaLevel())) {
+          if (CommonUtils.equals(Constants.MediaLevel.LEVEL_1, mediaRecordModel.getMediaLevel())) {
             tv_media_level.setText("初级");
-          } else if (CommonUtils.equals(2, mediaRecordModel.getMediaLevel())) {
+          } else if (CommonUtils.equals(Constants.MediaLevel.LEVEL_2, mediaRecordModel.getMediaLevel())) {
             tv_media_level.setText("中级");
-          } else if (CommonUtils.equals(3, mediaRecordModel.getMediaLevel())) {
+          } else if (CommonUtils.equals(Constants.MediaLevel.LEVEL_3, mediaRecordModel.getMediaLevel())) {
             tv_media_level.setText("高级");
-          } else if (CommonUtils.equals(4, mediaRecordModel.getMediaLevel())) {
+          } else if (CommonUtils.equals(Constants.MediaLevel.LEVEL_4, mediaRecordModel.getMediaLevel())) {
             tv_media_level.setText("特级");
           }
 
@@ -301,32 +303,32 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         break;
       case R.id.iv_message:
         Intent message = new Intent(getContext(), MessageActivity.class);
-        message.putExtra("selected_tab", 0);
+        message.putExtra("selected_tab", MessageActivity.TAB_CHAT);
         startActivity(message);
         break;
       case R.id.ly_mine_my_order:
         Intent order = new Intent(getContext(), OrderActivity.class);
-        order.putExtra("order_type", 1);
+        order.putExtra("order_type", Constants.OrderType.ORDER_All);
         startActivity(order);
         break;
       case R.id.ly_mine_pending_payment:
         Intent paymentOrder = new Intent(getContext(), OrderActivity.class);
-        paymentOrder.putExtra("order_type", 2);
+        paymentOrder.putExtra("order_type", Constants.OrderType.ORDER_PENDING_PAYMENT);
         startActivity(paymentOrder);
         break;
       case R.id.ly_mine_pending_delivery:
         Intent pendingDeliveryOrder = new Intent(getContext(), OrderActivity.class);
-        pendingDeliveryOrder.putExtra("order_type", 3);
+        pendingDeliveryOrder.putExtra("order_type", Constants.OrderType.ORDER_PENDING_DELIVERY);
         startActivity(pendingDeliveryOrder);
         break;
       case R.id.ly_mine_received:
         Intent receivedOrder = new Intent(getContext(), OrderActivity.class);
-        receivedOrder.putExtra("order_type", 4);
+        receivedOrder.putExtra("order_type", Constants.OrderType.ORDER_RECEIVE);
         startActivity(receivedOrder);
         break;
       case R.id.ly_mine_evaluated:
         Intent evaluatedOrder = new Intent(getContext(), OrderActivity.class);
-        evaluatedOrder.putExtra("order_type", 5);
+        evaluatedOrder.putExtra("order_type", Constants.OrderType.ORDER_EVALUATED);
         startActivity(evaluatedOrder);
         break;
       case R.id.ly_mine_media:
@@ -342,7 +344,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         break;
       case R.id.ly_mine_address:
         Intent address = new Intent(getContext(), SelectAddressActivity.class);
-        address.putExtra("flag", 1);
+        address.putExtra("flag", Config.EXTRA_FLAG_SET_DEFAULT_ADDRESS);
         startActivity(address);
         break;
       case R.id.ly_mine_recommend:

@@ -21,6 +21,8 @@ import com.common.android.utils.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.lianlianpay.LianLianPay;
 import com.sydetia.jiyili.model.AddressModel;
@@ -329,12 +331,12 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         map.put("sign", Utils.getSignData(map.get("accessToken"), map
             .get("userId"), map.get("addressId")));
         //购物车提交地址
-        if (CommonUtils.equals(1, flag))
+        if (CommonUtils.equals(Config.EXTRA_FLAG_ORDER_SUBMIT, flag))
         {
             url = "https://api.shop.example/JiyiliClubAppService/api/mall/order/orderSubmit";
         }
         //立即购买和直接支付提交地址
-        else if (CommonUtils.equals(2, flag))
+        else if (CommonUtils.equals(Config.EXTRA_FLAG_ORDER_SUBMIT_DIRECTLY, flag))
         {
             url = "https://api.shop.example/JiyiliClubAppService/api/mall/order/orderSubmitDirectly";
         }
@@ -362,7 +364,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
                     // reads this field rather than the order model.
                     tradeNo = submitOrderModel.getTotalOrderNo();
                     //微信支付
-                    if (way == 1)
+                    if (way == Constants.PayFrom.WechatPay)
                     {
                         //是否安装微信客户端
                         if (!iwxapi.isWXAppInstalled())
@@ -381,12 +383,12 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
                         }
                     }
                     //支付宝支付
-                    else if (way == 2)
+                    else if (way == Constants.PayFrom.AliPay)
                     {
                         requestAlipayData(submitOrderModel);
                     }
                     //连连支付
-                    else if (way == 3)
+                    else if (way == Constants.PayFrom.LianLian)
                     {
                         requestLianlianpayData(submitOrderModel);
                     }
@@ -405,7 +407,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("userId", mDBManager.getUserId());
-        map.put("payTargetType", 2);
+        map.put("payTargetType", Constants.PayTargetType.GOODS);
         map.put("tradeNo", submitOrderModel.getTotalOrderNo());
         map.put("sign", Utils.getSignData(map.get("accessToken"), map
             .get("userId"), map.get("payTargetType"), map.get("tradeNo")));
@@ -427,7 +429,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("userId", mDBManager.getUserId());
-        map.put("payTargetType", 2);
+        map.put("payTargetType", Constants.PayTargetType.GOODS);
         map.put("tradeNo", submitOrderModel.getTotalOrderNo());
         map.put("sign", Utils.getSignData(map.get("accessToken"), map
             .get("userId"), map.get("payTargetType"), map.get("tradeNo")));
@@ -449,7 +451,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("userId", mDBManager.getUserId());
-        map.put("payTargetType", 2);
+        map.put("payTargetType", Constants.PayTargetType.GOODS);
         map.put("tradeNo", submitOrderModel.getTotalOrderNo());
         map.put("sign", Utils.getSignData(map.get("accessToken"), map
             .get("userId"), map.get("payTargetType"), map.get("tradeNo")));
@@ -471,17 +473,17 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("userId", mDBManager.getUserId());
-        map.put("payTargetType", 2);
+        map.put("payTargetType", Constants.PayTargetType.GOODS);
         map.put("tradeNo", tradeNo);
-        if (2 == payFrom)
+        if (Constants.PayFrom.AliPay == payFrom)
         {
             checkUrl = "https://api.shop.example/JiyiliClubAppService/api/alipay/payStatusCheck";
         }
-        else if (1 == payFrom)
+        else if (Constants.PayFrom.WechatPay == payFrom)
         {
             checkUrl = "https://api.shop.example/JiyiliClubAppService/api/wxpay/payStatusCheck";
         }
-        else if (3 == payFrom)
+        else if (Constants.PayFrom.LianLian == payFrom)
         {
             checkUrl = "https://api.shop.example/JiyiliClubAppService/api/lianlian/payStatusCheck";
         }
@@ -537,7 +539,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
 
                                 case 1:
                                     //支付成功
-                                    checkPayStatus(2);
+                                    checkPayStatus(Constants.PayFrom.AliPay);
                                     break;
 
                                 case 2:
@@ -584,12 +586,12 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
             PayModel payModel = (PayModel)parseResult(response, true);
             // paySts 1 means paid and 6 means in progress. Any other value, or a null body, is
             // reported as still syncing.
-            if (payModel != null && payModel.getPaySts() == 1)
+            if (payModel != null && payModel.getPaySts() == Constants.PayStatus.Success)
             {
                 showToast("支付成功");
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShopCar));
             }
-            else if (payModel != null && payModel.getPaySts() == 6)
+            else if (payModel != null && payModel.getPaySts() == Constants.PayStatus.Paying)
             {
                 showToast("支付中");
             }
@@ -620,10 +622,10 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         switch (v.getId())
         {
             case R.id.layout_user_info:
-                // flag 2 is passed to the address picker. The chosen address comes back through
-                // the AddressSelect event, not an activity result.
+                // EXTRA_FLAG_SELECT_ADDRESS is passed to the address picker. The chosen address comes
+                // back through the AddressSelect event, not an activity result.
                 Intent intent = new Intent(this, SelectAddressActivity.class);
-                intent.putExtra("flag", 2);
+                intent.putExtra("flag", Config.EXTRA_FLAG_SELECT_ADDRESS);
                 startActivity(intent);
                 break;
             case R.id.tv_submit:
@@ -646,7 +648,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
     private void intentToOrderActivity()
     {
         Intent intent = new Intent(this, OrderActivity.class);
-        intent.putExtra("order_type", 1);
+        intent.putExtra("order_type", Constants.OrderType.ORDER_All);
         startActivity(intent);
         // Finishing removes this screen from the back stack, so back from the order list does not
         // return to an order that was already submitted.
@@ -695,7 +697,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
                 boolean result = (Boolean)eventModel.getData();
                 if (result)
                 {
-                    checkPayStatus(1);
+                    checkPayStatus(Constants.PayFrom.WechatPay);
                 }
                 else
                 {
@@ -708,7 +710,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
                 boolean result = (Boolean)eventModel.getData();
                 if (result)
                 {
-                    checkPayStatus(3);
+                    checkPayStatus(Constants.PayFrom.LianLian);
                 }
                 else
                 {

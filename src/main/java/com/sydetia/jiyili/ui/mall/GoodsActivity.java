@@ -21,6 +21,7 @@ import com.common.android.widget.PopupWindowUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.GoodsModel;
@@ -137,7 +138,7 @@ public class GoodsActivity extends BaseNetActivity implements TabLayout.OnTabSel
         if (!CommonUtils.equals(-1, merchantId)) {
             map.put("merchantId", merchantId);
         }
-        if (!CommonUtils.equals(5, goodsType)) {
+        if (!CommonUtils.equals(Constants.GoodsType.GOODS_All, goodsType)) {
             map.put("type", goodsType);
         }
         if (!CommonUtils.equals(-1, sortType)) {
@@ -182,13 +183,13 @@ public class GoodsActivity extends BaseNetActivity implements TabLayout.OnTabSel
             @Override
             public void convert(GoodsModel model, AdapterViewHolder holder, int position) {
                 holder.getView(R.id.layout_goodstype).setVisibility(View.VISIBLE);
-                if (CommonUtils.equals(1, model.getGoodsType())) {
+                if (CommonUtils.equals(Constants.GoodsType.GOODS_BOOK, model.getGoodsType())) {
                     holder.setText(R.id.tv_goodstype, R.string.book);
-                } else if (CommonUtils.equals(2, model.getGoodsType())) {
+                } else if (CommonUtils.equals(Constants.GoodsType.GOODS_STATIONERY, model.getGoodsType())) {
                     holder.setText(R.id.tv_goodstype, R.string.stationery);
-                } else if (CommonUtils.equals(3, model.getGoodsType())) {
+                } else if (CommonUtils.equals(Constants.GoodsType.GOODS_CLOTH, model.getGoodsType())) {
                     holder.setText(R.id.tv_goodstype, R.string.cloth);
-                } else if (CommonUtils.equals(4, model.getGoodsType())) {
+                } else if (CommonUtils.equals(Constants.GoodsType.GOODS_FOOD, model.getGoodsType())) {
                     holder.setText(R.id.tv_goodstype, R.string.food);
                 }
                 SimpleDraweeView imageView = holder.getView(R.id.img);
@@ -237,7 +238,7 @@ public class GoodsActivity extends BaseNetActivity implements TabLayout.OnTabSel
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         if (tab.getPosition() == 0) {
-            goodsType = 5;
+            goodsType = Constants.GoodsType.GOODS_All;
         } else {
             goodsType = tab.getPosition();
         }
@@ -265,7 +266,7 @@ public class GoodsActivity extends BaseNetActivity implements TabLayout.OnTabSel
             case R.id.layout_price_sort:
                 //价格排序
                 PopupWindowUtil.showPopupWindow(this, popupView, layout_sort_type, 0);
-                if (CommonUtils.equals(12, sortType)) { //当前为销量状态点击价格
+                if (CommonUtils.equals(Constants.SortType.SALES_DOWN, sortType)) { //当前为销量状态点击价格
 
                     iv_price_selected_up.setVisibility(View.GONE);//升序选中图标
                     iv_price_selected_down.setVisibility(View.GONE);//降序选中图标
@@ -277,20 +278,20 @@ public class GoodsActivity extends BaseNetActivity implements TabLayout.OnTabSel
 
             case R.id.layout_sales_sort:
                 //销量排序
-                if (CommonUtils.equals(-1, sortType) || CommonUtils.equals(2, sortType)) {
+                if (CommonUtils.equals(-1, sortType) || CommonUtils.equals(Constants.SortType.PRICE_DOWN, sortType)) {
                     iv_price_icon.setImageResource(R.mipmap.ic_square_down_unselected);
                 }
-                if (CommonUtils.equals(1, sortType)) {
+                if (CommonUtils.equals(Constants.SortType.PRICE_UP, sortType)) {
                     iv_price_icon.setImageResource(R.mipmap.ic_square_up_unselected);
                 }
-                sortType = 12;
+                sortType = Constants.SortType.SALES_DOWN;
                 tv_price_title.setTextColor(getResources().getColor(R.color.text_unselected));
                 tv_sales_title.setTextColor(getResources().getColor(R.color.text_selected));
                 requestData(true, true);
                 break;
             case R.id.layout_price_increase:
                 //价格升序排序
-                sortType = 1;
+                sortType = Constants.SortType.PRICE_UP;
                 tv_price_increase.setTextColor(getResources().getColor(R.color.text_white));
                 iv_price_selected_up.setVisibility(View.VISIBLE);
                 tv_price_decrease.setTextColor(getResources().getColor(R.color.text_unselected));
@@ -304,7 +305,7 @@ public class GoodsActivity extends BaseNetActivity implements TabLayout.OnTabSel
                 break;
             case R.id.layout_price_decrease:
                 //价格降序排序
-                sortType = 2;
+                sortType = Constants.SortType.PRICE_DOWN;
                 tv_price_decrease.setTextColor(getResources().getColor(R.color.text_white));
                 iv_price_selected_down.setVisibility(View.VISIBLE);
                 tv_price_increase.setTextColor(getResources().getColor(R.color.text_unselected));

@@ -18,6 +18,8 @@ import com.common.android.widget.MyScrollview;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.CommentModel;
@@ -240,7 +242,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
             list.add(shopCarModel);
             Intent intent = new Intent(this, ConfirmOrderActivity.class);
             intent.putExtra("model", (Serializable) list);
-            intent.putExtra("flag", 2);
+            intent.putExtra("flag", Config.EXTRA_FLAG_ORDER_SUBMIT_DIRECTLY);
             startActivity(intent);
         }
     }
@@ -309,16 +311,16 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
         }
         //商品类型
         switch (goodsModel.getGoodsType()) {
-            case 1:
+            case Constants.GoodsType.GOODS_BOOK:
                 mTvGoodstype.setText(R.string.book);
                 break;
-            case 2:
+            case Constants.GoodsType.GOODS_STATIONERY:
                 mTvGoodstype.setText(R.string.stationery);
                 break;
-            case 3:
+            case Constants.GoodsType.GOODS_CLOTH:
                 mTvGoodstype.setText(R.string.cloth);
                 break;
-            case 4:
+            case Constants.GoodsType.GOODS_FOOD:
                 mTvGoodstype.setText(R.string.food);
                 break;
         }

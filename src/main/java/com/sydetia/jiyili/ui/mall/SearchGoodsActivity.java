@@ -20,6 +20,7 @@ import com.common.android.widget.PopupWindowUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.GoodsModel;
@@ -142,13 +143,13 @@ public class SearchGoodsActivity extends BaseNetActivity implements View.OnClick
             @Override
             public void convert(final GoodsModel model, AdapterViewHolder holder, int position) {
                 holder.getView(R.id.layout_goodstype).setVisibility(View.VISIBLE);
-                if (CommonUtils.equals(1, model.getGoodsType()))
+                if (CommonUtils.equals(Constants.GoodsType.GOODS_BOOK, model.getGoodsType()))
                     holder.setText(R.id.tv_goodstype, R.string.book);
-                else if (CommonUtils.equals(2, model.getGoodsType()))
+                else if (CommonUtils.equals(Constants.GoodsType.GOODS_STATIONERY, model.getGoodsType()))
                     holder.setText(R.id.tv_goodstype, R.string.stationery);
-                else if (CommonUtils.equals(3, model.getGoodsType()))
+                else if (CommonUtils.equals(Constants.GoodsType.GOODS_CLOTH, model.getGoodsType()))
                     holder.setText(R.id.tv_goodstype, R.string.cloth);
-                else if (CommonUtils.equals(4, model.getGoodsType()))
+                else if (CommonUtils.equals(Constants.GoodsType.GOODS_FOOD, model.getGoodsType()))
                     holder.setText(R.id.tv_goodstype, R.string.food);
 
                 SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.img);
@@ -226,7 +227,7 @@ public class SearchGoodsActivity extends BaseNetActivity implements View.OnClick
                 break;
             case R.id.layout_price_sort:
                 PopupWindowUtil.showPopupWindow(this, popupView, layout_sort_type, 0);
-                if (CommonUtils.equals(12, sortType)) { //当获取了销量的排序时
+                if (CommonUtils.equals(Constants.SortType.SALES_DOWN, sortType)) { //当获取了销量的排序时
                     iv_price_selected_up.setVisibility(View.GONE);
                     iv_price_selected_down.setVisibility(View.GONE);
                     tv_price_increase.setTextColor(getResources().getColor(R.color.text_unselected));
@@ -234,19 +235,19 @@ public class SearchGoodsActivity extends BaseNetActivity implements View.OnClick
                 }
                 break;
             case R.id.layout_sales_sort:
-                if (CommonUtils.equals(defaultValue, sortType) || CommonUtils.equals(2, sortType)) {
+                if (CommonUtils.equals(defaultValue, sortType) || CommonUtils.equals(Constants.SortType.PRICE_DOWN, sortType)) {
                     iv_price_icon.setImageResource(R.mipmap.ic_square_down_unselected);
                 }
-                if (CommonUtils.equals(1, sortType)) {
+                if (CommonUtils.equals(Constants.SortType.PRICE_UP, sortType)) {
                     iv_price_icon.setImageResource(R.mipmap.ic_square_up_unselected);
                 }
-                sortType = 12;
+                sortType = Constants.SortType.SALES_DOWN;
                 tv_price_title.setTextColor(getResources().getColor(R.color.text_unselected));
                 tv_sales_title.setTextColor(getResources().getColor(R.color.text_selected));
                 requestData(true, true);
                 break;
             case R.id.layout_price_increase:
-                sortType = 1;
+                sortType = Constants.SortType.PRICE_UP;
                 tv_price_increase.setTextColor(getResources().getColor(R.color.text_white));
                 iv_price_selected_up.setVisibility(View.VISIBLE);
                 tv_price_decrease.setTextColor(getResources().getColor(R.color.text_unselected));
@@ -258,7 +259,7 @@ public class SearchGoodsActivity extends BaseNetActivity implements View.OnClick
                 requestData(true, true);
                 break;
             case R.id.layout_price_decrease:
-                sortType = 2;
+                sortType = Constants.SortType.PRICE_DOWN;
                 tv_price_decrease.setTextColor(getResources().getColor(R.color.text_white));
                 iv_price_selected_down.setVisibility(View.VISIBLE);
                 tv_price_increase.setTextColor(getResources().getColor(R.color.text_unselected));

@@ -14,6 +14,8 @@ import com.common.android.utils.CommonUtils;
 import com.common.android.widget.ConfirmDialog;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AddressModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -60,12 +62,12 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
         rightTextView = (TextView) findViewById(R.id.tv_title_right);
         mLayoutNoData = (LinearLayout) findViewById(R.id.layout_data_none);
 
-        if(CommonUtils.equals(1, flag))     //在我的界面中管理地址
+        if(CommonUtils.equals(Config.EXTRA_FLAG_SET_DEFAULT_ADDRESS, flag))     //在我的界面中管理地址
         {
             centerTextView.setText("我的收货地址");
             url = "https://api.club.example/ClubAppService/api/user/addressList";
         }
-        else if(CommonUtils.equals(2, flag))      //选择地址
+        else if(CommonUtils.equals(Config.EXTRA_FLAG_SELECT_ADDRESS, flag))      //选择地址
         {
             centerTextView.setText("选择收货地址");
         }
@@ -108,10 +110,10 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
         list = mAdapter.getDatas();
         AddressModel addressModel = list.get(position - 1);
         addressId = addressModel.getId();
-        if(CommonUtils.equals(1, flag)){
+        if(CommonUtils.equals(Config.EXTRA_FLAG_SET_DEFAULT_ADDRESS, flag)){
             //在地址管理界面
             setDefaultAddress(addressId);
-        } else if(CommonUtils.equals(2, flag))
+        } else if(CommonUtils.equals(Config.EXTRA_FLAG_SELECT_ADDRESS, flag))
         {
             EventBus.getDefault().post(new EventModel(EventModel.Event.AddressSelect,addressModel));
             finish();
@@ -143,10 +145,10 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
         {
             if(list.get(i).getId()!=measureId)
             {
-                list.get(i).setIsDefault(2);
+                list.get(i).setIsDefault(Constants.NO);
             }
             else{
-                list.get(i).setIsDefault(1);
+                list.get(i).setIsDefault(Constants.YES);
                 //更新本地保存的默认地址
                 mDBManager.setDefaultAddressId(list.get(i).getId());
                 mDBManager.setContact(list.get(i).getContact());
@@ -203,13 +205,13 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
                 holder.setText(R.id.tv_address,addressModel.getProvinceCode()+" "+addressModel.getCityCode()+" "+addressModel.getAreaCode()+" "+addressModel.getAddress());
                 final ImageView iv_select = (ImageView) holder.getView(R.id.iv_select);
                 ImageView iv_edit = (ImageView) holder.getView(R.id.iv_edit);
-                if(CommonUtils.equals(1, flag)){
+                if(CommonUtils.equals(Config.EXTRA_FLAG_SET_DEFAULT_ADDRESS, flag)){
                     iv_select.setVisibility(View.VISIBLE);
-                } else if(CommonUtils.equals(2, flag))
+                } else if(CommonUtils.equals(Config.EXTRA_FLAG_SELECT_ADDRESS, flag))
                 {
                     iv_select.setVisibility(View.GONE);
                 }
-                if(addressModel.getIsDefault()==1)
+                if(addressModel.getIsDefault()==Constants.YES)
                 {
                     iv_select.setImageResource(R.mipmap.ic_pay_selected);
                     mDBManager.setDefaultAddressId(addressModel.getId());

@@ -18,6 +18,7 @@ import com.common.android.widget.ConfirmDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -737,7 +738,7 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
                     // The list is passed as a Serializable extra, so ShopCarModel must be
                     // serializable for startActivity to succeed.
                     intent.putExtra("model", (Serializable) list);
-                    intent.putExtra("flag", 1);
+                    intent.putExtra("flag", Config.EXTRA_FLAG_ORDER_SUBMIT);
                     startActivity(intent);
                 }
                 break;

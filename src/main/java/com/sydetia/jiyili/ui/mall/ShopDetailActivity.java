@@ -20,6 +20,7 @@ import com.common.android.widget.PopupWindowUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.GoodsModel;
@@ -227,13 +228,13 @@ public class ShopDetailActivity extends BaseNetActivity implements View.OnClickL
             @Override
             public void convert(GoodsModel item, AdapterViewHolder holder, int position) {
                 holder.getView(R.id.layout_goodstype).setVisibility(View.VISIBLE);
-                if (CommonUtils.equals(1, item.getGoodsType())) {
+                if (CommonUtils.equals(Constants.GoodsType.GOODS_BOOK, item.getGoodsType())) {
                     holder.setText(R.id.tv_goodstype, R.string.book);
-                } else if (CommonUtils.equals(2, item.getGoodsType())) {
+                } else if (CommonUtils.equals(Constants.GoodsType.GOODS_STATIONERY, item.getGoodsType())) {
                     holder.setText(R.id.tv_goodstype, R.string.stationery);
-                } else if (CommonUtils.equals(3, item.getGoodsType())) {
+                } else if (CommonUtils.equals(Constants.GoodsType.GOODS_CLOTH, item.getGoodsType())) {
                     holder.setText(R.id.tv_goodstype, R.string.cloth);
-                } else if (CommonUtils.equals(4, item.getGoodsType())) {
+                } else if (CommonUtils.equals(Constants.GoodsType.GOODS_FOOD, item.getGoodsType())) {
                     holder.setText(R.id.tv_goodstype, R.string.food);
                 }
                 SimpleDraweeView mSimpleDraweeView = (SimpleDraweeView) holder.getView(R.id.img);
@@ -281,7 +282,7 @@ public class ShopDetailActivity extends BaseNetActivity implements View.OnClickL
                 PopupWindowUtil.showPopupWindow(this, popupView, layout_sort_type, 0);
                 // Under sales sort neither price option is active, so opening the popup clears
                 // both check marks and greys both labels.
-                if (CommonUtils.equals(12, sortType)) {
+                if (CommonUtils.equals(Constants.SortType.SALES_DOWN, sortType)) {
                     iv_price_selected_up.setVisibility(View.GONE);
                     iv_price_selected_down.setVisibility(View.GONE);
                     tv_price_increase.setTextColor(getResources().getColor(R.color.text_unselected));
@@ -291,17 +292,17 @@ public class ShopDetailActivity extends BaseNetActivity implements View.OnClickL
             case R.id.layout_sales_sort:// 销量
                 // Switching to sales greys the price arrow but keeps its last direction. It points
                 // up only after an ascending price sort, otherwise down.
-                if (CommonUtils.equals(defaultValue, sortType) || CommonUtils.equals(2, sortType))//未排序或降序、
+                if (CommonUtils.equals(defaultValue, sortType) || CommonUtils.equals(Constants.SortType.PRICE_DOWN, sortType))//未排序或降序、
                 {
                     iv_price_icon.setImageResource(R.mipmap.ic_square_down_unselected);
                 }
-                if (CommonUtils.equals(1, sortType))//升序、
+                if (CommonUtils.equals(Constants.SortType.PRICE_UP, sortType))//升序、
                 {
                     iv_price_icon.setImageResource(R.mipmap.ic_square_up_unselected);
                 }
                 // Sort codes used here are -1 for unsorted, 1 for price ascending, 2 for price
                 // descending and 12 for sales.
-                sortType = 12;
+                sortType = Constants.SortType.SALES_DOWN;
                 tv_price_title.setTextColor(getResources().getColor(R.color.text_unselected));
                 tv_sales_title.setTextColor(getResources().getColor(R.color.text_selected));
                 requestData(true, true);
@@ -309,7 +310,7 @@ public class ShopDetailActivity extends BaseNetActivity implements View.OnClickL
             // Choosing a price order closes the popup, marks price as the active tab and reloads
             // from the first page.
             case R.id.layout_price_increase:// 价格升序、
-                sortType = 1;
+                sortType = Constants.SortType.PRICE_UP;
                 tv_price_increase.setTextColor(getResources().getColor(R.color.text_white));
                 iv_price_selected_up.setVisibility(View.VISIBLE);
                 tv_price_decrease.setTextColor(getResources().getColor(R.color.text_unselected));
@@ -321,7 +322,7 @@ public class ShopDetailActivity extends BaseNetActivity implements View.OnClickL
                 requestData(true, true);
                 break;
             case R.id.layout_price_decrease:// 价格降序、
-                sortType = 2;
+                sortType = Constants.SortType.PRICE_DOWN;
                 tv_price_decrease.setTextColor(getResources().getColor(R.color.text_white));
                 iv_price_selected_down.setVisibility(View.VISIBLE);
                 tv_price_increase.setTextColor(getResources().getColor(R.color.text_unselected));

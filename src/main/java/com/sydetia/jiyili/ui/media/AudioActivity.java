@@ -9,6 +9,7 @@ import com.common.android.adapter.ListFragmentPagerAdapter;
 import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.model.AudioListModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.ui.media.fragment.ChargeAudioFragment;
@@ -74,7 +75,7 @@ public class AudioActivity extends BaseNetActivity{
         mIdTablayout.setupWithViewPager(mIdViewpager);
 
         //mType为2时，默认跳转到收费页面
-        if(CommonUtils.equals(2,mType)){
+        if(CommonUtils.equals(Constants.MediaType.Pay,mType)){
             // Any other type, including the -1 default, stays on the free page.
             mIdViewpager.setCurrentItem(1);
         }

@@ -19,6 +19,7 @@ import com.common.android.widget.PopupWindowUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.model.DemoSpecialOffersModel;
 import com.sydetia.jiyili.ui.mall.GoodsDetailActivity;
 
@@ -163,13 +164,13 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                 // For goodsType outside 1 to 4, the label stays visible but its text is left as
                 // the layout or recycled holder had it.
                 helper.getView(R.id.layout_goodstype).setVisibility(View.VISIBLE);
-                if (CommonUtils.equals(1,goodsType)) {
+                if (CommonUtils.equals(Constants.GoodsType.GOODS_BOOK, goodsType)) {
                     helper.setText(R.id.tv_goodstype,R.string.book);
-                } else if (CommonUtils.equals(2, goodsType)) {
+                } else if (CommonUtils.equals(Constants.GoodsType.GOODS_STATIONERY, goodsType)) {
                     helper.setText(R.id.tv_goodstype,R.string.stationery);
-                } else if (CommonUtils.equals(3, goodsType)) {
+                } else if (CommonUtils.equals(Constants.GoodsType.GOODS_CLOTH, goodsType)) {
                     helper.setText(R.id.tv_goodstype,R.string.cloth);
-                } else if (CommonUtils.equals(4, goodsType)) {
+                } else if (CommonUtils.equals(Constants.GoodsType.GOODS_FOOD, goodsType)) {
                     helper.setText(R.id.tv_goodstype,R.string.food);
                 }
 

@@ -25,6 +25,7 @@ import com.common.android.utils.CommonUtils;
 import com.common.android.utils.Logger;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.lianlianpay.LianLianPay;
 import com.sydetia.jiyili.model.AudioListModel;
@@ -137,11 +138,11 @@ public class AudioChargeListFragment extends BaseFragment {
                     AudioListModel audioListModel_pre = (AudioListModel) mRecyclerViewAdapter.getDatas().get(position-1);
                     int spaceTime = 0;
                     //一级、二级、三级、四级间隔时间秒数
-                    if (mLevel == 1) {
+                    if (mLevel == Constants.MediaLevel.LEVEL_1) {
                         spaceTime = 86400;
-                    } else if (mLevel == 2 || mLevel == 3) {
+                    } else if (mLevel == Constants.MediaLevel.LEVEL_2 || mLevel == Constants.MediaLevel.LEVEL_3) {
                         spaceTime = 172800;
-                    } else if (mLevel == 4) {
+                    } else if (mLevel == Constants.MediaLevel.LEVEL_4) {
                         spaceTime = 259200;
                     }
                     int needSpace = current - audioListModel_pre.getStsUpdTime();
@@ -173,10 +174,10 @@ public class AudioChargeListFragment extends BaseFragment {
                     }
                 } else{
                     tv_playingtime.setVisibility(View.GONE);
-                    if (audioListModel.getIsPurchased() == 2) {
+                    if (audioListModel.getIsPurchased() == Constants.NO) {
                         iv_img.setImageResource(R.mipmap.ic_buy);
                         iv_img.setVisibility(View.VISIBLE);
-                    } else if (audioListModel.getIsPurchased() == 1) {
+                    } else if (audioListModel.getIsPurchased() == Constants.YES) {
                             //未播放
                         if (audioListModel.getPlaySts() == 1) {
                             tv_playingtime.setVisibility(View.GONE);
@@ -207,7 +208,7 @@ public class AudioChargeListFragment extends BaseFragment {
                 title = audioListModel.getTitle();
                 mediaId = audioListModel.getId();
                 //已支付
-                if (audioListModel.getIsPurchased() == 1) {
+                if (audioListModel.getIsPurchased() == Constants.YES) {
                     if (hasPlayOnce ==1) {
                         //未播放或已播放未完成，点击播放
                         if (audioListModel.getPlaySts() == 1 || audioListModel.getPlaySts() == 2) {
@@ -229,11 +230,11 @@ public class AudioChargeListFragment extends BaseFragment {
                                     AudioListModel audioListModel_pre = (AudioListModel) mRecyclerViewAdapter.getDatas().get(pos-1);
                                     int spaceTime = 0;
                                     //一级、二级、三级、四级间隔时间秒数
-                                    if (mLevel == 1) {
+                                    if (mLevel == Constants.MediaLevel.LEVEL_1) {
                                         spaceTime = 86400;
-                                    } else if (mLevel == 2 || mLevel == 3) {
+                                    } else if (mLevel == Constants.MediaLevel.LEVEL_2 || mLevel == Constants.MediaLevel.LEVEL_3) {
                                         spaceTime = 172800;
-                                    } else if (mLevel == 4) {
+                                    } else if (mLevel == Constants.MediaLevel.LEVEL_4) {
                                         spaceTime = 259200;
                                     }
                                     int needSpace = (int)(System.currentTimeMillis()/1000 - audioListModel_pre.getStsUpdTime());
@@ -266,10 +267,10 @@ public class AudioChargeListFragment extends BaseFragment {
                     } else {
                         //2、判断前一个是否已经支付
                         AudioListModel audioListModel_pre = (AudioListModel) mRecyclerViewAdapter.getDatas().get(position - 1);
-                        if (audioListModel_pre.getIsPurchased() == 1) {
+                        if (audioListModel_pre.getIsPurchased() == Constants.YES) {
                             buyMedia(audioListModel);
                         } else {
-                            if (canPurchase == 2 || canPurchase == 0)
+                            if (canPurchase == Constants.NO || canPurchase == 0)
                                 showToast("您必须观看完前一级别视频，才能购买");
                             else
                                 showToast("当前视频不能购买");
@@ -302,7 +303,7 @@ public class AudioChargeListFragment extends BaseFragment {
      */
     private void playMedia(AudioListModel audioListModel) {
 
-        if(canPurchase == 2||canPurchase==0){
+        if(canPurchase == Constants.NO||canPurchase==0){
             showToast("您必须观看完前一级别视频，才能观看");
         }else{
 
@@ -324,7 +325,7 @@ public class AudioChargeListFragment extends BaseFragment {
      */
     private void buyMedia(AudioListModel audioListModel) {
 
-        if(canPurchase == 2||canPurchase==0){
+        if(canPurchase == Constants.NO||canPurchase==0){
             showToast("您必须观看完前一级别视频，才能购买");
         }else {
             WayOfPaySelectDialog wayOfPaySelectDialog = new WayOfPaySelectDialog(getActivity(),this.imageUrl, audioListModel.getTitle(),
@@ -362,7 +363,7 @@ public class AudioChargeListFragment extends BaseFragment {
     private void payOrder(String orderNo) {
 
         tradeNo = orderNo;
-        if (payType == 1) {
+        if (payType == Constants.PayFrom.WechatPay) {
             if (!iwxapi.isWXAppInstalled()) {
                 showToast("微信客户端没有安装，无法完成支付");
             } else if (iwxapi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
@@ -370,10 +371,10 @@ public class AudioChargeListFragment extends BaseFragment {
             } else {
                 requestWxpayData();
             }
-        } else if (payType == 2) {
+        } else if (payType == Constants.PayFrom.AliPay) {
             requestAlipayData();
         }
-        else if (payType == 3) {
+        else if (payType == Constants.PayFrom.LianLian) {
             requestLianlianpayData();
         }
     }
@@ -386,7 +387,7 @@ public class AudioChargeListFragment extends BaseFragment {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", mDBManager.getUserId());
-        params.put("payTargetType", 1);
+        params.put("payTargetType", Constants.PayTargetType.MEDIA);
         params.put("tradeNo", tradeNo);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("payTargetType"), params.get("tradeNo")));
@@ -402,7 +403,7 @@ public class AudioChargeListFragment extends BaseFragment {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", mDBManager.getUserId());
-        params.put("payTargetType", 1);
+        params.put("payTargetType", Constants.PayTargetType.MEDIA);
         params.put("tradeNo", tradeNo);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("payTargetType"), params.get("tradeNo")));
@@ -418,7 +419,7 @@ public class AudioChargeListFragment extends BaseFragment {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", mDBManager.getUserId());
-        params.put("payTargetType", 1);
+        params.put("payTargetType", Constants.PayTargetType.MEDIA);
         params.put("tradeNo", tradeNo);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("payTargetType"), params.get("tradeNo")));
@@ -435,13 +436,13 @@ public class AudioChargeListFragment extends BaseFragment {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", mDBManager.getUserId());
-        params.put("payTargetType", 1);
+        params.put("payTargetType", Constants.PayTargetType.MEDIA);
         params.put("tradeNo", tradeNo);
-        if (2 == payFrom) {
+        if (Constants.PayFrom.AliPay == payFrom) {
             checkUrl = "https://api.example/JiyiliClubAppService/api/alipay/payStatusCheck";
-        } else if (1 == payFrom) {
+        } else if (Constants.PayFrom.WechatPay == payFrom) {
             checkUrl = "https://api.example/JiyiliClubAppService/api/wxpay/payStatusCheck";
-        }else if (3 == payFrom) {
+        }else if (Constants.PayFrom.LianLian == payFrom) {
             checkUrl = "https://api.example/JiyiliClubAppService/api/lianlian/payStatusCheck";
         }
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
@@ -484,7 +485,7 @@ public class AudioChargeListFragment extends BaseFragment {
                                 break;
                             }
                             case 1: {
-                                checkPayStatus(2);
+                                checkPayStatus(Constants.PayFrom.AliPay);
                                 break;
                             }
                             case 2: {
@@ -518,7 +519,7 @@ public class AudioChargeListFragment extends BaseFragment {
 
 
             PayModel payModel = parseResult(response, true);
-            if(payModel !=null&& payModel.getPaySts() == 1){
+            if(payModel !=null&& payModel.getPaySts() == Constants.PayStatus.Success){
                 EventBus.getDefault().post(new EventModel(EventModel.Event.PayMediaSuccess));
                 paySuccess();
             }else{
@@ -542,7 +543,7 @@ public class AudioChargeListFragment extends BaseFragment {
         }else{
             pos = 0;
             for (int i = 0; i < list.size(); i++) {
-                if(list.get(i).getIsPurchased()!=1){
+                if(list.get(i).getIsPurchased()!=Constants.YES){
                     pos = -1;
                     break;
                 }
@@ -582,7 +583,7 @@ public class AudioChargeListFragment extends BaseFragment {
 
     public void refreshWxPayResult(boolean result) {
         if (result) {
-            checkPayStatus(1);
+            checkPayStatus(Constants.PayFrom.WechatPay);
         } else {
             payFail("支付失败");
         }
@@ -590,7 +591,7 @@ public class AudioChargeListFragment extends BaseFragment {
 
     public void refreshLianlianPayResult(boolean result) {
         if (result) {
-            checkPayStatus(3);
+            checkPayStatus(Constants.PayFrom.LianLian);
         } else {
             payFail("支付失败");
         }

@@ -19,6 +19,7 @@ import com.common.android.adapter.SpacesItemDecoration;
 import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AudioListModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -34,7 +35,7 @@ public class AudioFreeListFragment extends BaseFragment {
 
     private int mLevel;
 
-    private int mType = 1;
+    private int mType = Constants.MediaType.Free;
 
     private String url;
 
@@ -94,7 +95,7 @@ public class AudioFreeListFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), MediaPlayActivity.class);
                 intent.putExtra("media_level", mLevel);
                 intent.putExtra("media_id", audioListModel.getId());
-                intent.putExtra("media_type", 1);
+                intent.putExtra("media_type", Constants.MediaType.Free);
 
                 intent.putExtra("media_url", audioListModel.getMediaUrl());
                 // resume from the last played position unless the audio was played to the end

@@ -37,17 +37,17 @@ public class AudioIntroduceChargeFragment extends BaseFragment {
         }
 
         tv_desc = (TextView) view.findViewById(R.id.tv_desc);
-        if (tab_index == 1) {
+        if (tab_index == ChargeAudioFragment.TAB_INTRODUCE) {
             tv_desc.setText(mDBManager.getAudioIntroduceCharge());
-        }else if (tab_index == 3) {
+        }else if (tab_index == ChargeAudioFragment.TAB_NOTICE) {
             tv_desc.setText(mDBManager.getAudioNoticeCharge());
         }
     }
 
     public void refreshData(String levelName){
-        if (tab_index == 1) {
+        if (tab_index == ChargeAudioFragment.TAB_INTRODUCE) {
             tv_desc.setText(mDBManager.getAudioIntroduceCharge());
-        }else if (tab_index == 3) {
+        }else if (tab_index == ChargeAudioFragment.TAB_NOTICE) {
             tv_desc.setText(mDBManager.getAudioNoticeCharge());
         }
     }

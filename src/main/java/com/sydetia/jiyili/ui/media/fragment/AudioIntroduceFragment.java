@@ -44,17 +44,17 @@ public class AudioIntroduceFragment extends BaseFragment {
         }
 
         tv_desc = (TextView) view.findViewById(R.id.tv_desc);
-        if (tab_index == 1) {
+        if (tab_index == FreeAudioFragment.TAB_INTRODUCE) {
             tv_desc.setText(mDBManager.getAudioIntroduce());
-        }else if (tab_index == 3) {
+        }else if (tab_index == FreeAudioFragment.TAB_NOTICE) {
             tv_desc.setText(mDBManager.getAudioNotice());
         }
     }
 
     public void refreshData(String levelName){
-        if (tab_index == 1) {
+        if (tab_index == FreeAudioFragment.TAB_INTRODUCE) {
             tv_desc.setText(mDBManager.getAudioIntroduce());
-        }else if (tab_index == 3) {
+        }else if (tab_index == FreeAudioFragment.TAB_NOTICE) {
             tv_desc.setText(mDBManager.getAudioNotice());
         }
     }

@@ -22,6 +22,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.lianlianpay.LianLianPay;
 import com.sydetia.jiyili.model.AudioListModel;
@@ -187,7 +188,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
                         Intent intent = new Intent(getActivity(), MediaPlayActivity.class);
                         intent.putExtra("media_level", mLevel);
                         intent.putExtra("media_id", mediaRecordModel.getId());
-                        intent.putExtra("media_type", 2);
+                        intent.putExtra("media_type", Constants.MediaType.Pay);
                         intent.putExtra("media_url", mediaRecordModel.getMediaUrl());
                         intent.putExtra("media_position", mediaRecordModel.getMediaTime() * mediaRecordModel.getPlayPercent() / 100);
 
@@ -206,7 +207,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         Map<String, Object> param = new HashMap<>();
         param.put("accessToken", mDBManager.getAccessToken());
         param.put("userId", mDBManager.getUserId());
-        param.put("mediaType", 2);
+        param.put("mediaType", Constants.MediaType.Pay);
         param.put("mediaLevel", mLevel);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("mediaType"), param.get("mediaLevel")));
 
@@ -241,7 +242,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
     //定单支付
     private void payOrder(String orderNo) {
         tradeNo = orderNo;
-        if (payType == 1) {
+        if (payType == Constants.PayFrom.WechatPay) {
             //微信支付
             if (!iwxapi.isWXAppInstalled()) {
                 showToast("微信客户端没有安装，无法完成支付");
@@ -250,10 +251,10 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
             } else {
                 requestWxpayData();
             }
-        } else if (payType == 2) {
+        } else if (payType == Constants.PayFrom.AliPay) {
             //支付宝支付
             requestAlipayData();
-        } else if (payType == 3) {
+        } else if (payType == Constants.PayFrom.LianLian) {
             //连连支付
             requestLianlianpayData();
         }
@@ -266,7 +267,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         Map<String, Object> param = new LinkedHashMap<String, Object>();
         param.put("accessToken", mDBManager.getAccessToken());
         param.put("userId", mDBManager.getUserId());
-        param.put("payTargetType", 1);
+        param.put("payTargetType", Constants.PayTargetType.MEDIA);
         param.put("tradeNo", tradeNo);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
 
@@ -279,7 +280,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         Map<String, Object> param = new LinkedHashMap<>();
         param.put("accessToken", mDBManager.getAccessToken());
         param.put("userId", mDBManager.getUserId());
-        param.put("payTargetType", 1);
+        param.put("payTargetType", Constants.PayTargetType.MEDIA);
         param.put("tradeNo", tradeNo);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
 
@@ -292,7 +293,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         Map<String, Object> param = new LinkedHashMap<>();
         param.put("accessToken", mDBManager.getAccessToken());
         param.put("userId", mDBManager.getUserId());
-        param.put("payTargetType", 1);
+        param.put("payTargetType", Constants.PayTargetType.MEDIA);
         param.put("tradeNo", tradeNo);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
 
@@ -305,14 +306,14 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         Map<String, Object> param = new LinkedHashMap<>();
         param.put("accessToken", mDBManager.getAccessToken());
         param.put("userId", mDBManager.getUserId());
-        param.put("payTargetType", 1);
+        param.put("payTargetType", Constants.PayTargetType.MEDIA);
         param.put("tradeNo", tradeNo);
         //1 微信	2	支付宝 3 连连
-        if (2 == payFrom) {
+        if (Constants.PayFrom.AliPay == payFrom) {
             checkUrl = "https://api.example/JiyiliClubAppService/api/alipay/payStatusCheck";
-        } else if (1 == payFrom) {
+        } else if (Constants.PayFrom.WechatPay == payFrom) {
             checkUrl = "https://api.example/JiyiliClubAppService/api/wxpay/payStatusCheck";
-        } else if (3 == payFrom) {
+        } else if (Constants.PayFrom.LianLian == payFrom) {
             checkUrl = "https://api.example/JiyiliClubAppService/api/lianlian/payStatusCheck";
         }
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("payTargetType"), param.get("tradeNo")));
@@ -356,7 +357,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
                                 payFail("支付失败");
                                 break;
                             case 1:
-                                checkPayStatus(2);
+                                checkPayStatus(Constants.PayFrom.AliPay);
                                 break;
                             case 2:
                                 payFail("支付结果确认中");
@@ -388,7 +389,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         } else if (requestCode == RequestCode.payStatusCheck) {
 
             PayModel payModel = (PayModel) parseResult(response, true);
-            if (payModel != null && payModel.getPaySts() == 1) {
+            if (payModel != null && payModel.getPaySts() == Constants.PayStatus.Success) {
                 paySuccess();
             } else {
                 payFail("支付数据同步中，请稍后查看");
@@ -412,13 +413,13 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
     private void setHeaderData(MediaModel mediaModel) {
         DisplayImageUtils.displayImage1X1(iv_charge_audio_bg, mediaModel.getImageUrl(), true);
 
-        if (1 == mLevel) {
+        if (Constants.MediaLevel.LEVEL_1 == mLevel) {
             tv_charge_audio_type.setText(R.string.junior);
-        } else if (2 == mLevel) {
+        } else if (Constants.MediaLevel.LEVEL_2 == mLevel) {
             tv_charge_audio_type.setText(R.string.middle);
-        } else if (3 == mLevel) {
+        } else if (Constants.MediaLevel.LEVEL_3 == mLevel) {
             tv_charge_audio_type.setText(R.string.senior);
-        } else if (4 == mLevel) {
+        } else if (Constants.MediaLevel.LEVEL_4 == mLevel) {
             tv_charge_audio_type.setText(R.string.superfine);
         }
 
@@ -439,7 +440,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
             ((AudioChargeListFragment) mFragments.get(1)).refreshData(mediaModel.getLastSeriesOrderPlaySts(), mediaModel.getHasPlayOnce(), mediaModel.getCanPurchase(), mediaModel.getImageUrl());
         }
 
-        if (mediaModel.getIsPurchased() == 1) {
+        if (mediaModel.getIsPurchased() == Constants.YES) {
             if (mediaModel.getLastSeriesOrderPlaySts() == 1 || mediaModel.getLastSeriesOrderPlaySts() == 2) {
                 btn_packagebuy.setVisibility(View.GONE);
             } else if (mediaModel.getLastSeriesOrderPlaySts() == 3) {
@@ -447,11 +448,11 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
                 /**下一可购时间可购买就显示去购买样式
                  * 下一可购时间不可购买就显示禁止购买样式
                  */
-                if (mediaModel.getCanPurchase() == 1) {//是否可购买（1是 ,2否）
+                if (mediaModel.getCanPurchase() == Constants.YES) {//是否可购买（1是 ,2否）
                     btn_packagebuy.setBackground(getResources().getDrawable(R.drawable.bg_tothere));
                     btn_packagebuy.setEnabled(true);
                     tv_tips.setVisibility(View.GONE);
-                } else if (mediaModel.getCanPurchase() == 2) {
+                } else if (mediaModel.getCanPurchase() == Constants.NO) {
                     //禁止购买
                     btn_packagebuy.setBackground(getResources().getDrawable(R.drawable.bg_purchase_false));
                     btn_packagebuy.setEnabled(false);
@@ -459,16 +460,16 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
                 }
 
             }
-        } else if (mediaModel.getIsPurchased() == 2) {
+        } else if (mediaModel.getIsPurchased() == Constants.NO) {
             btn_packagebuy.setVisibility(View.VISIBLE);
             /**下一可购时间可购买就显示去购买样式
              * 下一可购时间不可购买就显示禁止购买样式
              */
-            if (mediaModel.getCanPurchase() == 1) {//是否可购买（1是 ,2否）
+            if (mediaModel.getCanPurchase() == Constants.YES) {//是否可购买（1是 ,2否）
                 btn_packagebuy.setBackground(getResources().getDrawable(R.drawable.bg_tothere));
                 btn_packagebuy.setEnabled(true);
                 tv_tips.setVisibility(View.GONE);
-            } else if (mediaModel.getCanPurchase() == 2) {
+            } else if (mediaModel.getCanPurchase() == Constants.NO) {
                 //禁止购买
                 btn_packagebuy.setBackground(getResources().getDrawable(R.drawable.bg_purchase_false));
                 btn_packagebuy.setEnabled(false);
@@ -507,7 +508,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
     public void refreshWxPayResult(boolean payResult) {
         if (isWxBuy) {
             if (payResult) {
-                checkPayStatus(1);//支付成功调用订单状态
+                checkPayStatus(Constants.PayFrom.WechatPay);//支付成功调用订单状态
             } else {
                 payFail("支付失败");
             }
@@ -522,7 +523,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
     public void refreshLianlianPayResult(boolean payResult) {
         if (isLianlianBuy) {
             if (payResult) {
-                checkPayStatus(3);//支付成功调用订单状态
+                checkPayStatus(Constants.PayFrom.LianLian);//支付成功调用订单状态
             } else {
                 payFail("支付失败");
             }

@@ -18,6 +18,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.MediaModel;
@@ -163,7 +164,7 @@ public class FreeAudioFragment extends BaseFragment implements View.OnClickListe
         Map<String, Object> map = new HashMap<>();
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("userId", mDBManager.getUserId());
-        map.put("mediaType", 1);
+        map.put("mediaType", Constants.MediaType.Free);
         map.put("mediaLevel", mLevel);
         // The sign is built from values already in the map, so it has to be put after them.
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("mediaType"), map.get("mediaLevel")));
@@ -218,15 +219,15 @@ public class FreeAudioFragment extends BaseFragment implements View.OnClickListe
         tv_title.setText(mediaModel.getTitle());
 
         // 判断音频等级
-        if (CommonUtils.equals(1, mediaModel.getMediaLevel())) {
+        if (CommonUtils.equals(Constants.MediaLevel.LEVEL_1, mediaModel.getMediaLevel())) {
             // Levels 1 to 4 each get a label. Any other value leaves whatever text the view
             // already had.
             tv_audio_type.setText("初级");
-        } else if (CommonUtils.equals(2, mediaModel.getMediaLevel())) {
+        } else if (CommonUtils.equals(Constants.MediaLevel.LEVEL_2, mediaModel.getMediaLevel())) {
             tv_audio_type.setText("中级");
-        } else if (CommonUtils.equals(3, mediaModel.getMediaLevel())) {
+        } else if (CommonUtils.equals(Constants.MediaLevel.LEVEL_3, mediaModel.getMediaLevel())) {
             tv_audio_type.setText("高级");
-        } else if (CommonUtils.equals(4, mediaModel.getMediaLevel())) {
+        } else if (CommonUtils.equals(Constants.MediaLevel.LEVEL_4, mediaModel.getMediaLevel())) {
             tv_audio_type.setText("特级");
         }
 
@@ -290,8 +291,8 @@ public class FreeAudioFragment extends BaseFragment implements View.OnClickListe
                     intent.putExtra("media_level", mLevel);
                     // 音频ID
                     intent.putExtra("media_id", mediaRecordModel.getId());
-                    // 音频/视频（1 音频、2 视频）
-                    intent.putExtra("media_type", 1);
+                    // 免费/付费（1 免费、2 付费）
+                    intent.putExtra("media_type", Constants.MediaType.Free);
                     // 音频url
                     intent.putExtra("media_url", mediaRecordModel.getMediaUrl());
                     // 播放进度

@@ -28,6 +28,7 @@ import com.common.android.utils.Logger;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AudioListModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -465,7 +466,7 @@ public class MediaPlayActivity extends BaseNetActivity implements TabLayout.OnTa
                         }
                     } else if (IAliyunVodPlayer.PlayerState.Completed == aliyunVodPlayer.getPlayerState()) {
                         //播放完毕，重新播放
-                        if (CommonUtils.equals(1, mediaType)) {
+                        if (CommonUtils.equals(Constants.MediaType.Free, mediaType)) {
                             aliyunVodPlayer.replay();
                             mediaPosition = 0;
                             setDuration();

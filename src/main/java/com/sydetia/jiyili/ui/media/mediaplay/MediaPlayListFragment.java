@@ -22,6 +22,7 @@ import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AudioListModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -145,9 +146,9 @@ public class MediaPlayListFragment extends BaseFragment
 
                 if (mediaId != -1 && mediaId != 0)
                 {
-                    if (!CommonUtils.equals(2, mediaType))
+                    if (!CommonUtils.equals(Constants.MediaType.Pay, mediaType))
                     {
-                        if (CommonUtils.equals(1, mediaType))
+                        if (CommonUtils.equals(Constants.MediaType.Free, mediaType))
                         {
                             if (!CommonUtils.equals(mediaId, list.get(position).getId()))
                             {
@@ -171,11 +172,11 @@ public class MediaPlayListFragment extends BaseFragment
         map.put("start", 0);
         map.put("length", 1000);
         map.put("mediaLevel", mLevel);
-        if (CommonUtils.equals(1, mediaType))
+        if (CommonUtils.equals(Constants.MediaType.Free, mediaType))
         {
             url = "https://api.app-service.example/AppService/api/media/mediaFreeList";
         }
-        else if (CommonUtils.equals(2, mediaType))
+        else if (CommonUtils.equals(Constants.MediaType.Pay, mediaType))
         {
             url = "https://api.app-service.example/AppService/api/media/mediaPayList";
         }
@@ -226,7 +227,7 @@ public class MediaPlayListFragment extends BaseFragment
             for (int i = 0; i < list.size(); i++)
             {
                 // 已购
-                if (list.get(i).getIsPurchased() == 1)
+                if (list.get(i).getIsPurchased() == Constants.YES)
                 {
                     // 后面不会在开启新的内容，播放结束 (完结)
                     if (list.get(i).getPlaySts() == 2)
