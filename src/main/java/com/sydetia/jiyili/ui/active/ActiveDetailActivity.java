@@ -68,7 +68,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
     private MyJZVideoPlayer mJZVideoPlayer;
     private SimpleDraweeView mIvHeader;
     private RecyclerView mRecyclerViewPicList;
-    private RecyclerViewAdapter hotShareAdapter;
+    private RecyclerViewAdapter picListAdapter;
     private TextView tv_content, mTvZan, mTvComment, mTvName, mTvDate, tv_follow, tv_already_followed, mTvShare;
     private ImageView iv_zan;
     private TextView tv_accusation, tv_all_comment;
@@ -138,7 +138,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
 
     private void initRecyclerView() {
         mRecyclerViewPicList.setLayoutManager(new FullyGridLayoutManager(this, 3));
-        hotShareAdapter = new RecyclerViewAdapter<TidingModel.InfoList>(R.layout.item_simpledrawee_image) {
+        picListAdapter = new RecyclerViewAdapter<TidingModel.InfoList>(R.layout.item_simpledrawee_image) {
             @Override
             public void convert(TidingModel.InfoList item, AdapterViewHolder holder, int position) {
                 SimpleDraweeView view = (SimpleDraweeView) holder.getView(R.id.img);
@@ -146,7 +146,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
                 DisplayImageUtils.displayImage1X1(view, item.getLocalUrl(), true);
             }
         };
-        mRecyclerViewPicList.setAdapter(hotShareAdapter);
+        mRecyclerViewPicList.setAdapter(picListAdapter);
     }
 
     // 评论列表
@@ -241,7 +241,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             if (Constants.FileType.IMAGE == fileType) {// 图片
                 setTitle(R.string.active_detail_pic);
                 mRecyclerViewPicList.setVisibility(View.VISIBLE);
-                hotShareAdapter.replaceAll(infoLists);
+                picListAdapter.replaceAll(infoLists);
             } else if (Constants.FileType.VIDEO == fileType) {// 视频
                 setTitle(R.string.active_detail_vid);
                 mFrameVideo.setVisibility(View.VISIBLE);
@@ -338,11 +338,11 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
     }
 
     private void initListener() {
-        hotShareAdapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener() {
+        picListAdapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(ActiveDetailActivity.this, ViewPictureActivity.class);
-                intent.putExtra("load_url", ((TidingModel.InfoList) hotShareAdapter.getDatas().get(position)).getLocalUrl());
+                intent.putExtra("load_url", ((TidingModel.InfoList) picListAdapter.getDatas().get(position)).getLocalUrl());
                 startActivity(intent);
             }
         });

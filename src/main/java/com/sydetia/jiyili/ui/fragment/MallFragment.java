@@ -76,7 +76,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
     private int hotSellGoodsLength = 6; //热卖商品数量
     private int specialGoodsLength = 6;//特惠商品数量
     private int popularGoodsLength = 4;//人气推荐商品数量
-    private LinearLayout layoutToy, layoutStationery, layoutCloth, layoutFood;
+    private LinearLayout layoutBook, layoutStationery, layoutCloth, layoutFood;
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
 
         layout_search = (LinearLayout) view.findViewById(R.id.rl_search);
 
-        layoutToy = (LinearLayout) view.findViewById(R.id.ll_type_toy);
+        layoutBook = (LinearLayout) view.findViewById(R.id.ll_type_toy);
         layoutStationery = (LinearLayout) view.findViewById(R.id.ll_type_stationery);
         layoutCloth = (LinearLayout) view.findViewById(R.id.ll_type_cloth);
         layoutFood = (LinearLayout) view.findViewById(R.id.ll_type_food);
@@ -294,7 +294,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initListener() {
-        layoutToy.setOnClickListener(this);
+        layoutBook.setOnClickListener(this);
         layoutStationery.setOnClickListener(this);
         layoutCloth.setOnClickListener(this);
         layoutFood.setOnClickListener(this);
@@ -345,7 +345,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.ll_type_toy:
                 Intent intent1 = new Intent(getActivity(), GoodsActivity.class);
-                // goods_type values 1 to 4 go to toy, stationery, cloth and food, in that order.
+                // goods_type values 1 to 4 go to book, stationery, cloth and food, in that order.
                 intent1.putExtra("goods_type", Constants.GoodsType.GOODS_BOOK);
                 startActivity(intent1);
                 break;

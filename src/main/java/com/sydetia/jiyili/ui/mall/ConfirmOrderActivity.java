@@ -573,12 +573,12 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         }
         else if (requestCode == RequestCode.lianlianPayRequestPayData)
         {
-            String payModel = (String)parseResult(response, true);
-            Logger.d(payModel);
-            if (!CommonUtils.isEmpty(payModel))
+            String payData = (String)parseResult(response, true);
+            Logger.d(payData);
+            if (!CommonUtils.isEmpty(payData))
             {
                 // The LianLian result arrives later as a LianLianPayResult event.
-                LianLianPay.requestPay(this,payModel);
+                LianLianPay.requestPay(this,payData);
             }
         }
         else if (requestCode == RequestCode.payStatusCheck)

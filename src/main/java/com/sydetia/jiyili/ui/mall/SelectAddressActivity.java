@@ -137,13 +137,13 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
     /**
      * 将指定id的地址设为默认，其余设为非默认，并更新本地保存的默认地址
      * @param list 数据源
-     * @param measureId 更改的项
+     * @param defaultId 更改的项
      */
-    private void resetCheck(List<AddressModel> list,int measureId){
+    private void resetCheck(List<AddressModel> list,int defaultId){
 
         for (int i = 0; i < list.size(); i++)
         {
-            if(list.get(i).getId()!=measureId)
+            if(list.get(i).getId()!=defaultId)
             {
                 list.get(i).setIsDefault(Constants.NO);
             }

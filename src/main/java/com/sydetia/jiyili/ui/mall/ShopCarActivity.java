@@ -211,7 +211,7 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
 
             //添加数据
             for (int i = 0; i < shopSortList.size(); i++) {
-                boolean isValid = false;
+                boolean hasInvalid = false;
                 ShopSortModel model = shopSortList.get(i);
                 List<ShopCarModel> shopCarModelList = model.getShopCarModelList();
 
@@ -219,12 +219,12 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
                     if (model.getMerchantId() == list.get(j).getMerchantId()) {
                         if (list.get(j).getIsValid() == INVALID) {
                             //商品里有失效的
-                            isValid = true;
+                            hasInvalid = true;
                         }
                         shopCarModelList.add(list.get(j));
                     }
                 }
-                if (isValid) {
+                if (hasInvalid) {
                     //该商家里面有失效商品
                     model.setInvalid(INVALID);
                 } else {
@@ -434,7 +434,7 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
      * item never becomes selected through this path.
      */
     private void setChecked(int id) {
-        boolean mFlag = false;
+        boolean hasUncheckedValid = false;
         for (int i = 0; i < shopSortList.size(); i++) {
             boolean flag = false;//是否有未选中的
             List<ShopCarModel> list = shopSortList.get(i).getShopCarModelList();
@@ -450,7 +450,7 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
                     flag = true;
                 }
                 if (list.get(j).getIsValid() == VALID && !list.get(j).isChecked()) {
-                    mFlag = true;
+                    hasUncheckedValid = true;
                 }
             }
             if (flag) {
@@ -460,9 +460,9 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
                 shopSortList.get(i).setSelected(true);
             }
 
-            // mFlag is not reset per merchant. After the last merchant it tells whether any valid
-            // item anywhere is unchecked, and the icon set on earlier passes is overwritten.
-            if (mFlag) {
+            // hasUncheckedValid is not reset per merchant. After the last merchant it tells whether
+            // any valid item anywhere is unchecked, and the icon set on earlier passes is overwritten.
+            if (hasUncheckedValid) {
                 iv_select_all.setImageResource(R.mipmap.ic_pay_unselected);
                 isSelectAllGoods = false;
             } else {
@@ -558,27 +558,27 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
         // its valid items are checked, and invalid items are ignored, so a merchant left with only
         // invalid items counts as selected.
         for (int i = 0; i < shopSortList.size(); i++) {
-            boolean isValid = false;
-            boolean isChecked = false;
+            boolean hasInvalid = false;
+            boolean hasUnchecked = false;
             ShopSortModel shopSortModel = shopSortList.get(i);
             List<ShopCarModel> list = shopSortList.get(i).getShopCarModelList();
             for (int j = 0; j < list.size(); j++) {
                 if (list.get(j).getIsValid() == INVALID) {
-                    isValid = true;
+                    hasInvalid = true;
                 } else {
                     if (!list.get(j).isChecked()) {
-                        isChecked = true;
+                        hasUnchecked = true;
                     }
                 }
             }
-            if (isValid) {
+            if (hasInvalid) {
                 //该商家里面有失效商品
                 shopSortModel.setInvalid(INVALID);
             } else {
                 shopSortModel.setInvalid(VALID);
             }
 
-            if (isChecked) {
+            if (hasUnchecked) {
                 shopSortModel.setSelected(false);
             } else {
                 shopSortModel.setSelected(true);

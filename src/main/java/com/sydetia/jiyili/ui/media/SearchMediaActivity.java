@@ -216,7 +216,7 @@ public class SearchMediaActivity extends BaseNetActivity implements View.OnClick
                     showToast("请输入搜索内容");
                 }else {
                     //存入搜索历史数据
-                    boolean bool = false;
+                    boolean inHistory = false;
                     SearchModel dataBean=new SearchModel();
                     if(CommonUtils.isEmpty(dataBeanList)){
                         dataBean.setKeyword(search_text);
@@ -227,9 +227,9 @@ public class SearchMediaActivity extends BaseNetActivity implements View.OnClick
                         // at the end and a repeated one keeps its place.
                         for(int i=0;i<dataBeanList.size();i++){
                             if(CommonUtils.equals(dataBeanList.get(i).getKeyword(),search_text))
-                                bool=true;
+                                inHistory=true;
                         }
-                        if(!bool){
+                        if(!inHistory){
                             dataBean.setKeyword(search_text);
                             dataBeanList.add(dataBean);
                         }

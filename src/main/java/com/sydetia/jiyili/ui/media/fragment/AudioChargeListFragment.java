@@ -129,7 +129,7 @@ public class AudioChargeListFragment extends BaseFragment {
                 } else {
                     holder.setViewVisibility(R.id.view_flag, false);
                 }
-                int pos = isShowTimer();
+                int pos = getTimerPosition();
                  if(position == pos&&position!=0){
                     iv_img.setVisibility(View.VISIBLE);
                     iv_img.setImageResource(R.mipmap.ic_timer);
@@ -536,7 +536,7 @@ public class AudioChargeListFragment extends BaseFragment {
         }
     }
 
-    private int isShowTimer(){
+    private int getTimerPosition(){
         List<AudioListModel> list = mRecyclerViewAdapter.getDatas();
         if(hasPlayOnce==1){
             return -1;

@@ -78,7 +78,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
     private boolean isWxBuy = false;
     private boolean isLianlianBuy = false;
 
-    private boolean tag = true;
+    private boolean isShowDialog = true;
 
     private int mLevel;
     private LinearLayout layout_record;
@@ -91,10 +91,10 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
 
     private IWXAPI iwxapi;
 
-    public static ChargeAudioFragment getInstance(int position) {
+    public static ChargeAudioFragment getInstance(int level) {
         ChargeAudioFragment fragment = new ChargeAudioFragment();
         Bundle data = new Bundle();
-        data.putInt("media_level", position);
+        data.putInt("media_level", level);
         fragment.setArguments(data);
         return fragment;
     }
@@ -118,7 +118,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        tag = false;
+        isShowDialog = false;
         loadData();
         loadPlayRecord();
     }
@@ -211,7 +211,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("mediaLevel", mLevel);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("mediaType"), param.get("mediaLevel")));
 
-        requestHttpData(false, RequestCode.MediaIndex, "https://api.example/JiyiliClubAppService/api/media/mediaIndexInfo", param, tag, new TypeReference<BaseResultModel<MediaModel>>() {
+        requestHttpData(false, RequestCode.MediaIndex, "https://api.example/JiyiliClubAppService/api/media/mediaIndexInfo", param, isShowDialog, new TypeReference<BaseResultModel<MediaModel>>() {
         });
     }
 
@@ -223,7 +223,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         param.put("mediaLevel", mLevel);
         param.put("sign", Utils.getSignData(param.get("accessToken"), param.get("userId"), param.get("mediaLevel")));
 
-        requestHttpData(false, RequestCode.mediaPayLastHistory, "https://api.example/JiyiliClubAppService/api/media/mediaPayLastHistory", param, tag, new TypeReference<BaseResultModel<MediaRecordModel>>() {
+        requestHttpData(false, RequestCode.mediaPayLastHistory, "https://api.example/JiyiliClubAppService/api/media/mediaPayLastHistory", param, isShowDialog, new TypeReference<BaseResultModel<MediaRecordModel>>() {
         });
     }
 

@@ -67,15 +67,15 @@ public class FreeAudioFragment extends BaseFragment implements View.OnClickListe
     private int mLevel;
     private MediaRecordModel mediaRecordModel;
 
-    private boolean tag = true;
+    private boolean isShowDialog = true;
 
     /**
-     * The position is stored as "media_level" and read back in onViewCreated.
+     * The level is stored as "media_level" and read back in onViewCreated.
      */
-    public static FreeAudioFragment getInstance(int position) {
+    public static FreeAudioFragment getInstance(int level) {
         FreeAudioFragment fragment = new FreeAudioFragment();
         Bundle data = new Bundle();
-        data.putInt("media_level", position);
+        data.putInt("media_level", level);
         fragment.setArguments(data);
         return fragment;
     }
@@ -106,9 +106,10 @@ public class FreeAudioFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // 数据加载
-        tag = false;
-        // Both requests are issued only from here, after tag is cleared, so they always pass
-        // false. They run on every resume and refresh the header after returning from the player.
+        isShowDialog = false;
+        // Both requests are issued only from here, after isShowDialog is cleared, so they always
+        // pass false. They run on every resume and refresh the header after returning from the
+        // player.
         loadData();
         loadPlayRecord();
     }
@@ -171,7 +172,7 @@ public class FreeAudioFragment extends BaseFragment implements View.OnClickListe
 
         // Request code MediaIndex must match the branch in onResponseSuccess. The same applies to
         // mediaFreeLastHistory below.
-        requestHttpData(false, RequestCode.MediaIndex, "https://api.club.example/AppService/api/media/mediaIndexInfo", map, tag, new TypeReference<BaseResultModel<MediaModel>>() {
+        requestHttpData(false, RequestCode.MediaIndex, "https://api.club.example/AppService/api/media/mediaIndexInfo", map, isShowDialog, new TypeReference<BaseResultModel<MediaModel>>() {
         });
     }
 
@@ -185,7 +186,7 @@ public class FreeAudioFragment extends BaseFragment implements View.OnClickListe
         map.put("mediaLevel", mLevel);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("mediaLevel")));
 
-        requestHttpData(false, RequestCode.mediaFreeLastHistory, "https://api.club.example/AppService/api/media/mediaFreeLastHistory", map, tag, new TypeReference<BaseResultModel<MediaRecordModel>>() {
+        requestHttpData(false, RequestCode.mediaFreeLastHistory, "https://api.club.example/AppService/api/media/mediaFreeLastHistory", map, isShowDialog, new TypeReference<BaseResultModel<MediaRecordModel>>() {
         });
     }
 

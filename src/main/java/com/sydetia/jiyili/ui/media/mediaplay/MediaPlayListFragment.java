@@ -218,7 +218,7 @@ public class MediaPlayListFragment extends BaseFragment
         }
     }
 
-    private int isShowTimer()
+    private int getTimerPosition()
     {
         List<AudioListModel> list = mRecyclerViewAdapter.getDatas();
 
