@@ -152,7 +152,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
     // 评论列表
     private void initCommentRecycler() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        SpacesItemDecoration decoration = new SpacesItemDecoration((int) getResources().getDimensionPixelOffset(R.dimen.divider_height));
+        SpacesItemDecoration decoration = new SpacesItemDecoration(getResources().getDimensionPixelOffset(R.dimen.divider_height));
         mRecyclerView.addItemDecoration(decoration);
         mRecyclerView.setItemAnimator(null);
         mCommentRecyclerViewAdapter = new RecyclerViewAdapter<CommentModel>(R.layout.item_comment) {

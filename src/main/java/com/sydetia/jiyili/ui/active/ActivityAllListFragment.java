@@ -248,14 +248,14 @@ public class ActivityAllListFragment extends BaseListFragment {
         super.onResponseSuccess(requestCode, resultInfo);
 
         if (requestCode == RequestCode.bannerList) {
-            bannerList = (ArrayList<BannerModel>) parseResult(resultInfo, true);
+            bannerList = parseResult(resultInfo, true);
             if (bannerList != null) {
                 CacheHelper.putObj(getActivity(), Config.active_tiding_banner_cache, bannerList);
             }
             bindBannerData();
 
         } else if (requestCode == RequestCode.AllTidingList) {
-            List<TidingModel> tidingModelList = (List<TidingModel>) parseResult(resultInfo, true);
+            List<TidingModel> tidingModelList = parseResult(resultInfo, true);
             if (mRefresh) {
                 mAdapter.replaceAll(tidingModelList);
             } else {

@@ -299,7 +299,7 @@ public class ActivityListFragment extends BaseListFragment {
         super.onResponseSuccess(requestCode, response);
 
         if (requestCode == RequestCode.MyTidingList) {
-            List<TidingModel> tidingModelList = (List<TidingModel>) parseResult(response, true);
+            List<TidingModel> tidingModelList = parseResult(response, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(tidingModelList)) {
                     mLayoutDataNone.setVisibility(View.VISIBLE);

@@ -190,7 +190,7 @@ public class AddFriendActivity extends BaseNetActivity implements View.OnClickLi
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.friendsSearch) {
-            List<SearchUserModel> list = (List<SearchUserModel>) parseResult(response, true);
+            List<SearchUserModel> list = parseResult(response, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(list)) {
                     mXRecyclerView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class AddFriendActivity extends BaseNetActivity implements View.OnClickLi
                     mAdapter.addAll(list);
             }
         } else if (requestCode == RequestCode.Follow) {
-            FollowModel followModel = (FollowModel) parseResult(response, true);
+            FollowModel followModel = parseResult(response, true);
             if (followModel != null) {
                 requestData(true, true);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshFansCount));

@@ -227,7 +227,7 @@ public class AllCommentActivity extends BaseNetActivity implements View.OnClickL
     protected void onResponseSuccess(int requestCode, Object responseResult) {
         super.onResponseSuccess(requestCode, responseResult);
         if (requestCode == RequestCode.ActiveCommentList) {
-            List<CommentModel> list = (List<CommentModel>) parseResult(responseResult, true);
+            List<CommentModel> list = parseResult(responseResult, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(list)) {
                     mXRecyclerView.setVisibility(View.GONE);

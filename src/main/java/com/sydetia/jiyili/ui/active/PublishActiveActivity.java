@@ -348,7 +348,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
         } else if (requestCode == RequestCode.UploadTidingFile) {
             //点击+号后上传图片返回结果
             if (parseResultSuccess(response, true)) {
-                TempFileModel resultModel = (TempFileModel) parseResult(response, true);
+                TempFileModel resultModel = parseResult(response, true);
                 if (resultModel != null) {
                     recyclerViewAdapter.add(resultModel.getTempFileUrl(), recyclerViewAdapter.getItemCount() - 1);
                 }
@@ -356,7 +356,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
         } else if (requestCode == RequestCode.UploadVideoThumb) {
             //上传视频封面
             if (parseResultSuccess(response, true)) {
-                TempFileModel resultModel = (TempFileModel) parseResult(response, true);
+                TempFileModel resultModel = parseResult(response, true);
                 if (resultModel != null) {
                     imageUrl = resultModel.getTempFileUrl();
                     uploadVideo(preVideourl);
@@ -365,7 +365,7 @@ public class PublishActiveActivity extends BaseNetActivity implements View.OnCli
         } else if (requestCode == RequestCode.UploadVideo) {
             //上传视频
             if (parseResultSuccess(response, true)) {
-                TempFileModel resultModel = (TempFileModel) parseResult(response, true);
+                TempFileModel resultModel = parseResult(response, true);
                 if (resultModel != null) {
                     videoUrl = resultModel.getTempFileUrl();
                     mJZVideoPlayer.setUp(resultModel.getTempFileUrl(), JZVideoPlayer.SCREEN_WINDOW_NORMAL);

@@ -577,7 +577,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     protected void onResponseSuccess(int taskId, Object responseObj) {
         super.onResponseSuccess(taskId, responseObj);
         if (taskId == RequestCode.bannerList) {
-            bannerList = (List<BannerModel>) parseResult(responseObj, true);
+            bannerList = parseResult(responseObj, true);
             if (!CommonUtils.isEmpty(bannerList)) {
                 List<String> imgList = new ArrayList<>();
                 for (int i = 0; i < bannerList.size(); i++) {
@@ -587,12 +587,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 CacheHelper.putObj(getActivity(), Config.home_banner_cache, (ArrayList<String>) imgList);
             }
         } else if (taskId == RequestCode.UnderStoreList) {
-            List<OutlineStoreModel> outlineStoreModelList = (List<OutlineStoreModel>) parseResult(responseObj, true);
+            List<OutlineStoreModel> outlineStoreModelList = parseResult(responseObj, true);
             outlineAdapter.replaceAll(outlineStoreModelList);
             CacheHelper.putObj(getActivity(), Config.home_outlinestore_cache, (ArrayList<OutlineStoreModel>) outlineStoreModelList);
         } else if (taskId == RequestCode.HotTidingsList) {
             CacheHelper.clear(getActivity(),Config.home_hotshare_cache);
-            List<TidingModel> tidingModelList = (List<TidingModel>) parseResult(responseObj, true);
+            List<TidingModel> tidingModelList = parseResult(responseObj, true);
             hotShareAdapter.replaceAll(tidingModelList);
             CacheHelper.putObj(getActivity(), Config.home_hotshare_cache, (ArrayList<TidingModel>) tidingModelList);
         }else if(taskId == RequestCode.DeleteTiding){

@@ -189,7 +189,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
         if (requestCode == RequestCode.MallBannerList) { //加载banner
             // bannerList is overwritten even when the response is empty, so clicks always follow
             // the latest response. An empty or null list leaves the banner images as they were.
-            bannerList = (List<BannerModel>) parseResult(response, true);
+            bannerList = parseResult(response, true);
             if (!CommonUtils.isEmpty(bannerList)) {
                 List<String> imgList = new ArrayList<String>();
                 for (int i = 0; i < bannerList.size(); i++) {
@@ -201,14 +201,14 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
                 bannerView.start();
             }
         } else if (requestCode == RequestCode.MallHotList) { //加载热卖商品
-            List<GoodsModel> list = (List<GoodsModel>) parseResult(response, true);
+            List<GoodsModel> list = parseResult(response, true);
             // Each list response replaces that section's items as a whole.
             hotSellingAdapter.replaceAll(list);
         } else if (requestCode == RequestCode.MallSpecialList) {//加载专享特惠商品列表
-            List<GoodsModel> list = (List<GoodsModel>) parseResult(response, true);
+            List<GoodsModel> list = parseResult(response, true);
             specialOffersAdapter.replaceAll(list);
         } else if (requestCode == RequestCode.MallPopularList) { //加载人气推荐商品列表
-            List<GoodsModel> list = (List<GoodsModel>) parseResult(response, true);
+            List<GoodsModel> list = parseResult(response, true);
             popularityRecommendationAdapter.replaceAll(list);
         }
     }
@@ -260,7 +260,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
                 DisplayImageUtils.displayImage16x9(simpleDraweeView, model.getImageUrl(), ScalingUtils.ScaleType.CENTER_CROP);
                 holder.setText(R.id.tv_name, model.getTitle());
                 holder.setText(R.id.tv_desc, model.getShortDesc());
-                holder.setText(R.id.tv_price, String.valueOf("\uffe5" + CommonUtils.double2String(model.getPrice())));
+                holder.setText(R.id.tv_price, String.valueOf("￥" + CommonUtils.double2String(model.getPrice())));
             }
         };
         recyclerSpecialOffers.setAdapter(specialOffersAdapter);

@@ -186,18 +186,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
   protected void onResponseSuccess(int requestCode, Object data) {
     super.onResponseSuccess(requestCode, data);
     if (requestCode == RequestCode.UserInfo) {
-      UserModel userModel = (UserModel) parseResult(data, true);
+      UserModel userModel = parseResult(data, true);
       if (userModel != null) {
         setUserInfo(userModel);
       }
     } else if (requestCode == RequestCode.FansFollowCountInfo) {
-      FansFollowModel fansFollowModel = (FansFollowModel) parseResult(data, true);
+      FansFollowModel fansFollowModel = parseResult(data, true);
       if (fansFollowModel != null) {
         setFansFollowCount(fansFollowModel);
       }
     } else if (requestCode == RequestCode.mediaLastHistory) {
 
-      mediaRecordModel = (MediaRecordModel) parseResult(data, true);
+      mediaRecordModel = parseResult(data, true);
       if (mediaRecordModel != null) {
 
         if (mediaRecordModel.getPlayPercent() == 100) {

@@ -506,7 +506,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
             isSubmitSuccess = true;
             //订单提交成功
             EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShopCar));
-            SubmitOrderModel submitOrderModel = (SubmitOrderModel)parseResult(response, true);
+            SubmitOrderModel submitOrderModel = parseResult(response, true);
             if (submitOrderModel != null)
             {
                 payOrder(submitOrderModel);
@@ -519,7 +519,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         }
         else if (requestCode == RequestCode.aliPayRequestPayData)
         {
-            PayModel payModel = (PayModel)parseResult(response, true);
+            PayModel payModel = parseResult(response, true);
             if (payModel != null)
             {
                 AlipayUtils.payV2(mContext, payModel.getPayInfo(),
@@ -560,7 +560,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         }
         else if (requestCode == RequestCode.wxPayRequestPayData)
         {
-            PayModel payModel = (PayModel)parseResult(response, true);
+            PayModel payModel = parseResult(response, true);
             if (payModel != null)
             {
                 // The WeChat result does not come back here. It arrives later as a WechatPayResult
@@ -573,7 +573,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         }
         else if (requestCode == RequestCode.lianlianPayRequestPayData)
         {
-            String payData = (String)parseResult(response, true);
+            String payData = parseResult(response, true);
             Logger.d(payData);
             if (!CommonUtils.isEmpty(payData))
             {
@@ -583,7 +583,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         }
         else if (requestCode == RequestCode.payStatusCheck)
         {
-            PayModel payModel = (PayModel)parseResult(response, true);
+            PayModel payModel = parseResult(response, true);
             // paySts 1 means paid and 6 means in progress. Any other value, or a null body, is
             // reported as still syncing.
             if (payModel != null && payModel.getPaySts() == Constants.PayStatus.Success)

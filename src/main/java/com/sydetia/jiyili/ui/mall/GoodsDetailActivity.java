@@ -251,18 +251,18 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.shoppingCartCount) {
-            ShopCarCountModel shopCarCountModel = (ShopCarCountModel) parseResult(response, true);
+            ShopCarCountModel shopCarCountModel = parseResult(response, true);
             if (shopCarCountModel != null) {
                 shopCarCount = shopCarCountModel.getCartCount();
                 setShopCarCount();
             }
         } else if (requestCode == RequestCode.goodsInfo) {
-            goodsModel = (GoodsModel) parseResult(response, true);
+            goodsModel = parseResult(response, true);
             if (goodsModel != null) {
                 setInfo(goodsModel);
             }
         } else if (requestCode == RequestCode.goodsCommentList) {
-            List<CommentModel> list = (List<CommentModel>) parseResult(response, true);
+            List<CommentModel> list = parseResult(response, true);
             setAppraise(list);
         } else if (requestCode == RequestCode.addShoppingCart) {
             if (parseResultSuccess(response, true)) {

@@ -187,7 +187,7 @@ public class SearchGoodsActivity extends BaseNetActivity implements View.OnClick
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.goodsSearch) {
-            List<GoodsModel> list = (List<GoodsModel>) parseResult(response, true);
+            List<GoodsModel> list = parseResult(response, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(list)) {
                     layout_nodata.setVisibility(View.VISIBLE);

@@ -163,7 +163,7 @@ public class SelectAddressActivity extends BaseNetActivity implements View.OnCli
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.userAddressList) {
-            List<AddressModel> list = (List<AddressModel>) parseResult(response, true);
+            List<AddressModel> list = parseResult(response, true);
             if (CommonUtils.isEmpty(list)) {
                 mLayoutNoData.setVisibility(View.VISIBLE);
                 mXRecyclerView.setVisibility(View.GONE);

@@ -130,7 +130,7 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
         // Request codes: shoppingCartList loads the cart, updateShopCar is the update sent on back,
         // cleanShopcar is the clean sent on back.
         if (requestCode == RequestCode.shoppingCartList) {
-            List<ShopCarModel> list = (List<ShopCarModel>) parseResult(response, true);
+            List<ShopCarModel> list = parseResult(response, true);
 
             if (CommonUtils.isEmpty(list)) {
                 layout_data_none.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
             public void convert(final ShopSortModel shopSortModel, AdapterViewHolder holder, int position) {
                 holder.setText(R.id.tv_merchant_name, shopSortModel.getMerchantName());
                 final ImageView iv_select_out = (ImageView) holder.getView(R.id.iv_out_select);
-                View view = (View) holder.getView(R.id.view);
+                View view = holder.getView(R.id.view);
                 view.setBackgroundColor(getResources().getColor(R.color.bg_main));
                 //设置是否选中
                 if (shopSortModel.getInvalid() == INVALID) {
@@ -286,7 +286,7 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
                         TextView tv_goods_color = (TextView) holder.getView(R.id.tv_goods_color);
                         LinearLayout layout_goods_count = (LinearLayout) holder.getView(R.id.layout_goods_count);
                         DisplayImageUtils.displayImage1X1(simpleDraweeView, shopCarModel.getImageUrl(), true);
-                        View view = (View) holder.getView(R.id.view_gap);
+                        View view = holder.getView(R.id.view_gap);
                         view.setBackgroundColor(getResources().getColor(R.color.bg_main));
                         //设置是否选中，失效的无法购买
                         if (CommonUtils.equals(INVALID, shopCarModel.getIsValid())) {

@@ -166,10 +166,10 @@ public class ShopDetailActivity extends BaseNetActivity implements View.OnClickL
         // The request codes match the calls in loadMerchantInfo (merchantInfo) and requestData
         // (goodsList).
         if (requestCode == RequestCode.merchantInfo) {
-            MerchantModel merchantModel = (MerchantModel) parseResult(result, true);
+            MerchantModel merchantModel = parseResult(result, true);
             setMerchantInfo(merchantModel);
         } else if (requestCode == RequestCode.goodsList) {
-            List<GoodsModel> modelList = (List<GoodsModel>) parseResult(result, true);
+            List<GoodsModel> modelList = parseResult(result, true);
 
             // A refresh replaces the whole list and shows the empty view when nothing came back. A
             // load-more page is appended only when it holds items, so an empty page leaves the

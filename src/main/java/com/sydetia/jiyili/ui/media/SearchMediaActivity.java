@@ -175,9 +175,8 @@ public class SearchMediaActivity extends BaseNetActivity implements View.OnClick
         // The sign is built from the five values above in this order, so it must come after they
         // are set, and any change to them changes the sign.
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("keyword"), map.get("start"), map.get("length")));
-        String method = "https://api.mediaclub.example/JiyiliClubAppService/api/media/mediaSearch";
         // mediaSearch is the request code that onResponseSuccess matches.
-        requestHttpData(false, RequestCode.mediaSearch, method, map, true, new TypeReference<BaseResultModel<List<MediaSearchModel>>>() {
+        requestHttpData(false, RequestCode.mediaSearch, "https://api.mediaclub.example/JiyiliClubAppService/api/media/mediaSearch", map, true, new TypeReference<BaseResultModel<List<MediaSearchModel>>>() {
         });
 
     }
@@ -186,7 +185,7 @@ public class SearchMediaActivity extends BaseNetActivity implements View.OnClick
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
         if (requestCode == RequestCode.mediaSearch) {
-            List<MediaSearchModel> datas = (List<MediaSearchModel>) parseResult(result, true);
+            List<MediaSearchModel> datas = parseResult(result, true);
             // A null or empty result shows the no-data view in place of the list.
             if (CommonUtils.isEmpty(datas)) {
                 layout_nodata.setVisibility(View.VISIBLE);

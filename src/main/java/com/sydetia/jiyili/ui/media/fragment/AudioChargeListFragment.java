@@ -86,8 +86,7 @@ public class AudioChargeListFragment extends BaseFragment {
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_audio_list, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_audio_list, null);
     }
 
     @Override

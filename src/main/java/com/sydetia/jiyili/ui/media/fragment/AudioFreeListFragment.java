@@ -128,7 +128,7 @@ public class AudioFreeListFragment extends BaseFragment {
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.AudioList) {
-            ArrayList<AudioListModel> listModels = (ArrayList<AudioListModel>) parseResult(response, true);
+            ArrayList<AudioListModel> listModels = parseResult(response, true);
             if (!CommonUtils.isEmpty(listModels)) {
                 layout_rv.setVisibility(View.VISIBLE);
                 mRecyclerViewAdapter.replaceAll(listModels);

@@ -327,12 +327,12 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.MediaIndex) {
-            mediaModel = (MediaModel) parseResult(response, true);
+            mediaModel = parseResult(response, true);
             if (mediaModel != null) {
                 setHeaderData(mediaModel);
             }
         } else if (requestCode == RequestCode.mediaPayLastHistory) {
-            mediaRecordModel = (MediaRecordModel) parseResult(response, true);
+            mediaRecordModel = parseResult(response, true);
             if (mediaRecordModel == null) {
                 tv_content.setText("暂无播放记录");
                 iv_icon_play.setColorFilter(getResources().getColor(R.color.text_ccc));
@@ -342,12 +342,12 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
             }
 
         } else if (requestCode == RequestCode.mediaAll) {
-            OrderModel orderModel = (OrderModel) parseResult(response, true);
+            OrderModel orderModel = parseResult(response, true);
             if (orderModel != null) {
                 payOrder(orderModel.getOrderNo());
             }
         } else if (requestCode == RequestCode.aliPayRequestPayData) {
-            PayModel payModel = (PayModel) parseResult(response, true);
+            PayModel payModel = parseResult(response, true);
             if (payModel != null) {
                 AlipayUtils.payV2(getActivity(), payModel.getPayInfo(), new AlipayUtils.AliPayListener() {
                     @Override
@@ -373,7 +373,7 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (requestCode == RequestCode.wxPayRequestPayData) {
 
-            PayModel payModel = (PayModel) parseResult(response, true);
+            PayModel payModel = parseResult(response, true);
             if (payModel != null) {
                 WechatPayUtils.pay(iwxapi, payModel.getAppid(), payModel.getPartnerid(), payModel.getPrepayid(), payModel.getNoncestr(), payModel.getTimestamp(), payModel.getPackageX(), payModel.getSign());
                 isWxBuy = true;
@@ -381,14 +381,14 @@ public class ChargeAudioFragment extends BaseFragment implements View.OnClickLis
         } else if (requestCode == RequestCode.lianlianPayRequestPayData) {
 
 
-            String result = (String) parseResult(response, true);
+            String result = parseResult(response, true);
             if (!CommonUtils.isEmpty(result)) {
                 LianLianPay.requestPay(getActivity(), result);
                 isLianlianBuy = true;
             }
         } else if (requestCode == RequestCode.payStatusCheck) {
 
-            PayModel payModel = (PayModel) parseResult(response, true);
+            PayModel payModel = parseResult(response, true);
             if (payModel != null && payModel.getPaySts() == Constants.PayStatus.Success) {
                 paySuccess();
             } else {

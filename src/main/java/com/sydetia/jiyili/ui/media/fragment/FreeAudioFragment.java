@@ -194,12 +194,12 @@ public class FreeAudioFragment extends BaseFragment implements View.OnClickListe
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.MediaIndex) {
-            MediaModel mediaModel = (MediaModel) parseResult(response, true);
+            MediaModel mediaModel = parseResult(response, true);
             if (mediaModel != null) {
                 setHeaderData(mediaModel);
             }
         } else if (requestCode == RequestCode.mediaFreeLastHistory) {
-            mediaRecordModel = (MediaRecordModel) parseResult(response, true);
+            mediaRecordModel = parseResult(response, true);
             // A null record, whether none exists or parsing failed, shows the empty state. The
             // click handler then does nothing, because it checks the same field.
             if (mediaRecordModel == null) {

@@ -302,7 +302,7 @@ public class MediaPlayActivity extends BaseNetActivity implements TabLayout.OnTa
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         if (requestCode == RequestCode.mediaToken) {
-            StsToken stsToken = (StsToken) parseResult(response, true);
+            StsToken stsToken = parseResult(response, true);
             AliyunVidSts mVidSts = new AliyunVidSts();
             mVidSts.setVid(stsToken.getVideoId());
             mVidSts.setAcId(stsToken.getAkId());
@@ -334,11 +334,9 @@ public class MediaPlayActivity extends BaseNetActivity implements TabLayout.OnTa
                     iv_play_icon.setImageResource(R.mipmap.ic_media_pause);
                 } else if (IAliyunVodPlayer.PlayerState.Started == aliyunVodPlayer.getPlayerState()) {
                     iv_play_icon.setImageResource(R.mipmap.ic_media_play);
-                    String str = CommonUtils.formatToMinAndSec((int) (aliyunVodPlayer.getCurrentPosition() / 1000));
-                    playTime = str;
+                    playTime = CommonUtils.formatToMinAndSec((int) (aliyunVodPlayer.getCurrentPosition() / 1000));
                     tv_playTime.setText(playTime);
-                    String str_total = CommonUtils.formatToMinAndSec((int) (aliyunVodPlayer.getDuration() / 1000));
-                    totalTime = str_total;
+                    totalTime = CommonUtils.formatToMinAndSec((int) (aliyunVodPlayer.getDuration() / 1000));
                     tv_mediaTime.setText(totalTime);
                     // Example: 30000 ms of 120000 ms gives 25. The cast truncates the fraction.
                     int pro = (int) (aliyunVodPlayer.getCurrentPosition() * 1.0 / aliyunVodPlayer.getDuration() * 100);

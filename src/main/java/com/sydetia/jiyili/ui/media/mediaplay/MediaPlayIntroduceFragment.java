@@ -81,7 +81,7 @@ public class MediaPlayIntroduceFragment extends BaseFragment {
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.MediaIndex) {
-            MediaModel mediaModel = (MediaModel) parseResult(response, true);
+            MediaModel mediaModel = parseResult(response, true);
             // A null result leaves the text unchanged.
             if (mediaModel != null) {
                 this.tv_desc.setText(mediaModel.getShortDesc());

@@ -192,7 +192,7 @@ public class MediaPlayListFragment extends BaseFragment
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.AudioList)
         {
-            ArrayList<AudioListModel> listModels = (ArrayList<AudioListModel>) parseResult(response, true);
+            ArrayList<AudioListModel> listModels = parseResult(response, true);
             // 内容系列播放列表
             CacheHelper.putObj(getActivity(), Config.active_media_list_cache, listModels);
 

@@ -79,7 +79,7 @@ public class MediaPlayNoticeFragment extends BaseFragment
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.MediaIndex)
         {
-            MediaModel mediaModel = (MediaModel) parseResult(response, true);
+            MediaModel mediaModel = parseResult(response, true);
             if (mediaModel != null)
             {
                 tv_desc.setText(mediaModel.getNotice());
