@@ -412,13 +412,13 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
             }
         }
         // Select-all shows selected only when every merchant is selected.
-        boolean flag = false;
+        boolean hasUnselected = false;
         for (int j = 0; j < shopSortList.size(); j++) {
             if (!shopSortList.get(j).isSelected()) {
-                flag = true;//没选的
+                hasUnselected = true;//没选的
             }
         }
-        if (flag) {
+        if (hasUnselected) {
             iv_select_all.setImageResource(R.mipmap.ic_pay_unselected);
             isSelectAllGoods = false;
         } else {
@@ -436,7 +436,7 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
     private void setChecked(int id) {
         boolean hasUncheckedValid = false;
         for (int i = 0; i < shopSortList.size(); i++) {
-            boolean flag = false;//是否有未选中的
+            boolean hasUnchecked = false;//是否有未选中的
             List<ShopCarModel> list = shopSortList.get(i).getShopCarModelList();
             for (int j = 0; j < list.size(); j++) {
                 if (list.get(j).getId() == id && list.get(j).getIsValid() == VALID) {
@@ -447,13 +447,13 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
                     }
                 }
                 if (!list.get(j).isChecked()) {
-                    flag = true;
+                    hasUnchecked = true;
                 }
                 if (list.get(j).getIsValid() == VALID && !list.get(j).isChecked()) {
                     hasUncheckedValid = true;
                 }
             }
-            if (flag) {
+            if (hasUnchecked) {
                 //存在未选中的商品，该商家不选中
                 shopSortList.get(i).setSelected(false);
             } else {
@@ -594,19 +594,19 @@ public class ShopCarActivity extends BaseNetActivity implements View.OnClickList
             mRecyclerView.setVisibility(View.VISIBLE);
         }
 
-        boolean flag = false;
+        boolean hasUnselected = false;
         // An empty cart keeps select-all off.
         if (CommonUtils.isEmpty(shopSortList)) {
-            flag = true;
+            hasUnselected = true;
         } else {
             for (int j = 0; j < shopSortList.size(); j++) {
                 if (!shopSortList.get(j).isSelected()) {
-                    flag = true;//没选的
+                    hasUnselected = true;//没选的
                 }
             }
         }
 
-        if (flag) {
+        if (hasUnselected) {
             iv_select_all.setImageResource(R.mipmap.ic_pay_unselected);
             isSelectAllGoods = false;
         } else {
