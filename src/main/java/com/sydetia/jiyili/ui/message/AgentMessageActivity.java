@@ -12,6 +12,7 @@ import com.common.android.utils.CommonUtils;
 import com.common.android.widget.CircleImageView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.MessageModel;
 import com.sydetia.jiyili.model.UserModel;
@@ -54,7 +55,7 @@ public class AgentMessageActivity extends BaseNetActivity
         map.put("length", 10);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("agentId"), map.get("start"), map.get("length")));
 
-        requestHttpData(false, 4658, "https://api.app-service.example/AppService/api/agent/agentMessageList", map, true, new TypeReference<BaseResultModel<List<MessageModel>>>()
+        requestHttpData(false, RequestCode.agentMessageList, "https://api.app-service.example/AppService/api/agent/agentMessageList", map, true, new TypeReference<BaseResultModel<List<MessageModel>>>()
         {
         });
     }
@@ -63,7 +64,7 @@ public class AgentMessageActivity extends BaseNetActivity
     protected void onResponseSuccess(int requestCode, Object response)
     {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4658)
+        if (requestCode == RequestCode.agentMessageList)
         {
             List<MessageModel> list = (List<MessageModel>) parseResult(response, true);
             if (mRefresh)
@@ -88,7 +89,7 @@ public class AgentMessageActivity extends BaseNetActivity
                 }
             }
         }
-        else if (requestCode == 4610)
+        else if (requestCode == RequestCode.readMessage)
         {
             UserModel userModel = (UserModel) parseResult(response, false);
             if (userModel != null)
@@ -168,7 +169,7 @@ public class AgentMessageActivity extends BaseNetActivity
         map.put("agentId", mDBManager.getUserId());
         map.put("id", id);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("agentId"), map.get("id")));
-        requestHttpData(true, 4610, "https://api.app-service.example/AppService/api/agent/readMessage", map, false, new TypeReference<BaseResultModel<UserModel>>()
+        requestHttpData(true, RequestCode.readMessage, "https://api.app-service.example/AppService/api/agent/readMessage", map, false, new TypeReference<BaseResultModel<UserModel>>()
         {
         });
     }

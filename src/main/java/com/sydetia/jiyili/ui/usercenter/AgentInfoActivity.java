@@ -20,6 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AgentAreaModel;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -136,7 +137,7 @@ public class AgentInfoActivity extends BaseNetActivity implements View.OnClickLi
         dataMap.put("agentId", mDBManager.getUserId());
         dataMap.put("sign", Utils.getSignData(dataMap.get("accessToken"),
                 dataMap.get("agentId")));
-        requestHttpData(false, 4371, "https://api.club-app.example/JiyiliClubAppService/api/agent/agentDelegater",
+        requestHttpData(false, RequestCode.AgentArea, "https://api.club-app.example/JiyiliClubAppService/api/agent/agentDelegater",
                 dataMap, true, new TypeReference<BaseResultModel<List<AgentAreaModel>>>() {
                 });
     }
@@ -201,7 +202,7 @@ public class AgentInfoActivity extends BaseNetActivity implements View.OnClickLi
         dataMap.put("userId", mDBManager.getUserId());
         dataMap.put("sign", Utils.getSignData(dataMap.get("accessToken"),
                 dataMap.get("userId")));
-        requestHttpData(4370, "https://api.club-app.example/JiyiliClubAppService/api/agent/updateAvatar",
+        requestHttpData(RequestCode.updateAgentAvatar, "https://api.club-app.example/JiyiliClubAppService/api/agent/updateAvatar",
                 dataMap, true, new TypeReference<BaseResultModel<TempFileModel>>() {
                 }, path);
     }
@@ -231,14 +232,14 @@ public class AgentInfoActivity extends BaseNetActivity implements View.OnClickLi
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4370) {
+        if (requestCode == RequestCode.updateAgentAvatar) {
             TempFileModel resultModel = (TempFileModel) parseResult(response, true);
             if (resultModel != null) {
                 DisplayImageUtils.displayCircleImage(mIvHeader, resultModel.getImageUrl());
                 mDBManager.setUserAvatar(resultModel.getImageUrl());
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshUserShow));
             }
-        } else if (requestCode == 4371) {
+        } else if (requestCode == RequestCode.AgentArea) {
             List<AgentAreaModel> agentAreaModels = (List<AgentAreaModel>) parseResult(response, true);
             mRecyclerViewAdapter.replaceAll(agentAreaModels);
         }

@@ -11,6 +11,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.MediaOrderModel;
 import com.sydetia.jiyili.utils.DisplayImageUtils;
@@ -81,7 +82,7 @@ public class MediaOrderActivity extends BaseNetActivity {
         dataMap.put("length", 10);
         dataMap.put("sign", Utils.getSignData(dataMap.get("accessToken"), dataMap.get("userId"),
                 dataMap.get("start"), dataMap.get("length")));
-        requestHttpData(false, 4656, "https://api.club-app.example/JiyiliClubAppService/api/media/mediaOrderList",
+        requestHttpData(false, RequestCode.mediaList, "https://api.club-app.example/JiyiliClubAppService/api/media/mediaOrderList",
                 dataMap, showDialog, new  TypeReference<BaseResultModel<List<MediaOrderModel>>>() {
                 });
     }
@@ -89,7 +90,7 @@ public class MediaOrderActivity extends BaseNetActivity {
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4656) {
+        if (requestCode == RequestCode.mediaList) {
             List<MediaOrderModel> classModels = (List<MediaOrderModel>) parseResult(response, true);
             if (mRefresh){
                 if (CommonUtils.isEmpty(classModels)){

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.utils.Utils;
 
@@ -90,7 +91,7 @@ public class ModifyPasswordActivity extends BaseNetActivity implements View.OnCl
         map.put("newPwd",CommonUtils.getMd5(newPwd));
         map.put("sign", Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("oldPwd"),map.get("newPwd")));
 
-        requestHttpData(true, 0x1108, url, map, true, new TypeReference<BaseResultModel<Void>>() {
+        requestHttpData(true, RequestCode.updatePassword, url, map, true, new TypeReference<BaseResultModel<Void>>() {
         });
     }
 
@@ -98,7 +99,7 @@ public class ModifyPasswordActivity extends BaseNetActivity implements View.OnCl
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 0x1108) {
+        if (requestCode == RequestCode.updatePassword) {
             if (parseResultSuccess(response, true)) {
                 showToast(R.string.update_password_success);
                 finish();

@@ -16,6 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.TempFileModel;
 import com.sydetia.jiyili.ui.WebViewActivity;
@@ -122,7 +123,7 @@ public class RecommendActivity extends BaseNetActivity implements View.OnClickLi
                 Map<String, Object> map = new HashMap<>();
                 map.put("accessToken", mDBManager.getAccessToken());
                 map.put("sign", Utils.getSignData(map.get("accessToken")));
-                requestHttpData(false, 0x1201, "https://api.service.example/ClubAppService/api/user/recommendRules", map, true, new TypeReference<BaseResultModel<TempFileModel>>() {
+                requestHttpData(false, RequestCode.recommendRules, "https://api.service.example/ClubAppService/api/user/recommendRules", map, true, new TypeReference<BaseResultModel<TempFileModel>>() {
                 });
                 break;
             case R.id.img_title_right:
@@ -142,7 +143,7 @@ public class RecommendActivity extends BaseNetActivity implements View.OnClickLi
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 0x1201) {
+        if (requestCode == RequestCode.recommendRules) {
             TempFileModel tempFileModel = (TempFileModel) parseResult(response,true);
             if(tempFileModel != null){
                 Intent intent = new Intent(mContext,WebViewActivity.class);

@@ -17,6 +17,7 @@ import com.common.android.widget.ConfirmDialog;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.TempFileModel;
@@ -141,14 +142,14 @@ public class SettingsActivity extends BaseNetActivity implements View.OnClickLis
         Map<String, Object> map = new HashMap<>();
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("sign",Utils.getSignData(map.get("accessToken")));
-        requestHttpData(false,0x1126,"https://api.service.example/ClubAppService/api/main/helpRule",map,true,new TypeReference<BaseResultModel<TempFileModel>>(){});
+        requestHttpData(false,RequestCode.HelpRule,"https://api.service.example/ClubAppService/api/main/helpRule",map,true,new TypeReference<BaseResultModel<TempFileModel>>(){});
     }
 
     private void checkVersion() {
         Map<String, Object> map = new HashMap<>();
         map.put("osType", 2);
         map.put("sign",Utils.getSignData(map.get("osType")));
-        requestHttpData(false, 0x1002, "https://api.service.example/ClubAppService/version.json", map, false, new TypeReference<VersionModel>() {
+        requestHttpData(false, RequestCode.CheckVersion, "https://api.service.example/ClubAppService/version.json", map, false, new TypeReference<VersionModel>() {
         });
     }
 
@@ -156,7 +157,7 @@ public class SettingsActivity extends BaseNetActivity implements View.OnClickLis
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         boolean isForceUpdate;
-        if (requestCode == 0x1002) {
+        if (requestCode == RequestCode.CheckVersion) {
             final VersionModel versionModel = (VersionModel) response;
             if (versionModel != null) {
                 //这里判断如果后台版本号大于当前,则提示
@@ -190,7 +191,7 @@ public class SettingsActivity extends BaseNetActivity implements View.OnClickLis
                 //当前版本已经是最新版本
                 showToast("当前已经是最新版本");
             }
-        }else if(requestCode ==0x1126){
+        }else if(requestCode ==RequestCode.HelpRule){
             TempFileModel tempFileModel = (TempFileModel)parseResult(response,true);
             if (tempFileModel != null) {
                 String helpRuleUrl = tempFileModel.getTempFileUrl();

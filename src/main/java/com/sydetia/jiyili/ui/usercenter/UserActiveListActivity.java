@@ -23,6 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.FansFollowModel;
@@ -155,7 +156,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         } else {
             url = "https://api.club-service.example/JiyiliClubAppService/api/tiding/userCenterTidingsList";
         }
-        requestHttpData(false, 4358, url,
+        requestHttpData(false, RequestCode.MyTidingList, url,
                 params, showDialog, new TypeReference<BaseResultModel<List<TidingModel>>>() {
                 });
     }
@@ -299,7 +300,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", mDBManager.getUserId());
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-        requestHttpData(false, 4178, "https://api.club-service.example/JiyiliClubAppService/api/user/userInfo",
+        requestHttpData(false, RequestCode.UserInfo, "https://api.club-service.example/JiyiliClubAppService/api/user/userInfo",
                 params, true, new TypeReference<BaseResultModel<UserModel>>() {
                 });
     }
@@ -311,7 +312,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("userId", mDBManager.getUserId());
         params.put("uId", userId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("uId")));
-        requestHttpData(false, 4180, "https://api.club-service.example/JiyiliClubAppService/api/tiding/userCenter",
+        requestHttpData(false, RequestCode.UserCenter, "https://api.club-service.example/JiyiliClubAppService/api/tiding/userCenter",
                 params, true, new TypeReference<BaseResultModel<UserModel>>() {
                 });
     }
@@ -322,7 +323,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", userId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")));
-        requestHttpData(false, 4388, "https://api.club-service.example/JiyiliClubAppService/api/user/fansFollowCount",
+        requestHttpData(false, RequestCode.FansFollowCountInfo, "https://api.club-service.example/JiyiliClubAppService/api/user/fansFollowCount",
                 params, true, new TypeReference<BaseResultModel<FansFollowModel>>() {
                 });
     }
@@ -350,12 +351,12 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         Logger.d(tidingModel);
         if (CommonUtils.equals(2, model.getIsPraised())) {
             //点赞
-            requestHttpData(true, 4385, "https://api.club-service.example/JiyiliClubAppService/api/tiding/tidingPraise",
+            requestHttpData(true, RequestCode.PraiseTiding, "https://api.club-service.example/JiyiliClubAppService/api/tiding/tidingPraise",
                     params, true, new TypeReference<BaseResultModel<Void>>() {
                     });
         } else if (CommonUtils.equals(1, model.getIsPraised())) {
             //取消点赞
-            requestHttpData(true, 4386, "https://api.club-service.example/JiyiliClubAppService/api/tiding/cancelPraise",
+            requestHttpData(true, RequestCode.CancelPraiseTiding, "https://api.club-service.example/JiyiliClubAppService/api/tiding/cancelPraise",
                     params, true, new TypeReference<BaseResultModel<Void>>() {
                     });
         }
@@ -370,7 +371,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("reportContent", content);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("tidingsId"), params.get("reportContent")));
-        requestHttpData(true, 4376, "https://api.club-service.example/JiyiliClubAppService/api/tiding/addTidingReport",
+        requestHttpData(true, RequestCode.ReportTiding, "https://api.club-service.example/JiyiliClubAppService/api/tiding/addTidingReport",
                 params, true, new TypeReference<BaseResultModel>() {
                 });
     }
@@ -384,7 +385,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("userId", mDBManager.getUserId());
         params.put("id", id);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("id")));
-        requestHttpData(true, 4375, "https://api.club-service.example/JiyiliClubAppService/api/tiding/deleteTidings",
+        requestHttpData(true, RequestCode.DeleteTiding, "https://api.club-service.example/JiyiliClubAppService/api/tiding/deleteTidings",
                 params, true, new TypeReference<BaseResultModel>() {
                 });
     }
@@ -466,7 +467,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("userId", mDBManager.getUserId());
         params.put("followId", userId);  //userId  别人的userId
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("followId")));
-        requestHttpData(true, 4183, "https://api.club-service.example/JiyiliClubAppService/api/user/addFollow",
+        requestHttpData(true, RequestCode.Follow, "https://api.club-service.example/JiyiliClubAppService/api/user/addFollow",
                 params, true, new TypeReference<BaseResultModel<FollowModel>>() {
                 });
     }
@@ -477,7 +478,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("userId", mDBManager.getUserId());
         params.put("followId", userId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("followId")));
-        requestHttpData(true, 4182, "https://api.club-service.example/JiyiliClubAppService/api/user/cancelFollow",
+        requestHttpData(true, RequestCode.CancelFollow, "https://api.club-service.example/JiyiliClubAppService/api/user/cancelFollow",
                 params, true, new TypeReference<BaseResultModel>() {
                 });
     }
@@ -485,7 +486,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
     @Override
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
-        if (requestCode == 4178) {
+        if (requestCode == RequestCode.UserInfo) {
             if (parseResultSuccess(result, true)) {
                 BaseResultModel<UserModel> model = (BaseResultModel<UserModel>) result;
                 if (model != null) {
@@ -493,7 +494,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                     setUserInfo(userModel);
                 }
             }
-        } else if (requestCode == 4358) {
+        } else if (requestCode == RequestCode.MyTidingList) {
             if (parseResultSuccess(result, true)) {
                 List<TidingModel> list = (List<TidingModel>) parseResult(result, true);
                 if (mRefresh) {
@@ -504,42 +505,42 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                     }
                 }
             }
-        } else if (requestCode == 4375) { //删除动态
+        } else if (requestCode == RequestCode.DeleteTiding) { //删除动态
             if (parseResultSuccess(result, true)) {
                 showToast("删除成功");
                 EventBus.getDefault().post(new EventModel(EventModel.Event.DeleteTidingSuccess, tidingModel.getId()));
                 mAdapter.remove(tidingModel);
                 mAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 4376) {  //举报
+        } else if (requestCode == RequestCode.ReportTiding) {  //举报
             if (parseResultSuccess(result, true)) {
                 showToast("举报成功");
             }
-        } else if (requestCode == 4385) { //动态点赞
+        } else if (requestCode == RequestCode.PraiseTiding) { //动态点赞
             if (parseResultSuccess(result, true)) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() + 1);
                 tidingModel.setIsPraised(1);   //1 已经点赞
                 mAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));
             }
-        } else if (requestCode == 4386) { //取消动态点赞
+        } else if (requestCode == RequestCode.CancelPraiseTiding) { //取消动态点赞
             if (parseResultSuccess(result, true)) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() - 1);
                 tidingModel.setIsPraised(2);  //2 表示取消点赞
                 mAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));
             }
-        } else if (requestCode == 4388) {
+        } else if (requestCode == RequestCode.FansFollowCountInfo) {
             FansFollowModel model = (FansFollowModel) parseResult(result, true);
             if (model != null) {
                 setFansFollowCount(model);
             }
-        } else if (requestCode == 4180) {
+        } else if (requestCode == RequestCode.UserCenter) {
             userModel = (UserModel) parseResult(result, true);
             if (userModel != null) {
                 setOtherUserInfo(userModel);
             }
-        } else if (requestCode == 4183) {  //关注成功
+        } else if (requestCode == RequestCode.Follow) {  //关注成功
             FollowModel model = (FollowModel) parseResult(result, true);
             if (model != null) {
                 userModel.setBeFriend(model.getBeFriend());
@@ -548,7 +549,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshFollowInfo));
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshFansCount));
             }
-        } else if (requestCode == 4182) {  //取消关注
+        } else if (requestCode == RequestCode.CancelFollow) {  //取消关注
             if (parseResultSuccess(result, true)) {
                 userModel.setBeFriend(0);  //0未关注  1已关注 2互相关注
                 userModel.setFansCount(userModel.getFansCount() - 1);

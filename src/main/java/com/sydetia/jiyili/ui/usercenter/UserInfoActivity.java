@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.TempFileModel;
@@ -194,8 +195,8 @@ public class UserInfoActivity extends BaseNetActivity implements View.OnClickLis
         // The sign covers only accessToken and userId and reads them back from the map, so both
         // must be put before this line.
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId")));
-        // 4246: request code for the user info update
-        requestHttpData(true, 4246, "https://api.example/JiyiliClubAppService/api/user/updateInfo",
+        // RequestCode.updateInfo: request code for the user info update
+        requestHttpData(true, RequestCode.updateInfo, "https://api.example/JiyiliClubAppService/api/user/updateInfo",
                 map, true, new TypeReference<BaseResultModel<Void>>(){});
     }
 
@@ -203,14 +204,14 @@ public class UserInfoActivity extends BaseNetActivity implements View.OnClickLis
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         // Avatar upload: show the new image, cache its URL and tell other screens to refresh.
-        if (requestCode == 4247) {
+        if (requestCode == RequestCode.updateAvatar) {
             TempFileModel resultModel = (TempFileModel) parseResult(response, true);
             if (resultModel != null) {
                 DisplayImageUtils.displayCircleImage(mImgAvatar, resultModel.getImageUrl());
                 mDBManager.setUserAvatar(resultModel.getImageUrl());
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshUserShow));
             }
-        } else if (requestCode == 4246) {
+        } else if (requestCode == RequestCode.updateInfo) {
             // The cached profile is written from the current fields only on success; the activity
             // then finishes.
             if (parseResultSuccess(response, true)) {
@@ -234,8 +235,8 @@ public class UserInfoActivity extends BaseNetActivity implements View.OnClickLis
         map.put("accessToken",mDBManager.getAccessToken());
         map.put("userId",mDBManager.getUserId());
         map.put("sign", Utils.getSignData(map.get("accessToken"),map.get("userId")));
-        // 4247: request code for the avatar upload
-        requestHttpData(4247, "https://api.example/JiyiliClubAppService/api/user/updateAvatar",
+        // RequestCode.updateAvatar: request code for the avatar upload
+        requestHttpData(RequestCode.updateAvatar, "https://api.example/JiyiliClubAppService/api/user/updateAvatar",
                 map, true, new TypeReference<BaseResultModel<TempFileModel>>() {}, path);
     }
 

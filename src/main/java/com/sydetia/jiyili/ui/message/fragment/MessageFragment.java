@@ -13,6 +13,7 @@ import com.common.android.widget.CircleImageView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseListFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.MessageModel;
 import com.sydetia.jiyili.model.UserModel;
@@ -59,12 +60,12 @@ public class MessageFragment extends BaseListFragment {
 
         if (CommonUtils.equals(1, mType)) {
             requestUrl = "https://api.club-app.example/JiyiliClubAppService/api/user/systemMessageList";
-            requestCode = 65624;
+            requestCode = RequestCode.MessageSystem;
             cacheKey = Config.message_system_cache;
             loadMessageData();
         } else if (CommonUtils.equals(2, mType)) {
             requestUrl = "https://api.club-app.example/JiyiliClubAppService/api/user/mallMessageList";
-            requestCode = 65625;
+            requestCode = RequestCode.MessageMall;
             cacheKey = Config.message_mall_cache;
             loadMessageData();
         }
@@ -117,7 +118,7 @@ public class MessageFragment extends BaseListFragment {
                 }
             }
             CacheHelper.putObj(getActivity(), cacheKey, (ArrayList<MessageModel>) mAdapter.getDatas());
-        } else if (requestCode == 4610) {
+        } else if (requestCode == RequestCode.readMessage) {
             UserModel userModel = (UserModel) parseResult(response, false);
             if (userModel != null) {
                 mDBManager.setUnReadMessageCount(userModel.getUnReadMsgCount());
@@ -197,7 +198,7 @@ public class MessageFragment extends BaseListFragment {
         dataMap.put("id", messageId);
         dataMap.put("sign", Utils.getSignData(dataMap.get("accessToken"),
                 dataMap.get("userId"), dataMap.get("id")));
-        requestHttpData(true, 4610, "https://api.club-app.example/JiyiliClubAppService/api/user/readMessage",
+        requestHttpData(true, RequestCode.readMessage, "https://api.club-app.example/JiyiliClubAppService/api/user/readMessage",
                 dataMap, false, new TypeReference<BaseResultModel<UserModel>>() {
                 });
     }

@@ -17,6 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseListFragment;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.FollowModel;
@@ -95,7 +96,7 @@ public class FollowFragment extends BaseListFragment {
             map.put("uId", userId);
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("uId"), map.get("start"),map.get("length")));
         }
-        requestHttpData(false, 4181, url, map, showDialog,
+        requestHttpData(false, RequestCode.FansList, url, map, showDialog,
                 new TypeReference<BaseResultModel<List<FollowModel>>>() {
         });
     }
@@ -103,7 +104,7 @@ public class FollowFragment extends BaseListFragment {
     @Override
     protected void onResponseSuccess(int requestCode, Object data) {
         super.onResponseSuccess(requestCode, data);
-        if (requestCode == 4181){
+        if (requestCode == RequestCode.FansList){
             List<FollowModel> lists = parseResult(data, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(lists)) {
@@ -119,13 +120,13 @@ public class FollowFragment extends BaseListFragment {
                     mAdapter.addAll(lists);
                 }
             }
-        }else if (requestCode == 4183){//关注用户
+        }else if (requestCode == RequestCode.Follow){//关注用户
             FollowModel model = parseResult(data, true);
             if (model != null){
                 requestData(true, true);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshFansCount));
             }
-        }else if (requestCode == 4182){//取消关注
+        }else if (requestCode == RequestCode.CancelFollow){//取消关注
             BaseResultModel resultModel = (BaseResultModel) data;
             if (resultModel.getCode() == 1){//取消关注成功
                 requestData(true, true);
@@ -279,7 +280,7 @@ public class FollowFragment extends BaseListFragment {
         map.put("userId", mDBManager.getUserId());
         map.put("followId", id);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("followId")));
-        requestHttpData(true, 4183, "https://api.club-service.example/JiyiliClubAppService/api/user/addFollow", map, true,
+        requestHttpData(true, RequestCode.Follow, "https://api.club-service.example/JiyiliClubAppService/api/user/addFollow", map, true,
                 new TypeReference<BaseResultModel<FollowModel>>() {});
     }
 
@@ -292,7 +293,7 @@ public class FollowFragment extends BaseListFragment {
         map.put("userId", mDBManager.getUserId());
         map.put("followId", id);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("followId")));
-        requestHttpData(true, 4182, "https://api.club-service.example/JiyiliClubAppService/api/user/cancelFollow", map, true,
+        requestHttpData(true, RequestCode.CancelFollow, "https://api.club-service.example/JiyiliClubAppService/api/user/cancelFollow", map, true,
                 new TypeReference<BaseResultModel>() {});
     }
 

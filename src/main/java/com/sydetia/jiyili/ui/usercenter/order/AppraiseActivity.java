@@ -11,6 +11,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.OrderModel;
@@ -119,8 +120,8 @@ public class AppraiseActivity extends BaseNetActivity implements View.OnClickLis
         // sent ones.
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("orderId"), params.get("goodsId"), params.get("star")));
         String url = "https://api.shop.example/AppService/api/mall/order/goodsComment";
-        // 4629 tags this request so onResponseSuccess can pick out its reply.
-        requestHttpData(true, 4629,
+        // RequestCode.appraise tags this request so onResponseSuccess can pick out its reply.
+        requestHttpData(true, RequestCode.appraise,
                 url, params, true, new TypeReference<BaseResultModel<Void>>() {
                 });
     }
@@ -128,7 +129,7 @@ public class AppraiseActivity extends BaseNetActivity implements View.OnClickLis
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4629) {
+        if (requestCode == RequestCode.appraise) {
             // Only a successful result tells other screens to refresh their orders and closes this
             // one. A failed result keeps the screen open with the input intact.
             if (parseResultSuccess(response, true)) {

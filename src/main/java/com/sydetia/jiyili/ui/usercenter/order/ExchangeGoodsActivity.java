@@ -15,6 +15,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.ReturnGoodsModel;
 import com.sydetia.jiyili.utils.DisplayImageUtils;
@@ -139,8 +140,8 @@ public class ExchangeGoodsActivity extends BaseNetActivity {
         // a different signature.
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("start"), params.get("length")));
         String url = "https://api.shop.example/AppService/api/mall/order/returnedList";
-        // 4631 tags this request so onResponseSuccess can pick out its reply.
-        requestHttpData(false, 4631,
+        // RequestCode.returnedList tags this request so onResponseSuccess can pick out its reply.
+        requestHttpData(false, RequestCode.returnedList,
                 url, params, isShowLoadingDialog, new TypeReference<BaseResultModel<List<ReturnGoodsModel>>>() {
                 });
     }
@@ -148,7 +149,7 @@ public class ExchangeGoodsActivity extends BaseNetActivity {
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4631) {
+        if (requestCode == RequestCode.returnedList) {
             List<ReturnGoodsModel> list = (List<ReturnGoodsModel>) parseResult(response, true);
             // A refresh replaces the whole list and swaps in the empty-state layout when nothing
             // comes back. A next-page load only appends, and an empty page changes nothing.

@@ -13,6 +13,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.ReturnGoodsModel;
 import com.sydetia.jiyili.utils.DisplayImageUtils;
@@ -70,8 +71,8 @@ public class ExchangeGoodsDetailActivity extends BaseNetActivity {
         // The sign covers accessToken, userId and id, in that order.
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("id")));
         String url = "https://api.shop.example/AppService/api/mall/order/returnedInfo";
-        // 4632 tags this request so onResponseSuccess can pick out its reply.
-        requestHttpData(false, 4632,
+        // RequestCode.returnedInfo tags this request so onResponseSuccess can pick out its reply.
+        requestHttpData(false, RequestCode.returnedInfo,
                 url, params, true, new TypeReference<BaseResultModel<ReturnGoodsModel>>() {
                 });
     }
@@ -79,7 +80,7 @@ public class ExchangeGoodsDetailActivity extends BaseNetActivity {
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        if (requestCode == 4632) {
+        if (requestCode == RequestCode.returnedInfo) {
             ReturnGoodsModel returnGoodsModel = (ReturnGoodsModel) parseResult(response, true);
             // A null result leaves every field as the layout defines it.
             if (returnGoodsModel != null) {

@@ -21,6 +21,7 @@ import com.common.android.widget.ConfirmDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.lianlianpay.LianLianPay;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -158,8 +159,8 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         // not part of the signed values.
         params.put("sign", Utils.getSignData(params.get("accessToken"),params.get("userId"),params.get("start"),params.get("length")));
 
-        // Request code 4626 routes the response to the order-list branch of onResponseSuccess.
-        requestHttpData(false, 4626,
+        // RequestCode.orderList routes the response to the order-list branch of onResponseSuccess.
+        requestHttpData(false, RequestCode.orderList,
                 "https://api.mall.example/ClubAppService/api/mall/order/orderList", params, showDialog, new TypeReference<BaseResultModel<List<OrderModel>>>(){});
     }
 
@@ -423,7 +424,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         params.put("orderId", orderId);
         params.put("sign", Utils.getSignData(params.get("accessToken"),params.get("userId"),params.get("orderId")));
 
-        requestHttpData(true, 4627,
+        requestHttpData(true, RequestCode.orderCancel,
                 "https://api.mall.example/ClubAppService/api/mall/order/orderCancel", params, true, new TypeReference<BaseResultModel<Void>>(){});
     }
 
@@ -438,7 +439,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         params.put("orderId", orderId);
         params.put("sign", Utils.getSignData(params.get("accessToken"),params.get("userId"),params.get("orderId")));
 
-        requestHttpData(true, 4628,
+        requestHttpData(true, RequestCode.confirmReceipt,
                 "https://api.mall.example/ClubAppService/api/mall/order/confirmReceived", params, true, new TypeReference<BaseResultModel<Void>>(){});
     }
 
@@ -479,7 +480,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         params.put("tradeNo", orderModel.getOrderNo());
         params.put("sign", Utils.getSignData(params.get("accessToken"),params.get("userId"),params.get("payTargetType"),params.get("tradeNo")));
 
-        requestHttpData(true, 4216,
+        requestHttpData(true, RequestCode.aliPayRequestPayData,
                 "https://api.mall.example/ClubAppService/api/alipay/appPaySubmit", params, true, new TypeReference<BaseResultModel<PayModel>>(){});
     }
 
@@ -495,7 +496,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         params.put("tradeNo", orderModel.getOrderNo());
         params.put("sign", Utils.getSignData(params.get("accessToken"),params.get("userId"),params.get("payTargetType"),params.get("tradeNo")));
 
-        requestHttpData(true, 4217,
+        requestHttpData(true, RequestCode.wxPayRequestPayData,
                 "https://api.mall.example/ClubAppService/api/wxpay/appPaySubmit", params, true, new TypeReference<BaseResultModel<PayModel>>(){});
     }
 
@@ -511,7 +512,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         params.put("tradeNo", orderModel.getOrderNo());
         params.put("sign", Utils.getSignData(params.get("accessToken"),params.get("userId"),params.get("payTargetType"),params.get("tradeNo")));
 
-        requestHttpData(true, 4224,
+        requestHttpData(true, RequestCode.lianlianPayRequestPayData,
                 "https://api.mall.example/ClubAppService/api/lianlian/appPaySubmit", params, true, new TypeReference<BaseResultModel<String>>(){});
     }
 
@@ -539,8 +540,8 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
 
             params.put("sign", Utils.getSignData(params.get("accessToken"),params.get("userId"),params.get("payTargetType"),params.get("tradeNo")));
 
-            // Code 4226 is handled in both onResponseSuccess and onResponseError.
-            requestHttpData(true, 4226,
+            // RequestCode.payStatusCheck is handled in both onResponseSuccess and onResponseError.
+            requestHttpData(true, RequestCode.payStatusCheck,
                     checkUrl, params, true, new TypeReference<BaseResultModel<PayModel>>(){});
         }
     }
@@ -550,9 +551,9 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
 
-        if (requestCode == 4626) {//获取订单列表数据
+        if (requestCode == RequestCode.orderList) {//获取订单列表数据
 
-            // The cast matches the TypeReference given with request code 4626.
+            // The cast matches the TypeReference given with RequestCode.orderList.
             List<OrderModel> list = (List<OrderModel>) parseResult(response, true);
             // A refresh replaces the whole list and switches between the list and the empty
             // layout. A page load only appends, and an empty page changes nothing.
@@ -576,19 +577,19 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                     mAdapter.addAll(list);
                 }
             }
-        } else if(requestCode == 4627){//取消订单数据
+        } else if(requestCode == RequestCode.orderCancel){//取消订单数据
             // After a successful cancel the list is reloaded from the first page.
             boolean isSuccess = parseResultSuccess(response, true);
             if (isSuccess) {
                 requestData(true, true);
             }
-        }else if(requestCode == 4628){//确认收货数据
+        }else if(requestCode == RequestCode.confirmReceipt){//确认收货数据
             // After a confirmed receipt the list is reloaded so the order shows its new status.
             boolean isSuccess = parseResultSuccess(response, true);
             if (isSuccess) {
                 requestData(true, true);
             }
-        } else if(requestCode == 4216){//获取支付宝支付信息
+        } else if(requestCode == RequestCode.aliPayRequestPayData){//获取支付宝支付信息
             PayModel payModel = (PayModel) parseResult(response, true);
             if(payModel != null){
                 AlipayUtils.payV2(mContext, payModel.getPayInfo(), new AlipayUtils.AliPayListener() {
@@ -614,7 +615,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                     }
                 });
             }
-        } else if(requestCode == 4217){//获取微信支付信息
+        } else if(requestCode == RequestCode.wxPayRequestPayData){//获取微信支付信息
             PayModel payModel = (PayModel) parseResult(response, true);
             if(payModel != null){
                 // The payment itself happens in WeChat. Its result comes back as a WechatPayResult
@@ -622,16 +623,16 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                 WechatPayUtils.pay(iwxapi, payModel.getAppid(), payModel.getPartnerid(), payModel.getPrepayid(),
                         payModel.getNoncestr(),payModel.getTimestamp(),payModel.getPackageX(),payModel.getSign());
             }
-        } else if(requestCode == 4224){//获取连连支付信息
+        } else if(requestCode == RequestCode.lianlianPayRequestPayData){//获取连连支付信息
             // The LianLian endpoint returns a plain string, not a PayModel, matching the
-            // TypeReference of request 4224.
+            // TypeReference of the RequestCode.lianlianPayRequestPayData request.
             String payInfo = (String) parseResult(response, true);
             Logger.d(payInfo);
             // An empty pay string does not start the LianLian payment.
             if(!CommonUtils.isEmpty(payInfo)){
                 LianLianPay.requestPay(OrderActivity.this,payInfo);
             }
-        } else if (requestCode == 4226) {//订单查询
+        } else if (requestCode == RequestCode.payStatusCheck) {//订单查询
             PayModel payModel = (PayModel) parseResult(response, true);
             // paySts 1 is success and 6 is still paying. Anything else, including a missing model,
             // gets the syncing message.
@@ -652,7 +653,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
     @Override
     protected void onResponseError(int requestCode, int errorType) {
         super.onResponseError(requestCode, errorType);
-        if (requestCode == 4226) {//订单查询
+        if (requestCode == RequestCode.payStatusCheck) {//订单查询
             // A failed query gets the syncing message and the list is not reloaded.
             showToast("支付数据同步中，请稍后查看");
         }

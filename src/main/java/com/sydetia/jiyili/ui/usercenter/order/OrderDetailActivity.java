@@ -22,6 +22,7 @@ import com.common.android.widget.ConfirmDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.lianlianpay.LianLianPay;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -194,7 +195,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                     map.get("orderId")));
 
             requestHttpData(false,
-                    4633,
+                    RequestCode.orderInfo,
                     "https://api.club.example/AppService/api/mall/order/orderInfo",
                     map,
                     true,
@@ -215,7 +216,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                 map.get("orderId")));
 
         requestHttpData(true,
-                4627,
+                RequestCode.orderCancel,
                 "https://api.club.example/AppService/api/mall/order/orderCancel",
                 map,
                 true,
@@ -235,7 +236,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                 map.get("orderId")));
 
         requestHttpData(true,
-                4628,
+                RequestCode.confirmReceipt,
                 "https://api.club.example/AppService/api/mall/order/confirmReceived",
                 map,
                 true,
@@ -247,7 +248,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
-        if (requestCode == 4633) {
+        if (requestCode == RequestCode.orderInfo) {
             OrderModel orderModel = parseResult(result, true);
             if (orderModel != null) {
                 bindData(orderModel);
@@ -255,7 +256,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                 // the first load it is an empty OrderModel.
                 model = orderModel;
             }
-        } else if (requestCode == 4627) {
+        } else if (requestCode == RequestCode.orderCancel) {
             if (parseResultSuccess(result, true)) {
                 // Stop the countdown before reloading so the local timer cannot overwrite the
                 // status text the reloaded data will show.
@@ -265,11 +266,11 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                 loadData();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.OrderRefreshToFirstTab));
             }
-        } else if (requestCode == 4628) {
+        } else if (requestCode == RequestCode.confirmReceipt) {
             loadData();
             EventBus.getDefault().post(new EventModel(EventModel.Event.OrderRefreshToFirstTab));
 
-        }else if(requestCode == 4216){
+        }else if(requestCode == RequestCode.aliPayRequestPayData){
             PayModel payModel =parseResult(result, true);
             if (payModel!=null){
                 AlipayUtils.payV2(mContext, payModel.getPayInfo(), new AlipayUtils.AliPayListener() {
@@ -301,7 +302,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                 });
             }
 
-        }else if(requestCode == 4217){
+        }else if(requestCode == RequestCode.wxPayRequestPayData){
             PayModel payModel =parseResult(result, true);
             if (payModel!=null){
                 // No result comes back from this call. The outcome arrives later as a
@@ -316,7 +317,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                         payModel.getSign());
 
             }
-        }else if (requestCode == 4224) {
+        }else if (requestCode == RequestCode.lianlianPayRequestPayData) {
             String payInfo = parseResult(result, true);
             Logger.d(payInfo);
             if (!CommonUtils.isEmpty(payInfo)) {
@@ -325,7 +326,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                 LianLianPay.requestPay(this, payInfo);
             }
 
-        } else if (requestCode == 4226) {
+        } else if (requestCode == RequestCode.payStatusCheck) {
             // Any outcome of the status check stops the countdown, asks the order list to refresh
             // and closes this page. paySts 1 and 6 get their own messages, and everything else,
             // including a null result, gets the sync message.
@@ -354,7 +355,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
 
         // A failed status check only shows a message. It leaves the page open and the countdown
         // running, unlike a successful check.
-        if (requestCode == 4226) {
+        if (requestCode == RequestCode.payStatusCheck) {
             showToast("支付数据同步中，请稍后查看");
         }
     }
@@ -712,7 +713,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
         map.put("payTargetType", 2);
         map.put("tradeNo", orderModel.getOrderNo());
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("payTargetType"), map.get("tradeNo")));
-        requestHttpData(true, 4216, "https://api.club.example/AppService/api/alipay/appPaySubmit", map, true,new TypeReference<BaseResultModel<PayModel>>(){});
+        requestHttpData(true, RequestCode.aliPayRequestPayData, "https://api.club.example/AppService/api/alipay/appPaySubmit", map, true,new TypeReference<BaseResultModel<PayModel>>(){});
     }
 
     /**
@@ -725,7 +726,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
         map.put("payTargetType", 2);
         map.put("tradeNo", orderModel.getOrderNo());
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("payTargetType"), map.get("tradeNo")));
-        requestHttpData(true, 4217, "https://api.club.example/AppService/api/wxpay/appPaySubmit", map, true,new TypeReference<BaseResultModel<PayModel>>(){});
+        requestHttpData(true, RequestCode.wxPayRequestPayData, "https://api.club.example/AppService/api/wxpay/appPaySubmit", map, true,new TypeReference<BaseResultModel<PayModel>>(){});
     }
 
 
@@ -744,7 +745,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                 map.get("payTargetType"),
                 map.get("tradeNo")));
         requestHttpData(true,
-                4224,
+                RequestCode.lianlianPayRequestPayData,
                 "https://api.club.example/AppService/api/lianlian/appPaySubmit",
                 map, true, new TypeReference<BaseResultModel<String>>(){});
 
@@ -777,7 +778,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
         // they are passed in this order.
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("payTargetType"), map.get("tradeNo")));
 
-        requestHttpData(true, 4226, checkUrl, map, true, new TypeReference<BaseResultModel<PayModel>>() {
+        requestHttpData(true, RequestCode.payStatusCheck, checkUrl, map, true, new TypeReference<BaseResultModel<PayModel>>() {
         });
     }
 

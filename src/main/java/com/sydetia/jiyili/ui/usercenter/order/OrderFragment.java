@@ -17,6 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseListFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.OrderModel;
@@ -94,8 +95,8 @@ public class OrderFragment extends BaseListFragment {
         // length go into the sign, in that order.
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"),
                 map.get("start"), map.get("length")));
-        // Request code 4626 must match the branch in onResponseSuccess.
-        requestHttpData(false, 4626, "https://api.mall.example/ClubAppService/api/mall/order/orderList", map,
+        // RequestCode.orderList must match the branch in onResponseSuccess.
+        requestHttpData(false, RequestCode.orderList, "https://api.mall.example/ClubAppService/api/mall/order/orderList", map,
                 showProgress, new TypeReference<BaseResultModel<List<OrderModel>>>() {
                 });
     }
@@ -110,8 +111,8 @@ public class OrderFragment extends BaseListFragment {
         map.put("orderId", orderId);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"),
                 map.get("orderId")));
-        // Request code 4627 must match the cancel branch in onResponseSuccess.
-        requestHttpData(true, 4627, "https://api.mall.example/ClubAppService/api/mall/order/orderCancel", map,
+        // RequestCode.orderCancel must match the cancel branch in onResponseSuccess.
+        requestHttpData(true, RequestCode.orderCancel, "https://api.mall.example/ClubAppService/api/mall/order/orderCancel", map,
                 true, new TypeReference<BaseResultModel<Void>>() {
                 });
     }
@@ -119,7 +120,7 @@ public class OrderFragment extends BaseListFragment {
     @Override
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
-        if (requestCode == 4626) {
+        if (requestCode == RequestCode.orderList) {
 
             List<OrderModel> orderModels = parseResult(result, true);
 
@@ -142,7 +143,7 @@ public class OrderFragment extends BaseListFragment {
                 }
             }
 
-        } else if (requestCode == 4627) {//取消订单
+        } else if (requestCode == RequestCode.orderCancel) {//取消订单
             BaseResultModel baseResultModel = (BaseResultModel) result;
             if (baseResultModel.getCode() == Config.CODE_SUCCESS) {
                 // The list is not edited here. The OrderRefresh event is posted, and subscribers

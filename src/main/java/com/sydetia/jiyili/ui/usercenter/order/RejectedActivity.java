@@ -16,6 +16,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.OrderModel;
@@ -177,8 +178,8 @@ public class RejectedActivity extends BaseNetActivity implements View.OnClickLis
                 map.get("expressNo")
         ));
 
-        // Request code 4630 must match the check in onResponseSuccess.
-        requestHttpData(true, 4630, "https://api.mall.example/ClubAppService/api/mall/order/returnedSubmit", map,
+        // RequestCode.returnedSubmit must match the check in onResponseSuccess.
+        requestHttpData(true, RequestCode.returnedSubmit, "https://api.mall.example/ClubAppService/api/mall/order/returnedSubmit", map,
                 true, new TypeReference<BaseResultModel<Void>>() {
                 });
 
@@ -187,7 +188,7 @@ public class RejectedActivity extends BaseNetActivity implements View.OnClickLis
     @Override
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
-        if (requestCode == 4630) {
+        if (requestCode == RequestCode.returnedSubmit) {
             // On success, OrderRefresh lets the order lists reload before this page closes.
             // Otherwise the page stays open with the input kept.
             if (parseResultSuccess(result, true)) {

@@ -12,6 +12,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.ProfitModel;
 import com.sydetia.jiyili.utils.DisplayImageUtils;
@@ -64,7 +65,7 @@ public class ProfitListActivity extends BaseNetActivity {
         params.put("length", 10);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId")
                 , params.get("start"), params.get("length")));
-        requestHttpData(false, 4185, urlIncomeFlowList, params, showDialog,
+        requestHttpData(false, RequestCode.IncomeFlowList, urlIncomeFlowList, params, showDialog,
                 new TypeReference<BaseResultModel<List<ProfitModel>>>() {
                 });
     }
@@ -72,7 +73,7 @@ public class ProfitListActivity extends BaseNetActivity {
     @Override
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
-        if (requestCode == 4185) {
+        if (requestCode == RequestCode.IncomeFlowList) {
             List<ProfitModel> dataList = (List<ProfitModel>) parseResult(result, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(dataList)) {

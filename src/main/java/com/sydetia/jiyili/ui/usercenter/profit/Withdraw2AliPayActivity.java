@@ -11,6 +11,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.model.TempFileModel;
@@ -163,7 +164,7 @@ public class Withdraw2AliPayActivity extends BaseNetActivity implements View.OnC
                     , params.get("capital"), params.get("cardBank"), params.get("cardNo")
                     , params.get("userName"), params.get("userPhone")));
         }
-        requestHttpData(true, 4194, cashUrl, params, true,
+        requestHttpData(true, RequestCode.CashDrawApply, cashUrl, params, true,
                 new TypeReference<BaseResultModel<Boolean>>() {
                 });
     }
@@ -172,7 +173,7 @@ public class Withdraw2AliPayActivity extends BaseNetActivity implements View.OnC
         Map<String, Object> params = new HashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("sign", Utils.getSignData(params.get("accessToken")));
-        requestHttpData(false, 4193, introduceUrl, params, true,
+        requestHttpData(false, RequestCode.CashRule, introduceUrl, params, true,
                 new TypeReference<BaseResultModel<TempFileModel>>() {
                 });
     }
@@ -180,7 +181,7 @@ public class Withdraw2AliPayActivity extends BaseNetActivity implements View.OnC
     @Override
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
-        if (requestCode == 4194) {
+        if (requestCode == RequestCode.CashDrawApply) {
             if (parseResultSuccess(result, true)) {
                 EventBus.getDefault().post(new EventModel(EventModel.Event.Withdraw));
                 mDBManager.setAliPayAccount(mEtAliPayAccount.getText().toString());
@@ -192,7 +193,7 @@ public class Withdraw2AliPayActivity extends BaseNetActivity implements View.OnC
                 intent.putExtra("withdraw_cash", CommonUtils.toInteger(mEtmoney.getText().toString().trim(), -1));
                 startActivity(intent);
             }
-        } else if (requestCode == 4193) {
+        } else if (requestCode == RequestCode.CashRule) {
             TempFileModel fileModel = (TempFileModel) parseResult(result, true);
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("load_url", fileModel.getTempFileUrl());

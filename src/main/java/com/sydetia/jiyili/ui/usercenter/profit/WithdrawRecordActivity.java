@@ -11,6 +11,7 @@ import com.common.android.adapter.RecyclerViewAdapter;
 import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.WithdrawRecordModel;
 import com.sydetia.jiyili.utils.Utils;
@@ -78,8 +79,8 @@ public class WithdrawRecordActivity extends BaseNetActivity {
             map.put("agentId", mDBManager.getUserId());
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("agentId"), map.get("start"), map.get("length")));
         }
-        // Request code 4192 is the one onResponseSuccess filters on.
-        requestHttpData(false, 4192, url,
+        // RequestCode.DrawFlowList is the one onResponseSuccess filters on.
+        requestHttpData(false, RequestCode.DrawFlowList, url,
                 map, isShowDialog, new TypeReference<BaseResultModel<List<WithdrawRecordModel>>>() {
                 });
     }
@@ -87,7 +88,7 @@ public class WithdrawRecordActivity extends BaseNetActivity {
     @Override
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
-        if (requestCode == 4192) {
+        if (requestCode == RequestCode.DrawFlowList) {
 
             List<WithdrawRecordModel> withdrawRecordModels = parseResult(result, true);
             // A refresh replaces the whole list and toggles the empty view. A load-more only

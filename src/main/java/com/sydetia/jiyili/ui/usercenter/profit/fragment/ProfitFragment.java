@@ -18,6 +18,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AccountBalanceModel;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.ProfitModel;
@@ -94,7 +95,7 @@ public class ProfitFragment extends BaseFragment implements View.OnClickListener
         map.put("userId",mDBManager.getUserId());
         // The sign is built from token then userId, the same values placed in the map.
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId")));
-        requestHttpData(false, 4184,urlAccountBalance,map,true,
+        requestHttpData(false, RequestCode.AccountBalance,urlAccountBalance,map,true,
                 new TypeReference<BaseResultModel<AccountBalanceModel>>(){});
     }
     private void loadFlowListData(){
@@ -105,14 +106,15 @@ public class ProfitFragment extends BaseFragment implements View.OnClickListener
         map.put("start",0);
         map.put("length",10);
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("start"),map.get("length")));
-        requestHttpData(false, 4185,urlIncomeFlowList,map,true,
+        requestHttpData(false, RequestCode.IncomeFlowList,urlIncomeFlowList,map,true,
                 new TypeReference<BaseResultModel<List<ProfitModel>>>(){});
     }
     @Override
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
-        // Request codes 4184 (balance) and 4185 (flow list) tell the two parallel responses apart.
-        if (requestCode == 4184) {
+        // RequestCode.AccountBalance (balance) and RequestCode.IncomeFlowList (flow list) tell the
+        // two parallel responses apart.
+        if (requestCode == RequestCode.AccountBalance) {
             AccountBalanceModel accountBalanceModel = parseResult(result, true);
               if(accountBalanceModel!=null){
                   // cash keeps this balance for the withdraw click; it stays 0 until a balance
@@ -129,7 +131,7 @@ public class ProfitFragment extends BaseFragment implements View.OnClickListener
                       tv_withdraw_rightnow.setTextColor(getActivity().getResources().getColor(R.color.text_selected));
                   }
               }
-        } else if (requestCode == 4185) {
+        } else if (requestCode == RequestCode.IncomeFlowList) {
             List<ProfitModel> profitModels = parseResult(result, true);
             if(CommonUtils.isEmpty(profitModels)){
                 mLayoutDtaNone.setVisibility(View.VISIBLE);
