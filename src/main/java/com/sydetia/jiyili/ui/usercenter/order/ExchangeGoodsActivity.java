@@ -15,6 +15,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.ReturnGoodsModel;
@@ -77,15 +78,15 @@ public class ExchangeGoodsActivity extends BaseNetActivity {
                 // returnedError text instead.
                 int status = returnGoodsModel.getReturnedOrderSts();
                 TextView tv_status = (TextView) hodler.getView(R.id.tv_status);
-                if (CommonUtils.equals(1, status)) {
+                if (CommonUtils.equals(Constants.ExchangeGoodsStatusType.EXCHANGE_WAITTING_SELLER_RECEIVE, status)) {
                     tv_status.setText("待商家收货");
-                } else if (CommonUtils.equals(2, status)) {
+                } else if (CommonUtils.equals(Constants.ExchangeGoodsStatusType.EXCHANGE_SELLER_AGREE, status)) {
                     tv_status.setText("待退款");
-                } else if (CommonUtils.equals(3, status)) {
+                } else if (CommonUtils.equals(Constants.ExchangeGoodsStatusType.EXCHANGE_SELLER_REFUSE, status)) {
                     tv_status.setText(returnGoodsModel.getReturnedError());
-                } else if (CommonUtils.equals(4, status)) {
+                } else if (CommonUtils.equals(Constants.ExchangeGoodsStatusType.EXCHANGE_SELLER_PAYED, status)) {
                     tv_status.setText("退货成功");
-                } else if (CommonUtils.equals(5, status)) {
+                } else if (CommonUtils.equals(Constants.ExchangeGoodsStatusType.EXCHANGE_SELLER_PAYED_EXCEPTION, status)) {
                     tv_status.setText(returnGoodsModel.getReturnedError());
                 }
                 RecyclerView recyclerView = (RecyclerView) hodler.getView(R.id.recycle_view);

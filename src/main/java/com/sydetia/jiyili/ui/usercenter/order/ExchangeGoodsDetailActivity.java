@@ -13,6 +13,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.ReturnGoodsModel;
@@ -94,21 +95,21 @@ public class ExchangeGoodsDetailActivity extends BaseNetActivity {
         // Each known status sets both the label and the explanation. For 3 (rejected) and 5
         // (payout problem), the explanation is the server's returnedError text. Any other status
         // leaves both fields untouched.
-        if (CommonUtils.equals(1, status)) {
+        if (CommonUtils.equals(Constants.ExchangeGoodsStatusType.EXCHANGE_WAITTING_SELLER_RECEIVE, status)) {
             tv_status.setText("待商家收货");
             tv_status_detail.setText("您的退货物流正在尽快赶往商家中，请您耐心等待，商家会尽快给您处理退货。");
-        } else if (CommonUtils.equals(2, status)) {
+        } else if (CommonUtils.equals(Constants.ExchangeGoodsStatusType.EXCHANGE_SELLER_AGREE, status)) {
             tv_status.setText("待退款");
             tv_status_detail.setText("您的退货物品已经被商家签收，请您耐心等待商家处理您的退款。");
-        } else if (CommonUtils.equals(3, status)) {
+        } else if (CommonUtils.equals(Constants.ExchangeGoodsStatusType.EXCHANGE_SELLER_REFUSE, status)) {
             tv_status.setText("商家已拒绝");
             tv_status_detail.setText(returnGoodsModel.getReturnedError());
-        } else if (CommonUtils.equals(4, status)) {
+        } else if (CommonUtils.equals(Constants.ExchangeGoodsStatusType.EXCHANGE_SELLER_PAYED, status)) {
             tv_status.setText("退货成功");
             // The same returnedPrice, formatted by double2String, also fills tv_invoice_money
             // below.
             tv_status_detail.setText("您的退货已完成，退款成功，已退回" + CommonUtils.double2String(returnGoodsModel.getReturnedPrice()) + "元。");
-        } else if (CommonUtils.equals(5, status)) {
+        } else if (CommonUtils.equals(Constants.ExchangeGoodsStatusType.EXCHANGE_SELLER_PAYED_EXCEPTION, status)) {
             tv_status.setText("商家打款异常");
             tv_status_detail.setText(returnGoodsModel.getReturnedError());
         }

@@ -21,6 +21,7 @@ import com.common.android.widget.ConfirmDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.lianlianpay.LianLianPay;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -145,14 +146,14 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         // orderType 1 ("all") sends no orderSts. Types 2..5 send orderSts 1..4, so orderSts equals
         // the tab position; for example the pending-delivery tab is position 2, orderType 3,
         // orderSts 2.
-        if(CommonUtils.equals(2,orderType)){
-            params.put("orderSts", 1);//待付款
-        }else if(CommonUtils.equals(3,orderType)){
-            params.put("orderSts", 2);//待发货
-        }else if(CommonUtils.equals(4,orderType)){
-            params.put("orderSts", 3);//待收货
-        }else if(CommonUtils.equals(5,orderType)){
-            params.put("orderSts", 4);//待评价
+        if(CommonUtils.equals(Constants.OrderType.ORDER_PENDING_PAYMENT,orderType)){
+            params.put("orderSts", Constants.OrderStatus.ORDER_OBLIGATION);//待付款
+        }else if(CommonUtils.equals(Constants.OrderType.ORDER_PENDING_DELIVERY,orderType)){
+            params.put("orderSts", Constants.OrderStatus.ORDER_PENDING_DELIVERY);//待发货
+        }else if(CommonUtils.equals(Constants.OrderType.ORDER_RECEIVE,orderType)){
+            params.put("orderSts", Constants.OrderStatus.ORDER_WAITING_RECEIVE);//待收货
+        }else if(CommonUtils.equals(Constants.OrderType.ORDER_EVALUATED,orderType)){
+            params.put("orderSts", Constants.OrderStatus.ORDER_EVALUATED);//待评价
         }
 
         // The sign is built from accessToken, userId, start and length in that order; orderSts is
@@ -201,7 +202,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
 
                 // Final so the click listeners created below see the status of this row's order.
                 final int status = orderModel.getOrderSts();
-                if(CommonUtils.equals(1,status)){
+                if(CommonUtils.equals(Constants.OrderStatus.ORDER_OBLIGATION,status)){
                     tv_status.setText("等待买家付款");
 
                     layout_status.setVisibility(View.VISIBLE);
@@ -211,7 +212,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
 
                     tv_cancel_order.setVisibility(View.VISIBLE);
                     tv_pay.setVisibility(View.VISIBLE);
-                }else if(CommonUtils.equals(2,status)){
+                }else if(CommonUtils.equals(Constants.OrderStatus.ORDER_PENDING_DELIVERY,status)){
                     tv_status.setText("等待卖家发货");
 
                     layout_status.setVisibility(View.GONE);
@@ -219,7 +220,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                     layout_confirm.setVisibility(View.GONE);
                     layout_pending_return.setVisibility(View.GONE);
 
-                }else if(CommonUtils.equals(3,status)){
+                }else if(CommonUtils.equals(Constants.OrderStatus.ORDER_WAITING_RECEIVE,status)){
                     tv_status.setText("待收货");
 
                     layout_status.setVisibility(View.VISIBLE);
@@ -228,34 +229,34 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                     layout_pending_return.setVisibility(View.GONE);
 
                     tv_confirm.setVisibility(View.VISIBLE);
-                }else if(CommonUtils.equals(4,status)){
+                }else if(CommonUtils.equals(Constants.OrderStatus.ORDER_EVALUATED,status)){
                     tv_status.setText("待评价");
 
                     // canReturn and isReturned use 1 for yes and 2 for no. Any other value leaves
                     // the views hidden by the reset above.
-                    if(orderModel.getCanReturn() == 1){//是否支持售后
-                        if(orderModel.getIsReturned() == 1){//已申请售后
+                    if(orderModel.getCanReturn() == FLAG_TRUE){//是否支持售后
+                        if(orderModel.getIsReturned() == FLAG_TRUE){//已申请售后
                             layout_status.setVisibility(View.GONE);
                             layout_pending_return.setVisibility(View.GONE);
                             tv_return.setVisibility(View.GONE);
-                        }else if(orderModel.getIsReturned() == 2){//未申请售后
+                        }else if(orderModel.getIsReturned() == FLAG_FALSE){//未申请售后
                             layout_status.setVisibility(View.VISIBLE);
                             layout_pending_return.setVisibility(View.VISIBLE);
                             tv_return.setVisibility(View.VISIBLE);
                         }
-                    }else if(orderModel.getCanReturn() == 2){//不支持
+                    }else if(orderModel.getCanReturn() == FLAG_FALSE){//不支持
                         layout_status.setVisibility(View.GONE);
                     }
 
-                }else if(CommonUtils.equals(5,status)){
+                }else if(CommonUtils.equals(Constants.OrderStatus.ORDER_COMPLETED,status)){
                     tv_status.setText("交易完成");
 
                     layout_status.setVisibility(View.GONE);
-                }else if(CommonUtils.equals(6,status)){
+                }else if(CommonUtils.equals(Constants.OrderStatus.ORDER_PAYING,status)){
                     tv_status.setText("支付中");
 
                     layout_status.setVisibility(View.GONE);
-                }else if(CommonUtils.equals(11,status)){
+                }else if(CommonUtils.equals(Constants.OrderStatus.ORDER_CANCELED,status)){
                     if(CommonUtils.isEmpty(orderModel.getCancelReason())){
                         tv_status.setText("订单已取消");
                     }else{
@@ -263,7 +264,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                     }
 
                     layout_status.setVisibility(View.GONE);
-                }else if(CommonUtils.equals(13,status)){
+                }else if(CommonUtils.equals(Constants.OrderStatus.ORDER_INVALID,status)){
                     if(CommonUtils.isEmpty(orderModel.getInvalidReason())){
                         tv_status.setText("订单已失效");
                     }else{
@@ -298,7 +299,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                         TextView tv_evaluate = holder.getView(R.id.tv_evaluate);
                         // The evaluate button appears on every goods line only while the order is
                         // in status 4.
-                        if(CommonUtils.equals(4,status)){
+                        if(CommonUtils.equals(Constants.OrderStatus.ORDER_EVALUATED,status)){
                             tv_evaluate.setVisibility(View.VISIBLE);
                         }else{
                             tv_evaluate.setVisibility(View.GONE);
@@ -326,7 +327,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         // Tapping the merchant name does nothing for completed orders (status 5).
-                        if(!CommonUtils.equals(5,status)){
+                        if(!CommonUtils.equals(Constants.OrderStatus.ORDER_COMPLETED,status)){
                             Intent intent = new Intent(OrderActivity.this,ShopDetailActivity.class);
                             intent.putExtra("merchant_id",orderModel.getMerchantId());
                             startActivity(intent);
@@ -402,7 +403,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                     public void onItemClick(View view, int position) {
                         // Tapping a goods line opens the order detail, except for completed orders
                         // (status 5).
-                        if(!CommonUtils.equals(5,status)){
+                        if(!CommonUtils.equals(Constants.OrderStatus.ORDER_COMPLETED,status)){
                             Intent intent = new Intent(OrderActivity.this,OrderDetailActivity.class);
                             intent.putExtra("order_id",orderModel.getId());
                             startActivity(intent);
@@ -476,7 +477,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", mDBManager.getUserId());
-        params.put("payTargetType", 2);//订单支付
+        params.put("payTargetType", Constants.PayTargetType.GOODS);//订单支付
         params.put("tradeNo", orderModel.getOrderNo());
         params.put("sign", Utils.getSignData(params.get("accessToken"),params.get("userId"),params.get("payTargetType"),params.get("tradeNo")));
 
@@ -492,7 +493,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", mDBManager.getUserId());
-        params.put("payTargetType", 2);//订单支付
+        params.put("payTargetType", Constants.PayTargetType.GOODS);//订单支付
         params.put("tradeNo", orderModel.getOrderNo());
         params.put("sign", Utils.getSignData(params.get("accessToken"),params.get("userId"),params.get("payTargetType"),params.get("tradeNo")));
 
@@ -508,7 +509,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("accessToken", mDBManager.getAccessToken());
         params.put("userId", mDBManager.getUserId());
-        params.put("payTargetType", 2);//订单支付
+        params.put("payTargetType", Constants.PayTargetType.GOODS);//订单支付
         params.put("tradeNo", orderModel.getOrderNo());
         params.put("sign", Utils.getSignData(params.get("accessToken"),params.get("userId"),params.get("payTargetType"),params.get("tradeNo")));
 
@@ -526,15 +527,15 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
             Map<String, Object> params = new LinkedHashMap<>();
             params.put("accessToken", mDBManager.getAccessToken());
             params.put("userId", mDBManager.getUserId());
-            params.put("payTargetType", 2);//订单支付
+            params.put("payTargetType", Constants.PayTargetType.GOODS);//订单支付
             params.put("tradeNo", tradeNo);
 
             // payFrom picks the query endpoint of the same provider that took the payment.
-            if(2 == payFrom){
+            if(Constants.PayFrom.AliPay == payFrom){
                 checkUrl = "https://api.mall.example/ClubAppService/api/alipay/payStatusCheck";
-            }else if(1 == payFrom){
+            }else if(Constants.PayFrom.WechatPay == payFrom){
                 checkUrl = "https://api.mall.example/ClubAppService/api/wxpay/payStatusCheck";
-            }else if(3 == payFrom){
+            }else if(Constants.PayFrom.LianLian == payFrom){
                 checkUrl = "https://api.mall.example/ClubAppService/api/lianlian/payStatusCheck";
             }
 
@@ -600,7 +601,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                             // toast comes from that result. Statuses -1 and 3 are failures, 2 is
                             // pending, and any other status shows nothing.
                             case 1://支付成功
-                                checkPayStatus(2);
+                                checkPayStatus(Constants.PayFrom.AliPay);
                                 break;
                             case -1://支付失败
                                 showToast("支付失败");
@@ -636,9 +637,9 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
             PayModel payModel = (PayModel) parseResult(response, true);
             // paySts 1 is success and 6 is still paying. Anything else, including a missing model,
             // gets the syncing message.
-            if(payModel != null && payModel.getPaySts() == 1){
+            if(payModel != null && payModel.getPaySts() == Constants.PayStatus.Success){
                 showToast("支付成功");
-            }else if(payModel != null && payModel.getPaySts() == 6){
+            }else if(payModel != null && payModel.getPaySts() == Constants.PayStatus.Paying){
                 showToast("支付中");
             }else{
                 showToast("支付数据同步中，请稍后查看");
@@ -676,7 +677,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         super.onItemClickListener(view, position);
 
         List<OrderModel> list = mAdapter.getDatas();
-        if(!CommonUtils.equals(5,list.get(position-1).getOrderSts())){
+        if(!CommonUtils.equals(Constants.OrderStatus.ORDER_COMPLETED,list.get(position-1).getOrderSts())){
             int id = list.get(position-1).getId();
             Intent intent = new Intent(this,OrderDetailActivity.class);
             intent.putExtra("order_id",id);
@@ -713,22 +714,20 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                 // If tab 0 is already selected, select() does not call onTabSelected, so orderType
                 // is set and the list requested here explicitly.
                 tabLayout.getTabAt(0).select();
-                orderType = 1;
+                orderType = Constants.OrderType.ORDER_All;
                 requestData(true, true);
             } else if(eventModel.getEvent() == EventModel.Event.WechatPayResult){//微信支付结果
                 // The event data must be a non-null Boolean; unboxing a null here throws.
                 boolean result = (Boolean)eventModel.getData();
                 if(result){
-                    // 1 is the WeChat payFrom value in checkPayStatus.
-                    checkPayStatus(1);
+                    checkPayStatus(Constants.PayFrom.WechatPay);
                 }else{
                     showToast("支付失败");
                 }
             } else if(eventModel.getEvent() == EventModel.Event.LianLianPayResult){//连连支付结果
                 boolean result = (Boolean)eventModel.getData();
                 if(result){
-                    // 3 is the LianLian payFrom value in checkPayStatus.
-                    checkPayStatus(3);
+                    checkPayStatus(Constants.PayFrom.LianLian);
                 }else{
                     showToast("支付失败");
                 }

@@ -22,6 +22,7 @@ import com.common.android.widget.ConfirmDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.lianlianpay.LianLianPay;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -84,8 +85,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
 
     private OrderModel model = new OrderModel();
     /**
-     * FLAG_TRUE and FLAG_FALSE are passed to checkPayStatus as payFrom, where 1 selects the WeChat
-     * check URL and 2 the Alipay one, so changing these values changes which endpoint is queried.
+     * Values of the canReturn and isReturned flags of an order: 1 for yes, 2 for no.
      */
     private static final int FLAG_TRUE = 1;
     private static final int FLAG_FALSE = 2;
@@ -283,10 +283,11 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                                 finishActivity();
                                 break;
                             case 1:
-                                // Only status 1 leads to a server-side check, using FLAG_FALSE
-                                // (2), which selects the Alipay status URL. Every other listed
-                                // status closes the page, and an unlisted status does nothing.
-                                checkPayStatus(FLAG_FALSE);
+                                // Only status 1 leads to a server-side check, using
+                                // PayFrom.AliPay, which selects the Alipay status URL. Every other
+                                // listed status closes the page, and an unlisted status does
+                                // nothing.
+                                checkPayStatus(Constants.PayFrom.AliPay);
                                 break;
                             case 2:
                                 showToast("支付结果确认中");
@@ -332,10 +333,10 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
             // including a null result, gets the sync message.
             PayModel payModel = parseResult(result, true);
             if (payModel != null
-                    && payModel.getPaySts() == 1) {
+                    && payModel.getPaySts() == Constants.PayStatus.Success) {
                 showToast("支付成功");
             } else if (payModel != null
-                    && payModel.getPaySts() == 6) {
+                    && payModel.getPaySts() == Constants.PayStatus.Paying) {
                 showToast("支付中");
             } else {
                 showToast("支付数据同步中，请稍后查看");
@@ -388,7 +389,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
         int status = orderModel.getOrderSts();
         // Status 1 is the only one with a countdown and the cancel and pay buttons. Status 3 is
         // the only one with confirm receipt.
-        if (CommonUtils.equals(1, status)) { //未支付
+        if (CommonUtils.equals(Constants.OrderStatus.ORDER_OBLIGATION, status)) { //未支付
             // The first tick runs one second after binding. time is assigned below before that
             // tick, because the tick is posted to the same main-thread handler and cannot run
             // until this method returns.
@@ -408,7 +409,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
             mLayoutBottom.setVisibility(View.VISIBLE);
             mLayoutCancelOrder.setVisibility(View.VISIBLE);
 
-        } else if (CommonUtils.equals(2, status)) { //已支付
+        } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_PENDING_DELIVERY, status)) { //已支付
             mTvStatus.setText("待发货");
             mTvStatusDetail.setText("买家已付款，等待卖家发货。");
 
@@ -419,11 +420,11 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
             mLayoutPayWay.setVisibility(View.VISIBLE);
             // Pay types 1, 2 and 3 map to these labels. Any other value leaves the text from the
             // layout or a previous bind.
-            if (CommonUtils.equals(1, orderModel.getPayType())) {
+            if (CommonUtils.equals(Constants.PayType.WEIXIN, orderModel.getPayType())) {
                 mTvPayWay.setText("微信支付");
-            } else if (CommonUtils.equals(2, orderModel.getPayType())) {
+            } else if (CommonUtils.equals(Constants.PayType.ALI, orderModel.getPayType())) {
                 mTvPayWay.setText("支付宝支付");
-            }else if (CommonUtils.equals(3, orderModel.getPayType())){
+            }else if (CommonUtils.equals(Constants.PayType.YINLIAN, orderModel.getPayType())){
                 mTvPayWay.setText("银联支付");
             }
             mLayoutPayMoney.setVisibility(View.VISIBLE);
@@ -431,7 +432,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
 
             mLayoutBottom.setVisibility(View.VISIBLE);
 
-        } else if (CommonUtils.equals(3, status)) { //已发货 待收货
+        } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_WAITING_RECEIVE, status)) { //已发货 待收货
             mTvStatus.setText("待收货");
             mTvStatusDetail.setText("您的订单已经支付成功，请您耐心等待。商家会尽快处理您的订单。");
 
@@ -442,11 +443,11 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
             mLayoutCrateTime.setVisibility(View.VISIBLE);
             mTvCrateTime.setText(CommonUtils.formatUTC(orderModel.getInsTime(), "yyyy-MM-dd HH:mm"));
             mLayoutPayWay.setVisibility(View.VISIBLE);
-            if (CommonUtils.equals(1, orderModel.getPayType())) {
+            if (CommonUtils.equals(Constants.PayType.WEIXIN, orderModel.getPayType())) {
                 mTvPayWay.setText("微信支付");
-            } else if (CommonUtils.equals(2, orderModel.getPayType())) {
+            } else if (CommonUtils.equals(Constants.PayType.ALI, orderModel.getPayType())) {
                 mTvPayWay.setText("支付宝支付");
-            }else if (CommonUtils.equals(3, orderModel.getPayType())){
+            }else if (CommonUtils.equals(Constants.PayType.YINLIAN, orderModel.getPayType())){
                 mTvPayWay.setText("银联支付");
             }
             mLayoutPayMoney.setVisibility(View.VISIBLE);
@@ -455,7 +456,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
             mLayoutBottom.setVisibility(View.VISIBLE);
             mTvConfirmReceipt.setVisibility(View.VISIBLE);
 
-        } else if (CommonUtils.equals(4, status)) { //确认收货  待评价
+        } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_EVALUATED, status)) { //确认收货  待评价
             mTvStatus.setText("待评价");
             mTvStatusDetail.setText("您已经确认收货，请尽快评价哦。");
 
@@ -466,11 +467,11 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
             mLayoutCrateTime.setVisibility(View.VISIBLE);
             mTvCrateTime.setText(CommonUtils.formatUTC(orderModel.getInsTime(), "yyyy-MM-dd HH:mm"));
             mLayoutPayWay.setVisibility(View.VISIBLE);
-            if (CommonUtils.equals(1, orderModel.getPayType())) {
+            if (CommonUtils.equals(Constants.PayType.WEIXIN, orderModel.getPayType())) {
                 mTvPayWay.setText("微信支付");
-            } else if (CommonUtils.equals(2, orderModel.getPayType())) {
+            } else if (CommonUtils.equals(Constants.PayType.ALI, orderModel.getPayType())) {
                 mTvPayWay.setText("支付宝支付");
-            }else if (CommonUtils.equals(3, orderModel.getPayType())){
+            }else if (CommonUtils.equals(Constants.PayType.YINLIAN, orderModel.getPayType())){
                 mTvPayWay.setText("银联支付");
             }
             mLayoutPayMoney.setVisibility(View.VISIBLE);
@@ -480,17 +481,17 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
 
             // The return button shows only when canReturn is 1 and isReturned is 2. Every other
             // combination hides it.
-            if (orderModel.getCanReturn() == 1) {
-                if (orderModel.getIsReturned() == 1) {
+            if (orderModel.getCanReturn() == FLAG_TRUE) {
+                if (orderModel.getIsReturned() == FLAG_TRUE) {
                     mLayoutRejected.setVisibility(View.GONE);
-                } else if (orderModel.getIsReturned() == 2) {
+                } else if (orderModel.getIsReturned() == FLAG_FALSE) {
                     mLayoutRejected.setVisibility(View.VISIBLE);
                 }
-            } else if (orderModel.getCanReturn() == 2) {
+            } else if (orderModel.getCanReturn() == FLAG_FALSE) {
                 mLayoutRejected.setVisibility(View.GONE);
             }
 
-        } else if (CommonUtils.equals(5, status)) { //已评价 交易成功
+        } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_COMPLETED, status)) { //已评价 交易成功
             mTvStatus.setText("交易成功");
             mTvStatusDetail.setText("交易成功，祝您购物愉快！");
             mLayoutInvoiceNumber.setVisibility(View.VISIBLE);
@@ -500,28 +501,28 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
             mLayoutCrateTime.setVisibility(View.VISIBLE);
             mTvCrateTime.setText(CommonUtils.formatUTC(orderModel.getInsTime(), "yyyy-MM-dd HH:mm"));
             mLayoutPayWay.setVisibility(View.VISIBLE);
-            if (CommonUtils.equals(1, orderModel.getPayType())) {
+            if (CommonUtils.equals(Constants.PayType.WEIXIN, orderModel.getPayType())) {
                 mTvPayWay.setText("微信支付");
-            } else if (CommonUtils.equals(2, orderModel.getPayType())) {
+            } else if (CommonUtils.equals(Constants.PayType.ALI, orderModel.getPayType())) {
                 mTvPayWay.setText("支付宝支付");
-            }else if (CommonUtils.equals(3, orderModel.getPayType())){
+            }else if (CommonUtils.equals(Constants.PayType.YINLIAN, orderModel.getPayType())){
                 mTvPayWay.setText("银联支付");
             }
 
             mLayoutPayMoney.setVisibility(View.VISIBLE);
             mTvPayMoney.setText("￥ " + CommonUtils.double2String(orderModel.getTotalPrice()));
 
-            if (orderModel.getCanReturn() == 1) {
-                if (orderModel.getIsReturned() == 1) {
+            if (orderModel.getCanReturn() == FLAG_TRUE) {
+                if (orderModel.getIsReturned() == FLAG_TRUE) {
                     mLayoutRejected.setVisibility(View.GONE);
-                } else if (orderModel.getIsReturned() == 2) {
+                } else if (orderModel.getIsReturned() == FLAG_FALSE) {
                     mLayoutRejected.setVisibility(View.VISIBLE);
                 }
-            } else if (orderModel.getCanReturn() == 2) {
+            } else if (orderModel.getCanReturn() == FLAG_FALSE) {
                 mLayoutRejected.setVisibility(View.GONE);
             }
 
-        } else if (CommonUtils.equals(11, status)) { // 已取消
+        } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_CANCELED, status)) { // 已取消
             mTvStatus.setText("订单已取消");
             // Falls back to fixed text when no cancel reason is given. The invalid status below
             // does the same.
@@ -539,7 +540,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
 
             mLayoutBottom.setVisibility(View.VISIBLE);
 
-        } else if (CommonUtils.equals(13, status)) { //订单已失效
+        } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_INVALID, status)) { //订单已失效
             mTvStatus.setText("订单已失效");
             if (CommonUtils.isEmpty(orderModel.getInvalidReason())) {
                 mTvStatusDetail.setText("您的订单已失效。");
@@ -585,7 +586,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
 
                 // Evaluate is offered only for status 4. The button is reset to GONE above because
                 // holders are reused for other rows.
-                if (CommonUtils.equals(4, orderModel.getOrderSts())) {
+                if (CommonUtils.equals(Constants.OrderStatus.ORDER_EVALUATED, orderModel.getOrderSts())) {
                     tv_evaluate.setVisibility(View.VISIBLE);
                 }
 
@@ -710,7 +711,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
         map.put("userId", mDBManager.getUserId());
         // payTargetType is 2 and tradeNo is the order number, not orderId. checkPayStatus sends
         // the same pair, so the check refers to the same trade.
-        map.put("payTargetType", 2);
+        map.put("payTargetType", Constants.PayTargetType.GOODS);
         map.put("tradeNo", orderModel.getOrderNo());
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("payTargetType"), map.get("tradeNo")));
         requestHttpData(true, RequestCode.aliPayRequestPayData, "https://api.club.example/AppService/api/alipay/appPaySubmit", map, true,new TypeReference<BaseResultModel<PayModel>>(){});
@@ -723,7 +724,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("userId", mDBManager.getUserId());
-        map.put("payTargetType", 2);
+        map.put("payTargetType", Constants.PayTargetType.GOODS);
         map.put("tradeNo", orderModel.getOrderNo());
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("payTargetType"), map.get("tradeNo")));
         requestHttpData(true, RequestCode.wxPayRequestPayData, "https://api.club.example/AppService/api/wxpay/appPaySubmit", map, true,new TypeReference<BaseResultModel<PayModel>>(){});
@@ -737,7 +738,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("userId", mDBManager.getUserId());
-        map.put("payTargetType", 2);
+        map.put("payTargetType", Constants.PayTargetType.GOODS);
         map.put("tradeNo",orderModel.getOrderNo());
         map.put("sign", Utils.getSignData(
                 map.get("accessToken"),
@@ -762,15 +763,15 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("accessToken", mDBManager.getAccessToken());
         map.put("userId", mDBManager.getUserId());
-        map.put("payTargetType", 2);
+        map.put("payTargetType", Constants.PayTargetType.GOODS);
         map.put("tradeNo", model.getOrderNo());
         // Only payFrom values 1, 2 and 3 set checkUrl. Any other value reuses the URL from the
         // previous call, or null on the first call.
-        if (2 == payFrom){
+        if (Constants.PayFrom.AliPay == payFrom){
             checkUrl ="https://api.club.example/AppService/api/alipay/payStatusCheck";
-        }else if (1 ==payFrom){
+        }else if (Constants.PayFrom.WechatPay ==payFrom){
             checkUrl ="https://api.club.example/AppService/api/wxpay/payStatusCheck";
-        }else if (3 ==payFrom){
+        }else if (Constants.PayFrom.LianLian ==payFrom){
             checkUrl ="https://api.club.example/AppService/api/lianlian/payStatusCheck";
         }
 
@@ -840,10 +841,10 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                 EventBus.getDefault().post(new EventModel(EventModel.Event.OrderRefreshToFirstTab));
             } else if (event.getEvent() == EventModel.Event.WechatPayResult) {
                 // The WeChat result arrives through this event, and data must be a Boolean. True
-                // checks status with FLAG_TRUE (1, the WeChat URL), and false closes the page.
+                // checks status with PayFrom.WechatPay (the WeChat URL), and false closes the page.
                 boolean result = (boolean) event.getData();
                 if (result) {
-                    checkPayStatus(FLAG_TRUE);
+                    checkPayStatus(Constants.PayFrom.WechatPay);
                 } else {
                     finishActivity();
                 }
@@ -852,7 +853,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
                 // WeChat failure closes it.
                 boolean result = (boolean) event.getData();
                 if (result){
-                    checkPayStatus(3);
+                    checkPayStatus(Constants.PayFrom.LianLian);
                 }else{
                     showToast("支付失败");
                 }

@@ -17,6 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseListFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -81,14 +82,14 @@ public class OrderFragment extends BaseListFragment {
         // Page size 10. mStartIndex is the offset the base list keeps.
         map.put("length", 10);
         //标签页序号转换为订单状态筛选
-        if (CommonUtils.equals(2, orderType)) {
-            map.put("orderSts", 1);
-        } else if (CommonUtils.equals(3, orderType)) {
-            map.put("orderSts", 2);
-        } else if (CommonUtils.equals(4, orderType)) {
-            map.put("orderSts", 3);
-        } else if (CommonUtils.equals(5, orderType)) {
-            map.put("orderSts", 4);
+        if (CommonUtils.equals(Constants.OrderType.ORDER_PENDING_PAYMENT, orderType)) {
+            map.put("orderSts", Constants.OrderStatus.ORDER_OBLIGATION);
+        } else if (CommonUtils.equals(Constants.OrderType.ORDER_PENDING_DELIVERY, orderType)) {
+            map.put("orderSts", Constants.OrderStatus.ORDER_PENDING_DELIVERY);
+        } else if (CommonUtils.equals(Constants.OrderType.ORDER_RECEIVE, orderType)) {
+            map.put("orderSts", Constants.OrderStatus.ORDER_WAITING_RECEIVE);
+        } else if (CommonUtils.equals(Constants.OrderType.ORDER_EVALUATED, orderType)) {
+            map.put("orderSts", Constants.OrderStatus.ORDER_EVALUATED);
         }
 
         // orderSts is sent but not passed to getSignData. Only accessToken, userId, start and
@@ -188,7 +189,7 @@ public class OrderFragment extends BaseListFragment {
                 //订单状态【待支付:1，待发货:2，待收货:3，待评价:4，订单:5，订单关闭：11】
                 int status = orderModel.getOrderSts();
 
-                if (CommonUtils.equals(1, status)) {
+                if (CommonUtils.equals(Constants.OrderStatus.ORDER_OBLIGATION, status)) {
                     tv_status.setText("等待买家付款");
                     layout_status.setVisibility(View.VISIBLE);
                     layout_pending_pay.setVisibility(View.VISIBLE);
@@ -196,7 +197,7 @@ public class OrderFragment extends BaseListFragment {
                     tv_pay.setVisibility(View.VISIBLE);
                     layout_confirm.setVisibility(View.GONE);
                     layout_pending_return.setVisibility(View.GONE);
-                } else if (CommonUtils.equals(2, status)) {
+                } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_PENDING_DELIVERY, status)) {
                     tv_status.setText("等待卖家发货");
                     layout_status.setVisibility(View.VISIBLE);
                     layout_pending_pay.setVisibility(View.VISIBLE);
@@ -207,13 +208,13 @@ public class OrderFragment extends BaseListFragment {
                     tv_cancel_order.setVisibility(View.VISIBLE);
                     tv_pay.setVisibility(View.GONE);
 
-                } else if (CommonUtils.equals(3, status)) {
+                } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_WAITING_RECEIVE, status)) {
                     tv_status.setText("待收货");
                     layout_status.setVisibility(View.VISIBLE);
                     layout_pending_pay.setVisibility(View.GONE);
                     layout_confirm.setVisibility(View.VISIBLE);
                     layout_pending_return.setVisibility(View.GONE);
-                } else if (CommonUtils.equals(4, status)) {
+                } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_EVALUATED, status)) {
                     tv_status.setText("待评价");
                     // layout_status shows only when canReturn is 1 and isReturned is 2. A returned
                     // order (isReturned 1), canReturn 2, or any other flag value leaves it GONE
@@ -228,13 +229,13 @@ public class OrderFragment extends BaseListFragment {
                         layout_status.setVisibility(View.GONE);
                     }
 
-                } else if (CommonUtils.equals(5, status)) {
+                } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_COMPLETED, status)) {
                     tv_status.setText("交易完成");
                     layout_status.setVisibility(View.GONE);
-                } else if (CommonUtils.equals(11, status)) {
+                } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_CANCELED, status)) {
                     tv_status.setText("买家已取消订单");
                     layout_status.setVisibility(View.GONE);
-                } else if (CommonUtils.equals(13, status)) {
+                } else if (CommonUtils.equals(Constants.OrderStatus.ORDER_INVALID, status)) {
                     tv_status.setText("订单已失效");
                     layout_status.setVisibility(View.GONE);
                 }
@@ -273,7 +274,7 @@ public class OrderFragment extends BaseListFragment {
                         TextView tv_evaluate = holder.getView(R.id.tv_evaluate);
                         // status comes from the enclosing order, so the evaluate button shows on
                         // every goods row of a status 4 order and on none otherwise.
-                        if (CommonUtils.equals(4, status)) {
+                        if (CommonUtils.equals(Constants.OrderStatus.ORDER_EVALUATED, status)) {
                             tv_evaluate.setVisibility(View.VISIBLE);
                         } else {
                             tv_evaluate.setVisibility(View.GONE);
