@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.common.android.adapter.ListFragmentPagerAdapter;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.model.EventModel;
 import com.sydetia.jiyili.ui.usercenter.profit.fragment.ProfitFragment;
 
@@ -53,8 +54,8 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         titles = new String[]{"音视频收益", "推荐商户收益"};
-        mFragments.add(ProfitFragment.getInstance(1));
-        mFragments.add(ProfitFragment.getInstance(2));
+        mFragments.add(ProfitFragment.getInstance(Constants.ProfitType.PROFIT_AUDIO));
+        mFragments.add(ProfitFragment.getInstance(Constants.ProfitType.PROFIT_RECOMMEND));
 
         mAdapter = new ListFragmentPagerAdapter(getSupportFragmentManager(), mFragments);
         mAdapter.setPageTitle(titles);

@@ -12,6 +12,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.ProfitModel;
@@ -43,10 +44,10 @@ public class ProfitListActivity extends BaseNetActivity {
         mBackButton.setVisibility(View.VISIBLE);
         tv_title = (TextView) findViewById(R.id.tv_title_title);
         mLayoutDataNone = (LinearLayout) findViewById(R.id.layout_data_none);
-        if (CommonUtils.equals(mType, 1)) {
+        if (CommonUtils.equals(mType, Constants.ProfitType.PROFIT_AUDIO)) {
             tv_title.setText("音频流水记录");
             urlIncomeFlowList = "https://api.service.example/ClubAppService/api/user/finance/mediaIncomeFlowList";
-        } else if (CommonUtils.equals(mType, 2)) {
+        } else if (CommonUtils.equals(mType, Constants.ProfitType.PROFIT_RECOMMEND)) {
             tv_title.setText("推荐商户流水记录");
             urlIncomeFlowList = "https://api.service.example/ClubAppService/api/user/finance/goodsIncomeFlowList";
         }

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -69,10 +70,10 @@ public class Withdraw2AliPayActivity extends BaseNetActivity implements View.OnC
         Intent intent = getIntent();
         profitType = intent.getIntExtra("profit_type", -1);
         cash = intent.getDoubleExtra("withdraw_cash", 0);
-        if (CommonUtils.equals(profitType, 1)) {//1音视频收益 2推荐商户收益 3代理提现
+        if (CommonUtils.equals(profitType, Constants.ProfitType.PROFIT_AUDIO)) {//1音视频收益 2推荐商户收益 3代理提现
             cashUrl = "https://api.service.example/ClubAppService/api/user/finance/mediaCashDrawApply";
             introduceUrl = "https://api.service.example/ClubAppService/api/user/finance/mediaCashDrawRule";
-        } else if (CommonUtils.equals(profitType, 2)) {
+        } else if (CommonUtils.equals(profitType, Constants.ProfitType.PROFIT_RECOMMEND)) {
             cashUrl = "https://api.service.example/ClubAppService/api/user/finance/goodsCashDrawApply";
             introduceUrl = "https://api.service.example/ClubAppService/api/user/finance/goodsCashDrawRule";
         } else if (CommonUtils.equals(profitType, 3)) {
@@ -197,9 +198,9 @@ public class Withdraw2AliPayActivity extends BaseNetActivity implements View.OnC
             TempFileModel fileModel = (TempFileModel) parseResult(result, true);
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("load_url", fileModel.getTempFileUrl());
-            if (CommonUtils.equals(profitType, 1)) {
+            if (CommonUtils.equals(profitType, Constants.ProfitType.PROFIT_AUDIO)) {
                 intent.putExtra("title", "音视频收益提现扣费协议");
-            } else if (CommonUtils.equals(profitType, 2)) {
+            } else if (CommonUtils.equals(profitType, Constants.ProfitType.PROFIT_RECOMMEND)) {
                 intent.putExtra("title", "推荐商户收益提现扣费协议");
             } else if (CommonUtils.equals(profitType, 3)) {
                 intent.putExtra("title", "提现扣费说明");

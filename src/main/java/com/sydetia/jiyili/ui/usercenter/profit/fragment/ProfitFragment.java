@@ -18,6 +18,7 @@ import com.common.android.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseFragment;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AccountBalanceModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -79,10 +80,10 @@ public class ProfitFragment extends BaseFragment implements View.OnClickListener
         tv_withdraw = (TextView) view.findViewById(R.id.tv_withdraw);
         tv_withdraw_rightnow = (TextView) view.findViewById(R.id.tv_withdraw_rightnow);
         mLayoutDtaNone = (LinearLayout) view.findViewById(R.id.layout_data_none);
-        if (CommonUtils.equals(profitType,1)){
+        if (CommonUtils.equals(profitType,Constants.ProfitType.PROFIT_AUDIO)){
             urlAccountBalance= "https://api.service.example/JiyiliClubAppService/api/user/finance/mediaAccountBalance";  //发布商收益余额
             urlIncomeFlowList="https://api.service.example/JiyiliClubAppService/api/user/finance/mediaIncomeFlowList";  //发布商收益记录
-        }else if(CommonUtils.equals(profitType,2)){
+        }else if(CommonUtils.equals(profitType,Constants.ProfitType.PROFIT_RECOMMEND)){
             urlAccountBalance= "https://api.service.example/JiyiliClubAppService/api/user/finance/goodsAccountBalance";
             urlIncomeFlowList="https://api.service.example/JiyiliClubAppService/api/user/finance/goodsIncomeFlowList";
         }
@@ -159,7 +160,7 @@ public class ProfitFragment extends BaseFragment implements View.OnClickListener
                 TextView textView_detail=(TextView)holder.getView(R.id.tv_detail);
                 // Income type 11 is a withdrawal, shown as a red negative amount. Every other type
                 // is shown as a positive gain.
-                if(CommonUtils.equals(11,profitModel.getIncomeType())){   //提现
+                if(CommonUtils.equals(Constants.ProfitIncomeType.PROFIT_INCOME_WITHDRAW,profitModel.getIncomeType())){   //提现
                     textView_detail.setText(String.valueOf("-"+CommonUtils.double2String(profitModel.getCapital())));
                     textView_detail.setTextColor(ProfitFragment.this.getResources().getColor(R.color.red));
                 }else{                                                          //收益
