@@ -12,6 +12,7 @@ import com.common.android.utils.CommonUtils;
 import com.common.android.widget.CircleImageView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.MessageModel;
@@ -101,7 +102,7 @@ public class AgentMessageActivity extends BaseNetActivity
             {
                 if (list.get(i).getId() == messageId)
                 {
-                    list.get(i).setMsgSts(2);
+                    list.get(i).setMsgSts(Constants.ReadStatus.Read);
                 }
             }
             mAdapter.notifyDataSetChanged();
@@ -121,11 +122,11 @@ public class AgentMessageActivity extends BaseNetActivity
                 holder.setText(R.id.tv_username, messageModel.getTitle());
                 String date = CommonUtils.formatUTC(messageModel.getInsTime(), "yyyy-MM-dd");
                 holder.setText(R.id.tv_date, date);
-                if (messageModel.getMsgSts() == 1)
+                if (messageModel.getMsgSts() == Constants.ReadStatus.UnRead)
                 {
                     holder.getView(R.id.view_point).setVisibility(View.VISIBLE);
                 }
-                else if (messageModel.getMsgSts() == 2)
+                else if (messageModel.getMsgSts() == Constants.ReadStatus.Read)
                 {
                     holder.getView(R.id.view_point).setVisibility(View.GONE);
                 }
@@ -142,7 +143,7 @@ public class AgentMessageActivity extends BaseNetActivity
         if (messageModel != null)
         {
             // 未读消息，标记为已读
-            if (messageModel.getMsgSts() == 1)
+            if (messageModel.getMsgSts() == Constants.ReadStatus.UnRead)
             {
                 readMessage(messageModel.getId());
                 Intent intent = new Intent(this, MessageDetailActivity.class);

@@ -56,10 +56,10 @@ public class MessageActivity extends BaseNetActivity
         }
         else
         {
-            mFragments.add(MessageFragment.getInstance(0));
+            mFragments.add(MessageFragment.getInstance(MessageFragment.TAB_CHAT));
         }
-        mFragments.add(MessageFragment.getInstance(1));
-        mFragments.add(MessageFragment.getInstance(2));
+        mFragments.add(MessageFragment.getInstance(MessageFragment.TAB_SYSTEM));
+        mFragments.add(MessageFragment.getInstance(MessageFragment.TAB_MALL));
         mAdapter = new ListFragmentPagerAdapter(getSupportFragmentManager(), mFragments);
         mAdapter.setPageTitle(titles);
         viewPager.setAdapter(mAdapter);

@@ -13,6 +13,7 @@ import com.common.android.widget.CircleImageView;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseListFragment;
 import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.MessageModel;
@@ -58,12 +59,12 @@ public class MessageFragment extends BaseListFragment {
             mType = bundle.getInt("tab_index");
         }
 
-        if (CommonUtils.equals(1, mType)) {
+        if (CommonUtils.equals(TAB_SYSTEM, mType)) {
             requestUrl = "https://api.club-app.example/JiyiliClubAppService/api/user/systemMessageList";
             requestCode = RequestCode.MessageSystem;
             cacheKey = Config.message_system_cache;
             loadMessageData();
-        } else if (CommonUtils.equals(2, mType)) {
+        } else if (CommonUtils.equals(TAB_MALL, mType)) {
             requestUrl = "https://api.club-app.example/JiyiliClubAppService/api/user/mallMessageList";
             requestCode = RequestCode.MessageMall;
             cacheKey = Config.message_mall_cache;
@@ -126,7 +127,7 @@ public class MessageFragment extends BaseListFragment {
             List<MessageModel> models = mAdapter.getDatas();
             for (int i = 0; i < models.size(); i++) {
                 if (models.get(i).getId() == messageId) {
-                    models.get(i).setMsgSts(2);
+                    models.get(i).setMsgSts(Constants.ReadStatus.Read);
                 }
             }
             mAdapter.notifyDataSetChanged();
@@ -140,17 +141,17 @@ public class MessageFragment extends BaseListFragment {
             @Override
             public void convert(MessageModel messageModel, AdapterViewHolder holder, int i) {
                 CircleImageView img_header = (CircleImageView) holder.getView(R.id.img_header);
-                if (CommonUtils.equals(1, mType)) {
+                if (CommonUtils.equals(TAB_SYSTEM, mType)) {
                     img_header.setImageResource(R.mipmap.ic_system);
-                } else if (CommonUtils.equals(2, mType)) {
+                } else if (CommonUtils.equals(TAB_MALL, mType)) {
                     img_header.setImageResource(R.mipmap.ic_mall);
                 }
                 holder.setText(R.id.tv_username, messageModel.getTitle());
                 String timeString = CommonUtils.formatUTC(messageModel.getInsTime(), "yyyy-MM-dd");
                 holder.setText(R.id.tv_date, timeString);
-                if (messageModel.getMsgSts() == 1) {
+                if (messageModel.getMsgSts() == Constants.ReadStatus.UnRead) {
                     holder.getView(R.id.view_point).setVisibility(View.VISIBLE);
-                } else if (messageModel.getMsgSts() == 2) {
+                } else if (messageModel.getMsgSts() == Constants.ReadStatus.Read) {
                     holder.getView(R.id.view_point).setVisibility(View.GONE);
                 }
                 holder.setText(R.id.tv_content, messageModel.getMessage());
@@ -163,7 +164,7 @@ public class MessageFragment extends BaseListFragment {
         super.onItemClickListener(view, position);
         MessageModel messageModel = (MessageModel) mAdapter.getDatas().get(position - 1);
         if (messageModel != null) {
-            if (messageModel.getMsgSts() == 1) {
+            if (messageModel.getMsgSts() == Constants.ReadStatus.UnRead) {
                 readMessage(messageModel.getId());
                 if (TAB_MALL == mType) {
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
