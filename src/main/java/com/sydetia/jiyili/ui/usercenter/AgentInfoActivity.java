@@ -20,6 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.AgentAreaModel;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -148,7 +149,7 @@ public class AgentInfoActivity extends BaseNetActivity implements View.OnClickLi
         picPickUtils = new PicPickUtils(this, null,
                 MyApplication.getImageCacheDir().getAbsolutePath(), this);
         picPickUtils.setDoCrop(true);
-        picPickUtils.init(200, 200);
+        picPickUtils.init(Config.AVATAR_MAX_WIDTH, Config.AVATAR_MAX_HEIGHT);
     }
 
     @Override
@@ -173,7 +174,7 @@ public class AgentInfoActivity extends BaseNetActivity implements View.OnClickLi
                 break;
             case R.id.layout_modify_password:
                 Intent intent = new Intent(this, ModifyPasswordActivity.class);
-                intent.putExtra("flag", 2);
+                intent.putExtra("flag", Config.EXTRA_FLAG_AGENT);
                 startActivity(intent);
                 break;
 
@@ -184,13 +185,13 @@ public class AgentInfoActivity extends BaseNetActivity implements View.OnClickLi
 
     @Override
     public void onPhotoSelectedConfirm(int from) {
-        if (2 == from) {//拍照
+        if (PhotoSelectDialog.FROM_CAMERA == from) {//拍照
             if (picPickUtils.checkCameraPermission(mContext, 17)) {
                 picPickUtils.doTakePhoto();
             } else {
                 showToast(R.string.no_camera_permission);
             }
-        } else if (1 == from) {//相册
+        } else if (PhotoSelectDialog.FROM_GALLERY == from) {//相册
             picPickUtils.doPickPhotoFromGallery();
         }
     }

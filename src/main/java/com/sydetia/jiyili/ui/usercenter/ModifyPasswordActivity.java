@@ -9,6 +9,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.utils.Utils;
@@ -38,9 +39,9 @@ public class ModifyPasswordActivity extends BaseNetActivity implements View.OnCl
 
     private void assignViews() {
         flag = getIntent().getIntExtra("flag",-1);
-        if(CommonUtils.equals(1,flag)){
+        if(CommonUtils.equals(Config.EXTRA_FLAG_NORMAL_USER,flag)){
             url = "https://api.service.example/ClubAppService/api/user/updatePassword";
-        }else if(CommonUtils.equals(2,flag)){
+        }else if(CommonUtils.equals(Config.EXTRA_FLAG_AGENT,flag)){
             url = "https://api.service.example/ClubAppService/api/agent/updatePassword";
         }
         findViewById(R.id.btn_title_back).setVisibility(View.VISIBLE);

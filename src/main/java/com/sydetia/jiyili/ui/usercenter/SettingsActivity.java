@@ -17,6 +17,8 @@ import com.common.android.widget.ConfirmDialog;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -86,7 +88,7 @@ public class SettingsActivity extends BaseNetActivity implements View.OnClickLis
             //修改密码
             case R.id.layout_modifypassword:
                 Intent intent = new Intent(this, ModifyPasswordActivity.class);
-                intent.putExtra("flag",1);
+                intent.putExtra("flag",Config.EXTRA_FLAG_NORMAL_USER);
                 startActivity(intent);
                 break;
             //帮助
@@ -147,7 +149,7 @@ public class SettingsActivity extends BaseNetActivity implements View.OnClickLis
 
     private void checkVersion() {
         Map<String, Object> map = new HashMap<>();
-        map.put("osType", 2);
+        map.put("osType", Config.OS_TYPE_ANDROID);
         map.put("sign",Utils.getSignData(map.get("osType")));
         requestHttpData(false, RequestCode.CheckVersion, "https://api.service.example/ClubAppService/version.json", map, false, new TypeReference<VersionModel>() {
         });
@@ -162,7 +164,7 @@ public class SettingsActivity extends BaseNetActivity implements View.OnClickLis
             if (versionModel != null) {
                 //这里判断如果后台版本号大于当前,则提示
                 if (versionModel.getVersionCode() > CommonUtils.getVersionCode(mContext)) {
-                    isForceUpdate = versionModel.getForceUpdate() == 1;
+                    isForceUpdate = versionModel.getForceUpdate() == Constants.UPDATE_FORCE;
                     final boolean forceUpdate = isForceUpdate;
                     UpdateDialog dialog = new UpdateDialog(mContext, isForceUpdate, versionModel.getUpdateInfo(), new UpdateDialog.IDialogUpdateListener() {
                         @Override

@@ -23,6 +23,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
+import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -31,6 +33,7 @@ import com.sydetia.jiyili.model.FollowModel;
 import com.sydetia.jiyili.model.TidingModel;
 import com.sydetia.jiyili.model.UserModel;
 import com.sydetia.jiyili.ui.active.ActiveDetailActivity;
+import com.sydetia.jiyili.ui.dialog.SexSelectedDialog;
 import com.sydetia.jiyili.ui.usercenter.follow.FollowerListActivity;
 import com.sydetia.jiyili.utils.DisplayImageUtils;
 import com.sydetia.jiyili.utils.Utils;
@@ -181,7 +184,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                     /**
                      * filetype:通知类型(1-图片类型,2-视频类型)
                      */
-                    if (CommonUtils.equals(1, infoType)) {
+                    if (CommonUtils.equals(Config.FILE_TYPE_IMAGE, infoType)) {
                         holder.getView(R.id.recyclerview_imagelist).setVisibility(View.VISIBLE);
                         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerview_imagelist);
                         recyclerView.setLayoutManager(new FullyGridLayoutManager(UserActiveListActivity.this, 3));
@@ -200,12 +203,12 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                             public void onItemClick(View view, int position) {
                                 //跳到动态详情界面
                                 Intent intent = new Intent(UserActiveListActivity.this, ActiveDetailActivity.class);
-                                intent.putExtra("flag", 1);
+                                intent.putExtra("flag", Config.EXTRA_FLAG_FROM_USERLIST);
                                 intent.putExtra("tiding", model.getId());
                                 startActivity(intent);
                             }
                         });
-                    } else if (CommonUtils.equals(2, infoType)) {
+                    } else if (CommonUtils.equals(Config.FILE_TYPE_FILE, infoType)) {
                         holder.getView(R.id.rl_video).setVisibility(View.VISIBLE);
                         holder.getView(R.id.iv_video).setVisibility(View.GONE);
                         SimpleDraweeView img_video = (SimpleDraweeView) holder.getView(R.id.img_video);
@@ -217,9 +220,9 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                 }
                 //是否已经点赞  2-未点赞,1-已点赞
                 iv_zan = (ImageView) holder.getView(R.id.iv_zan);
-                if (CommonUtils.equals(2, model.getIsPraised())) {
+                if (CommonUtils.equals(Constants.NO, model.getIsPraised())) {
                     iv_zan.setImageResource(R.mipmap.ic_unlike);
-                } else if (CommonUtils.equals(1, model.getIsPraised())) {
+                } else if (CommonUtils.equals(Constants.YES, model.getIsPraised())) {
                     iv_zan.setImageResource(R.mipmap.ic_like);
                 }
                 holder.setText(R.id.tv_zan, String.valueOf(model.getPraiseCount()));
@@ -237,7 +240,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                     public void onClick(View v) {
                         //跳到动态详情界面
                         Intent intent = new Intent(UserActiveListActivity.this, ActiveDetailActivity.class);
-                        intent.putExtra("flag", 1);
+                        intent.putExtra("flag", Config.EXTRA_FLAG_FROM_USERLIST);
                         intent.putExtra("tiding", model.getId());
                         startActivity(intent);
                     }
@@ -349,12 +352,12 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         params.put("id", tidingsId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"), params.get("id")));
         Logger.d(tidingModel);
-        if (CommonUtils.equals(2, model.getIsPraised())) {
+        if (CommonUtils.equals(Constants.NO, model.getIsPraised())) {
             //点赞
             requestHttpData(true, RequestCode.PraiseTiding, "https://api.club-service.example/JiyiliClubAppService/api/tiding/tidingPraise",
                     params, true, new TypeReference<BaseResultModel<Void>>() {
                     });
-        } else if (CommonUtils.equals(1, model.getIsPraised())) {
+        } else if (CommonUtils.equals(Constants.YES, model.getIsPraised())) {
             //取消点赞
             requestHttpData(true, RequestCode.CancelPraiseTiding, "https://api.club-service.example/JiyiliClubAppService/api/tiding/cancelPraise",
                     params, true, new TypeReference<BaseResultModel<Void>>() {
@@ -407,7 +410,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                     Intent iFollower = new Intent(this, FollowerListActivity.class);
                     iFollower.putExtra("user_nickname", userNickName);
                     iFollower.putExtra("user_id", userId);
-                    iFollower.putExtra("flag", 1);
+                    iFollower.putExtra("flag", Config.EXTRA_FLAG_FANS);
                     startActivity(iFollower);
                 }
                 break;
@@ -416,7 +419,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                     Intent iFollow = new Intent(this, FollowerListActivity.class);
                     iFollow.putExtra("user_nickname", userNickName);
                     iFollow.putExtra("user_id", userId);
-                    iFollow.putExtra("flag", 2);
+                    iFollow.putExtra("flag", Config.EXTRA_FLAG_FOLLOW);
                     startActivity(iFollow);
                 }
                 break;
@@ -455,7 +458,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
     public void onItemClickListener(View view, int position) {
         TidingModel model = (TidingModel) mAdapter.getDatas().get(position - 1 - 1);
         Intent intent = new Intent(this, ActiveDetailActivity.class);
-        intent.putExtra("flag", 1);
+        intent.putExtra("flag", Config.EXTRA_FLAG_FROM_USERLIST);
         intent.putExtra("tiding", model.getId());
         startActivity(intent);
     }
@@ -519,14 +522,14 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         } else if (requestCode == RequestCode.PraiseTiding) { //动态点赞
             if (parseResultSuccess(result, true)) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() + 1);
-                tidingModel.setIsPraised(1);   //1 已经点赞
+                tidingModel.setIsPraised(Constants.YES);   //1 已经点赞
                 mAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));
             }
         } else if (requestCode == RequestCode.CancelPraiseTiding) { //取消动态点赞
             if (parseResultSuccess(result, true)) {
                 tidingModel.setPraiseCount(tidingModel.getPraiseCount() - 1);
-                tidingModel.setIsPraised(2);  //2 表示取消点赞
+                tidingModel.setIsPraised(Constants.NO);  //2 表示取消点赞
                 mAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));
             }
@@ -566,7 +569,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
         mTvPhoneNumber.setText(CommonUtils.mixPhoneNumber(userModel.getPhone()));
         mTvAddress.setText(String.valueOf(userModel.getProvinceCode() + " " + userModel.getCityCode() + " " +
                 userModel.getAreaCode() + " " + userModel.getTownCode()));
-        if (CommonUtils.equals(1, userModel.getSex())) {
+        if (CommonUtils.equals(SexSelectedDialog.SEX_MALE, userModel.getSex())) {
             iv_sex.setImageResource(R.mipmap.ic_boy);
         } else {
             iv_sex.setImageResource(R.mipmap.ic_girl);
@@ -592,7 +595,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                 userModel.getAreaCode() + " " + userModel.getTownCode()));
         if (CommonUtils.equals(1, flag)) {  //门店
             iv_sex.setImageResource(R.mipmap.ic_mendian);
-        } else if (CommonUtils.equals(1, userModel.getSex())) {
+        } else if (CommonUtils.equals(SexSelectedDialog.SEX_MALE, userModel.getSex())) {
             iv_sex.setImageResource(R.mipmap.ic_boy);
         } else {
             iv_sex.setImageResource(R.mipmap.ic_girl);
@@ -628,7 +631,7 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                 if (ownPage) {
                     mTvUsername.setText(mDBManager.getNickName());
                     mTvAddress.setText(String.valueOf(mDBManager.getProvince() + " " + mDBManager.getCity() + " " + mDBManager.getArea()));
-                    if (CommonUtils.equals(1, mDBManager.getUserSex())) {
+                    if (CommonUtils.equals(SexSelectedDialog.SEX_MALE, mDBManager.getUserSex())) {
                         iv_sex.setImageResource(R.mipmap.ic_boy);
                     } else {
                         iv_sex.setImageResource(R.mipmap.ic_girl);

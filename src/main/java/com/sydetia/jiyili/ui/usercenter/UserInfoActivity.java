@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -91,7 +92,7 @@ public class UserInfoActivity extends BaseNetActivity implements View.OnClickLis
         picPickUtils = new PicPickUtils(mContext, null,
                 MyApplication.getImageCacheDir().getAbsolutePath(), this);
         picPickUtils.setDoCrop(true);
-        picPickUtils.init(200,200);
+        picPickUtils.init(Config.AVATAR_MAX_WIDTH,Config.AVATAR_MAX_HEIGHT);
     }
 
     private void initData(){
@@ -106,7 +107,7 @@ public class UserInfoActivity extends BaseNetActivity implements View.OnClickLis
         // e.g. "A B C ".
         mTvAddress.setText(mSelectedProvince + " " + mSelectedCity + " " + mSelectedArea + " " + mSelectedTown);
         sex_default = mDBManager.getUserSex();
-        if(sex_default == 1){
+        if(sex_default == SexSelectedDialog.SEX_MALE){
             mTvSex.setText(R.string.male);
         }else{
             mTvSex.setText(R.string.female);
@@ -147,9 +148,9 @@ public class UserInfoActivity extends BaseNetActivity implements View.OnClickLis
                                 // Any type is kept and later sent, but the label only changes for
                                 // 1 or 2.
                                 sex_default = type;
-                                if(sex_default == 1) {
+                                if(sex_default == SexSelectedDialog.SEX_MALE) {
                                     mTvSex.setText(getResources().getString(R.string.male));
-                                } else if(sex_default == 2){
+                                } else if(sex_default == SexSelectedDialog.SEX_FEMALE){
                                     mTvSex.setText(getResources().getString(R.string.female));
                                 }
                             }
@@ -242,8 +243,8 @@ public class UserInfoActivity extends BaseNetActivity implements View.OnClickLis
 
     @Override
     public void onPhotoSelectedConfirm(int from) {
-        // 2: take a photo, 1: pick from gallery; 17 is the camera permission request code
-        if (2 == from) {
+        // 17 is the camera permission request code
+        if (PhotoSelectDialog.FROM_CAMERA == from) {
             // When this returns false the user sees a toast; if the permission is granted later,
             // the request-code 17 branch below takes the photo.
             if (picPickUtils.checkCameraPermission(mContext, 17)) {
@@ -251,7 +252,7 @@ public class UserInfoActivity extends BaseNetActivity implements View.OnClickLis
             } else {
                 showToast(R.string.no_camera_permission);
             }
-        } else if (1 == from) {
+        } else if (PhotoSelectDialog.FROM_GALLERY == from) {
             picPickUtils.doPickPhotoFromGallery();
         }
 

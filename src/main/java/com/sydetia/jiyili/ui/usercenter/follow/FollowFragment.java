@@ -17,6 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseListFragment;
+import com.sydetia.jiyili.config.Config;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
 import com.sydetia.jiyili.model.EventModel;
@@ -81,16 +82,16 @@ public class FollowFragment extends BaseListFragment {
             map.put("nickname", keyword);
         }
         if (CommonUtils.equals(userId, mDBManager.getUserId())){//自己的粉丝／关注
-            if (CommonUtils.equals(1, tag)){
+            if (CommonUtils.equals(Config.EXTRA_FLAG_FANS, tag)){
                 url = "https://api.club-service.example/JiyiliClubAppService/api/user/myFansList";
-            }else if (CommonUtils.equals(2, tag)){
+            }else if (CommonUtils.equals(Config.EXTRA_FLAG_FOLLOW, tag)){
                 url = "https://api.club-service.example/JiyiliClubAppService/api/user/myFollowList";
             }
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"),map.get("start"),map.get("length")));
         }else {//其他人的粉丝／关注
-            if (CommonUtils.equals(1, tag)){
+            if (CommonUtils.equals(Config.EXTRA_FLAG_FANS, tag)){
                 url = "https://api.club-service.example/JiyiliClubAppService/api/user/fansList";
-            }else if (CommonUtils.equals(2, tag)){
+            }else if (CommonUtils.equals(Config.EXTRA_FLAG_FOLLOW, tag)){
                 url = "https://api.club-service.example/JiyiliClubAppService/api/user/followList";
             }
             map.put("uId", userId);
@@ -128,7 +129,7 @@ public class FollowFragment extends BaseListFragment {
             }
         }else if (requestCode == RequestCode.CancelFollow){//取消关注
             BaseResultModel resultModel = (BaseResultModel) data;
-            if (resultModel.getCode() == 1){//取消关注成功
+            if (resultModel.getCode() == Config.CODE_SUCCESS){//取消关注成功
                 requestData(true, true);
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshFansCount));
             }else {
@@ -154,7 +155,7 @@ public class FollowFragment extends BaseListFragment {
                 tv_followed.setVisibility(View.GONE);
                 tv_follow.setVisibility(View.GONE);
 
-                if (tag == 1){//粉丝列表
+                if (tag == Config.EXTRA_FLAG_FANS){//粉丝列表
                     if (CommonUtils.equals(userId, mDBManager.getUserId())){
                         if (followModel.getBeFriend() == 0){
                             iv_chat.setVisibility(View.GONE);
@@ -187,7 +188,7 @@ public class FollowFragment extends BaseListFragment {
                             }
                         }
                     }
-                }else if (tag == 2){//关注列表
+                }else if (tag == Config.EXTRA_FLAG_FOLLOW){//关注列表
                     if (CommonUtils.equals(userId, mDBManager.getUserId())){
                         tv_follow.setVisibility(View.GONE);
                         if (followModel.getBeFriend() == 1){
@@ -224,7 +225,7 @@ public class FollowFragment extends BaseListFragment {
                             @Override
                             public void onConfirmClick() {
                                 //取消关注
-                                if (tag == 1){
+                                if (tag == Config.EXTRA_FLAG_FANS){
                                     cancelFollow(followModel.getUserId());
                                 }else {
                                     cancelFollow(followModel.getFollowUserId());
@@ -238,7 +239,7 @@ public class FollowFragment extends BaseListFragment {
                     @Override
                     public void onClick(View v) {
                         //关注
-                        if (tag == 1){
+                        if (tag == Config.EXTRA_FLAG_FANS){
                             follow(followModel.getUserId());
                         }else {
                             follow(followModel.getFollowUserId());
@@ -252,7 +253,7 @@ public class FollowFragment extends BaseListFragment {
                         if (MyApplication.mIMKit != null) {
                             //启动单聊
                             int chatUserId;
-                            if (tag == 1){
+                            if (tag == Config.EXTRA_FLAG_FANS){
                                 chatUserId = followModel.getUserId();
                             }else {
                                 chatUserId = followModel.getFollowUserId();
@@ -303,7 +304,7 @@ public class FollowFragment extends BaseListFragment {
         Logger.d(position);
         FollowModel followModel = (FollowModel) mAdapter.getDatas().get(position-1);
         Intent intent = new Intent(getActivity(), UserActiveListActivity.class);
-        if (tag == 1){
+        if (tag == Config.EXTRA_FLAG_FANS){
             intent.putExtra("user_id", followModel.getUserId());
         }else {
             intent.putExtra("user_id", followModel.getFollowUserId());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.common.android.utils.CommonUtils;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
 
 /**
  * 粉丝列表／关注列表
@@ -38,16 +39,16 @@ public class FollowerListActivity extends BaseNetActivity implements View.OnClic
         userId = intent.getIntExtra("user_id", -1);
         userNickname = intent.getStringExtra("user_nickname");
         if (CommonUtils.equals(mDBManager.getUserId(), userId)){//自己的
-            if (CommonUtils.equals(1, tag)){
+            if (CommonUtils.equals(Config.EXTRA_FLAG_FANS, tag)){
                 tv_title.setText("我的粉丝");
-            }else if (CommonUtils.equals(2, tag)){
+            }else if (CommonUtils.equals(Config.EXTRA_FLAG_FOLLOW, tag)){
                 tv_title.setText("我的关注");
             }
             iv_search.setVisibility(View.VISIBLE);
         }else {
-            if (CommonUtils.equals(1, tag)){
+            if (CommonUtils.equals(Config.EXTRA_FLAG_FANS, tag)){
                 tv_title.setText("粉丝列表");
-            }else if (CommonUtils.equals(2, tag)){
+            }else if (CommonUtils.equals(Config.EXTRA_FLAG_FOLLOW, tag)){
                 tv_title.setText("关注列表");
             }
             iv_search.setVisibility(View.GONE);
