@@ -67,7 +67,7 @@ public class AgentMessageActivity extends BaseNetActivity
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.agentMessageList)
         {
-            List<MessageModel> list = (List<MessageModel>) parseResult(response, true);
+            List<MessageModel> list = parseResult(response, true);
             if (mRefresh)
             {
                 if (CommonUtils.isEmpty(list))
@@ -92,7 +92,7 @@ public class AgentMessageActivity extends BaseNetActivity
         }
         else if (requestCode == RequestCode.readMessage)
         {
-            UserModel userModel = (UserModel) parseResult(response, false);
+            UserModel userModel = parseResult(response, false);
             if (userModel != null)
             {
                 mDBManager.setUnReadMessageCount(userModel.getUnReadMsgCount());

@@ -234,14 +234,14 @@ public class AgentInfoActivity extends BaseNetActivity implements View.OnClickLi
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.updateAgentAvatar) {
-            TempFileModel resultModel = (TempFileModel) parseResult(response, true);
+            TempFileModel resultModel = parseResult(response, true);
             if (resultModel != null) {
                 DisplayImageUtils.displayCircleImage(mIvHeader, resultModel.getImageUrl());
                 mDBManager.setUserAvatar(resultModel.getImageUrl());
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshUserShow));
             }
         } else if (requestCode == RequestCode.AgentArea) {
-            List<AgentAreaModel> agentAreaModels = (List<AgentAreaModel>) parseResult(response, true);
+            List<AgentAreaModel> agentAreaModels = parseResult(response, true);
             mRecyclerViewAdapter.replaceAll(agentAreaModels);
         }
     }

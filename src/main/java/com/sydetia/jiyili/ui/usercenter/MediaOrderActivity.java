@@ -91,7 +91,7 @@ public class MediaOrderActivity extends BaseNetActivity {
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.mediaList) {
-            List<MediaOrderModel> classModels = (List<MediaOrderModel>) parseResult(response, true);
+            List<MediaOrderModel> classModels = parseResult(response, true);
             if (mRefresh){
                 if (CommonUtils.isEmpty(classModels)){
                     layout_nodata.setVisibility(View.VISIBLE);

@@ -144,7 +144,7 @@ public class RecommendActivity extends BaseNetActivity implements View.OnClickLi
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.recommendRules) {
-            TempFileModel tempFileModel = (TempFileModel) parseResult(response,true);
+            TempFileModel tempFileModel = parseResult(response,true);
             if(tempFileModel != null){
                 Intent intent = new Intent(mContext,WebViewActivity.class);
                 intent.putExtra("load_url",tempFileModel.getTempFileUrl());

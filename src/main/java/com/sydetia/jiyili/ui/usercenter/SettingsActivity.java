@@ -158,19 +158,17 @@ public class SettingsActivity extends BaseNetActivity implements View.OnClickLis
     @Override
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
-        boolean isForceUpdate;
         if (requestCode == RequestCode.CheckVersion) {
             final VersionModel versionModel = (VersionModel) response;
             if (versionModel != null) {
                 //这里判断如果后台版本号大于当前,则提示
                 if (versionModel.getVersionCode() > CommonUtils.getVersionCode(mContext)) {
-                    isForceUpdate = versionModel.getForceUpdate() == Constants.UPDATE_FORCE;
-                    final boolean forceUpdate = isForceUpdate;
+                    final boolean isForceUpdate = versionModel.getForceUpdate() == Constants.UPDATE_FORCE;
                     UpdateDialog dialog = new UpdateDialog(mContext, isForceUpdate, versionModel.getUpdateInfo(), new UpdateDialog.IDialogUpdateListener() {
                         @Override
                         public void onCancelClick() {
                             //如果为强制更新退出程序
-                            if (forceUpdate) {
+                            if (isForceUpdate) {
                                 EventBus.getDefault().post(new EventModel(EventModel.Event.CloseAll));
                                 finish();
                             }
@@ -194,7 +192,7 @@ public class SettingsActivity extends BaseNetActivity implements View.OnClickLis
                 showToast("当前已经是最新版本");
             }
         }else if(requestCode ==RequestCode.HelpRule){
-            TempFileModel tempFileModel = (TempFileModel)parseResult(response,true);
+            TempFileModel tempFileModel = parseResult(response,true);
             if (tempFileModel != null) {
                 String helpRuleUrl = tempFileModel.getTempFileUrl();
                 Intent intent = new Intent(this,WebViewActivity.class);

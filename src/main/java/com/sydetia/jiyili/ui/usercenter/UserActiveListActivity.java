@@ -493,13 +493,13 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
             if (parseResultSuccess(result, true)) {
                 BaseResultModel<UserModel> model = (BaseResultModel<UserModel>) result;
                 if (model != null) {
-                    UserModel userModel = (UserModel) model.getData();
+                    UserModel userModel = model.getData();
                     setUserInfo(userModel);
                 }
             }
         } else if (requestCode == RequestCode.MyTidingList) {
             if (parseResultSuccess(result, true)) {
-                List<TidingModel> list = (List<TidingModel>) parseResult(result, true);
+                List<TidingModel> list = parseResult(result, true);
                 if (mRefresh) {
                     mAdapter.replaceAll(list);
                 } else {
@@ -534,17 +534,17 @@ public class UserActiveListActivity extends BaseNetActivity implements View.OnCl
                 EventBus.getDefault().post(new EventModel(EventModel.Event.RefreshShareList));
             }
         } else if (requestCode == RequestCode.FansFollowCountInfo) {
-            FansFollowModel model = (FansFollowModel) parseResult(result, true);
+            FansFollowModel model = parseResult(result, true);
             if (model != null) {
                 setFansFollowCount(model);
             }
         } else if (requestCode == RequestCode.UserCenter) {
-            userModel = (UserModel) parseResult(result, true);
+            userModel = parseResult(result, true);
             if (userModel != null) {
                 setOtherUserInfo(userModel);
             }
         } else if (requestCode == RequestCode.Follow) {  //关注成功
-            FollowModel model = (FollowModel) parseResult(result, true);
+            FollowModel model = parseResult(result, true);
             if (model != null) {
                 userModel.setBeFriend(model.getBeFriend());
                 userModel.setFansCount(userModel.getFansCount() + 1);

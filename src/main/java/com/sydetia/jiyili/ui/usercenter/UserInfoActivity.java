@@ -206,7 +206,7 @@ public class UserInfoActivity extends BaseNetActivity implements View.OnClickLis
         super.onResponseSuccess(requestCode, response);
         // Avatar upload: show the new image, cache its URL and tell other screens to refresh.
         if (requestCode == RequestCode.updateAvatar) {
-            TempFileModel resultModel = (TempFileModel) parseResult(response, true);
+            TempFileModel resultModel = parseResult(response, true);
             if (resultModel != null) {
                 DisplayImageUtils.displayCircleImage(mImgAvatar, resultModel.getImageUrl());
                 mDBManager.setUserAvatar(resultModel.getImageUrl());

@@ -103,7 +103,7 @@ public class MessageFragment extends BaseListFragment {
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == this.requestCode) {
-            List<MessageModel> messageModels = (List<MessageModel>) parseResult(response, true);
+            List<MessageModel> messageModels = parseResult(response, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(messageModels)) {
                     mLayoutDataNone.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class MessageFragment extends BaseListFragment {
             }
             CacheHelper.putObj(getActivity(), cacheKey, (ArrayList<MessageModel>) mAdapter.getDatas());
         } else if (requestCode == RequestCode.readMessage) {
-            UserModel userModel = (UserModel) parseResult(response, false);
+            UserModel userModel = parseResult(response, false);
             if (userModel != null) {
                 mDBManager.setUnReadMessageCount(userModel.getUnReadMsgCount());
             }

@@ -151,7 +151,7 @@ public class ExchangeGoodsActivity extends BaseNetActivity {
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.returnedList) {
-            List<ReturnGoodsModel> list = (List<ReturnGoodsModel>) parseResult(response, true);
+            List<ReturnGoodsModel> list = parseResult(response, true);
             // A refresh replaces the whole list and swaps in the empty-state layout when nothing
             // comes back. A next-page load only appends, and an empty page changes nothing.
             if (mRefresh) {

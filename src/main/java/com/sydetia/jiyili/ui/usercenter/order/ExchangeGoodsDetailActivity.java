@@ -82,7 +82,7 @@ public class ExchangeGoodsDetailActivity extends BaseNetActivity {
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.returnedInfo) {
-            ReturnGoodsModel returnGoodsModel = (ReturnGoodsModel) parseResult(response, true);
+            ReturnGoodsModel returnGoodsModel = parseResult(response, true);
             // A null result leaves every field as the layout defines it.
             if (returnGoodsModel != null) {
                 bindData(returnGoodsModel);

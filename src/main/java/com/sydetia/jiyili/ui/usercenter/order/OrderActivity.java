@@ -554,8 +554,8 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
 
         if (requestCode == RequestCode.orderList) {//获取订单列表数据
 
-            // The cast matches the TypeReference given with RequestCode.orderList.
-            List<OrderModel> list = (List<OrderModel>) parseResult(response, true);
+            // The list type matches the TypeReference given with RequestCode.orderList.
+            List<OrderModel> list = parseResult(response, true);
             // A refresh replaces the whole list and switches between the list and the empty
             // layout. A page load only appends, and an empty page changes nothing.
             if (mRefresh) {
@@ -591,7 +591,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                 requestData(true, true);
             }
         } else if(requestCode == RequestCode.aliPayRequestPayData){//获取支付宝支付信息
-            PayModel payModel = (PayModel) parseResult(response, true);
+            PayModel payModel = parseResult(response, true);
             if(payModel != null){
                 AlipayUtils.payV2(mContext, payModel.getPayInfo(), new AlipayUtils.AliPayListener() {
                     @Override
@@ -617,7 +617,7 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
                 });
             }
         } else if(requestCode == RequestCode.wxPayRequestPayData){//获取微信支付信息
-            PayModel payModel = (PayModel) parseResult(response, true);
+            PayModel payModel = parseResult(response, true);
             if(payModel != null){
                 // The payment itself happens in WeChat. Its result comes back as a WechatPayResult
                 // event, not here.
@@ -627,14 +627,14 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
         } else if(requestCode == RequestCode.lianlianPayRequestPayData){//获取连连支付信息
             // The LianLian endpoint returns a plain string, not a PayModel, matching the
             // TypeReference of the RequestCode.lianlianPayRequestPayData request.
-            String payInfo = (String) parseResult(response, true);
+            String payInfo = parseResult(response, true);
             Logger.d(payInfo);
             // An empty pay string does not start the LianLian payment.
             if(!CommonUtils.isEmpty(payInfo)){
                 LianLianPay.requestPay(OrderActivity.this,payInfo);
             }
         } else if (requestCode == RequestCode.payStatusCheck) {//订单查询
-            PayModel payModel = (PayModel) parseResult(response, true);
+            PayModel payModel = parseResult(response, true);
             // paySts 1 is success and 6 is still paying. Anything else, including a missing model,
             // gets the syncing message.
             if(payModel != null && payModel.getPaySts() == Constants.PayStatus.Success){

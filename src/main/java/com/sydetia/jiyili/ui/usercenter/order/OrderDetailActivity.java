@@ -799,8 +799,7 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
             hour = minute / 60;
             minute = minute % 60;
         }
-        String strtime = hour + ":" + minute + ":" + second;
-        return strtime;
+        return hour + ":" + minute + ":" + second;
     }
 
     /**

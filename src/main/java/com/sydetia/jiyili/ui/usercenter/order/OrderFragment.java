@@ -253,7 +253,7 @@ public class OrderFragment extends BaseListFragment {
 
                         SimpleDraweeView simpleDraweeView = holder.getView(R.id.img_goods);
                         DisplayImageUtils.displayCornersImage1X1(simpleDraweeView,
-                                (int) getResources().getDimensionPixelOffset(R.dimen.common_radius),
+                                getResources().getDimensionPixelOffset(R.dimen.common_radius),
                                 goodsModel.getImageUrl(), true);
 
                         //商品名称

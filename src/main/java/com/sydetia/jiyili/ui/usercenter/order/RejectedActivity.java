@@ -93,7 +93,7 @@ public class RejectedActivity extends BaseNetActivity implements View.OnClickLis
     private void initRecycler() {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        SpacesItemDecoration decoration = new SpacesItemDecoration((int) getResources()
+        SpacesItemDecoration decoration = new SpacesItemDecoration(getResources()
                 .getDimensionPixelOffset(R.dimen.divider_height));
         recyclerView.addItemDecoration(decoration);
         // With no item animator, the goods rows do not animate when the adapter data changes.
@@ -107,7 +107,7 @@ public class RejectedActivity extends BaseNetActivity implements View.OnClickLis
             public void convert(OrderModel.GoodsList goodsModel,
                                 AdapterViewHolder holder, int position) {
                 SimpleDraweeView simpleDraweeView = holder.getView(R.id.img_goods);
-                DisplayImageUtils.displayCornersImage1X1(simpleDraweeView, (int) getResources()
+                DisplayImageUtils.displayCornersImage1X1(simpleDraweeView, getResources()
                         .getDimensionPixelOffset(R.dimen.common_radius), goodsModel.getImageUrl(),
                         true);
                 //商品名称

@@ -75,7 +75,7 @@ public class ProfitListActivity extends BaseNetActivity {
     protected void onResponseSuccess(int requestCode, Object result) {
         super.onResponseSuccess(requestCode, result);
         if (requestCode == RequestCode.IncomeFlowList) {
-            List<ProfitModel> dataList = (List<ProfitModel>) parseResult(result, true);
+            List<ProfitModel> dataList = parseResult(result, true);
             if (mRefresh) {
                 if (CommonUtils.isEmpty(dataList)) {
                     mLayoutDataNone.setVisibility(View.VISIBLE);

@@ -195,7 +195,7 @@ public class Withdraw2AliPayActivity extends BaseNetActivity implements View.OnC
                 startActivity(intent);
             }
         } else if (requestCode == RequestCode.CashRule) {
-            TempFileModel fileModel = (TempFileModel) parseResult(result, true);
+            TempFileModel fileModel = parseResult(result, true);
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("load_url", fileModel.getTempFileUrl());
             if (CommonUtils.equals(profitType, Constants.ProfitType.PROFIT_AUDIO)) {

@@ -65,7 +65,6 @@ public class WithdrawResultActivity extends BaseActivity implements View.OnClick
         // of the next month.
         ca.add(Calendar.DATE, 3);//给时间加上3天
         date = ca.getTime();
-        String preTime = sdf.format(date);
         return sdf.format(date);
     }
     @Override
