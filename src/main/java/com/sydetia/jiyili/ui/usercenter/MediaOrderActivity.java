@@ -49,24 +49,24 @@ public class MediaOrderActivity extends BaseNetActivity {
     public RecyclerViewAdapter getAdapter() {
         return new RecyclerViewAdapter<MediaOrderModel>(R.layout.item_media_record) {
             @Override
-            public void convert(MediaOrderModel mediaModel, AdapterViewHolder holder,
+            public void convert(MediaOrderModel mediaOrderModel, AdapterViewHolder holder,
                                 int i) {
                 SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.img_media);
                 DisplayImageUtils.displayCornersImage1X1(simpleDraweeView,
                         getResources().getDimensionPixelOffset(R.dimen.common_radius),
-                        mediaModel.getImageUrl(), true);
-                holder.setText(R.id.tv_title, mediaModel.getOrderTitle());
+                        mediaOrderModel.getImageUrl(), true);
+                holder.setText(R.id.tv_title, mediaOrderModel.getOrderTitle());
 
                 holder.getView(R.id.tv_center_text).setVisibility(View.VISIBLE);
-                holder.setText(R.id.tv_center_text, CommonUtils.formatUTC(mediaModel.getInsTime(),
+                holder.setText(R.id.tv_center_text, CommonUtils.formatUTC(mediaOrderModel.getInsTime(),
                         "yyyy-MM-dd HH:mm"));
 
-                if (CommonUtils.equals(PACKAGE,mediaModel.getOrderType())){
-                    holder.setText(R.id.tv_left_text,String.valueOf("共" + mediaModel.getMediaNumber() + "集"));
-                }else if (CommonUtils.equals(SINGLE, mediaModel.getOrderType())){
+                if (CommonUtils.equals(PACKAGE,mediaOrderModel.getOrderType())){
+                    holder.setText(R.id.tv_left_text,String.valueOf("共" + mediaOrderModel.getMediaNumber() + "集"));
+                }else if (CommonUtils.equals(SINGLE, mediaOrderModel.getOrderType())){
                     holder.setText(R.id.tv_left_text,String.valueOf("共1集"));
                 }
-                holder.setText(R.id.tv_right_text, String.valueOf("￥ " + CommonUtils.double2String(mediaModel.getTotalPrice())));
+                holder.setText(R.id.tv_right_text, String.valueOf("￥ " + CommonUtils.double2String(mediaOrderModel.getTotalPrice())));
             }
         };
     }
@@ -91,19 +91,19 @@ public class MediaOrderActivity extends BaseNetActivity {
     protected void onResponseSuccess(int requestCode, Object response) {
         super.onResponseSuccess(requestCode, response);
         if (requestCode == RequestCode.mediaList) {
-            List<MediaOrderModel> classModels = parseResult(response, true);
+            List<MediaOrderModel> mediaOrderModels = parseResult(response, true);
             if (mRefresh){
-                if (CommonUtils.isEmpty(classModels)){
+                if (CommonUtils.isEmpty(mediaOrderModels)){
                     layout_nodata.setVisibility(View.VISIBLE);
                     mXRecyclerView.setVisibility(View.GONE);
                 }else{
                     layout_nodata.setVisibility(View.GONE);
                     mXRecyclerView.setVisibility(View.VISIBLE);
                 }
-                mAdapter.replaceAll(classModels);
+                mAdapter.replaceAll(mediaOrderModels);
             }else{
-                if (!CommonUtils.isEmpty(classModels)) {
-                    mAdapter.addAll(classModels);
+                if (!CommonUtils.isEmpty(mediaOrderModels)) {
+                    mAdapter.addAll(mediaOrderModels);
                 }
             }
         }

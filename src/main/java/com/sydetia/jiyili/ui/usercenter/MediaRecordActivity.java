@@ -35,12 +35,12 @@ public class MediaRecordActivity extends BaseNetActivity {
     public RecyclerViewAdapter getAdapter() {
         return new RecyclerViewAdapter<MediaModel>(R.layout.item_media_record) {
             @Override
-            public void convert(MediaModel categoryModel, AdapterViewHolder holder,
+            public void convert(MediaModel mediaModel, AdapterViewHolder holder,
                                 int i) {
                 SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.img_media);
                 DisplayImageUtils.displayCornersImage1X1(simpleDraweeView,
                         getResources().getDimensionPixelOffset(R.dimen.common_radius),
-                        categoryModel.getImageUrl(), true);
+                        mediaModel.getImageUrl(), true);
             }
         };
     }

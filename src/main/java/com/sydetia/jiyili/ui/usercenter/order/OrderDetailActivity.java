@@ -787,10 +787,10 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
      * Splits a count of seconds into h:m:s without padding. For example, 3725 gives "1:2:5" and 59
      * gives "0:0:59". Hours are not wrapped at 24.
      */
-    public String formatLongToTimeStr(int l) {
+    public String formatLongToTimeStr(int seconds) {
         int hour = 0;
         int minute = 0;
-        int second = l;
+        int second = seconds;
         if (second >= 60) {
             minute = second / 60;
             second = second % 60;

@@ -45,10 +45,10 @@ public class ProfitFragment extends BaseFragment implements View.OnClickListener
      * profit_type 1 selects the media endpoints and 2 the goods endpoints. Any other value leaves
      * both URLs unset.
      */
-    public static ProfitFragment getInstance(int position) {
+    public static ProfitFragment getInstance(int profitType) {
         ProfitFragment fragment = new ProfitFragment();
         Bundle data = new Bundle();
-        data.putInt("profit_type", position);
+        data.putInt("profit_type", profitType);
         fragment.setArguments(data);
         return fragment;
     }
