@@ -33,6 +33,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sydetia.jiyili.MyApplication;
 import com.sydetia.jiyili.R;
 import com.sydetia.jiyili.base.BaseNetActivity;
+import com.sydetia.jiyili.config.Config;
 import com.sydetia.jiyili.config.Constants;
 import com.sydetia.jiyili.config.RequestCode;
 import com.sydetia.jiyili.model.BaseResultModel;
@@ -272,9 +273,9 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             tv_already_followed.setVisibility(View.VISIBLE);
         }
 
-        if (CommonUtils.equals(2, tidingModel.getIsPraised())) {// 未点赞
+        if (CommonUtils.equals(Constants.NO, tidingModel.getIsPraised())) {// 未点赞
             iv_zan.setImageResource(R.mipmap.ic_unlike);
-        } else if (CommonUtils.equals(1, tidingModel.getIsPraised())) {// 已点赞
+        } else if (CommonUtils.equals(Constants.YES, tidingModel.getIsPraised())) {// 已点赞
             iv_zan.setImageResource(R.mipmap.ic_like);
         }
         mTvZan.setText(String.valueOf(tidingModel.getPraiseCount()));
@@ -349,7 +350,7 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
         ll_user_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtils.equals(1, flag)) {// 从自己动态进入，flag为1
+                if (CommonUtils.equals(Config.EXTRA_FLAG_FROM_USERLIST, flag)) {// 从自己动态进入
                     finish();
                 } else if (tidingModel != null) {
                     Intent intent = new Intent(ActiveDetailActivity.this, UserActiveListActivity.class);
@@ -490,11 +491,11 @@ public class ActiveDetailActivity extends BaseNetActivity implements View.OnClic
             map.put("userId", mDBManager.getUserId());
             map.put("id", tidingsId);
             map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
-            if (CommonUtils.equals(2, tidingModel.getIsPraised())) {//点赞动态
+            if (CommonUtils.equals(Constants.NO, tidingModel.getIsPraised())) {//点赞动态
                 requestHttpData(true, RequestCode.PraiseTiding, "https://api.service.example/ClubAppService/api/tiding/tidingPraise", map, true,
                         new TypeReference<BaseResultModel<Void>>() {
                         });
-            } else if (CommonUtils.equals(1, tidingModel.getIsPraised())) {//取消点赞动态
+            } else if (CommonUtils.equals(Constants.YES, tidingModel.getIsPraised())) {//取消点赞动态
                 requestHttpData(true, RequestCode.CancelPraiseTiding, "https://api.service.example/ClubAppService/api/tiding/cancelPraise", map, true,
                         new TypeReference<BaseResultModel<Void>>() {
                         });

@@ -113,9 +113,9 @@ public class ActivityAllListFragment extends BaseListFragment {
 
 
                 iv_zan = (ImageView) holder.getView(R.id.iv_zan);
-                if (CommonUtils.equals(2, model.getIsPraised())) {
+                if (CommonUtils.equals(Constants.NO, model.getIsPraised())) {
                     iv_zan.setImageResource(R.mipmap.ic_unlike);
-                } else if (CommonUtils.equals(1, model.getIsPraised())) {
+                } else if (CommonUtils.equals(Constants.YES, model.getIsPraised())) {
                     iv_zan.setImageResource(R.mipmap.ic_like);
                 }
 
@@ -234,10 +234,10 @@ public class ActivityAllListFragment extends BaseListFragment {
         map.put("userId", mDBManager.getUserId());
         map.put("id", tidingsId);
         map.put("sign", Utils.getSignData(map.get("accessToken"), map.get("userId"), map.get("id")));
-        if (CommonUtils.equals(2, praiseTiding.getIsPraised())) {
+        if (CommonUtils.equals(Constants.NO, praiseTiding.getIsPraised())) {
             requestHttpData(true, RequestCode.PraiseTiding, "https://api.club.example/JiyiliClubAppService/api/tiding/tidingPraise", map, true, new TypeReference<BaseResultModel<Void>>() {
             });
-        } else if (CommonUtils.equals(1, praiseTiding.getIsPraised())) {
+        } else if (CommonUtils.equals(Constants.YES, praiseTiding.getIsPraised())) {
             requestHttpData(true, RequestCode.CancelPraiseTiding, "https://api.club.example/JiyiliClubAppService/api/tiding/cancelPraise", map, true, new TypeReference<BaseResultModel<Void>>() {
             });
         }

@@ -192,9 +192,9 @@ public class ActivityListFragment extends BaseListFragment {
 
                 //下方点赞、评论、转播布局
                 iv_zan = (ImageView) helper.getView(R.id.iv_zan);
-                if (CommonUtils.equals(2, model.getIsPraised())) {
+                if (CommonUtils.equals(Constants.NO, model.getIsPraised())) {
                     iv_zan.setImageResource(R.mipmap.ic_unlike);
-                } else if (CommonUtils.equals(1, model.getIsPraised())) {
+                } else if (CommonUtils.equals(Constants.YES, model.getIsPraised())) {
                     iv_zan.setImageResource(R.mipmap.ic_like);
                 }
                 helper.setText(R.id.tv_zan, String.valueOf(model.getPraiseCount()));
@@ -271,11 +271,11 @@ public class ActivityListFragment extends BaseListFragment {
         params.put("id", tidingsId);
         params.put("sign", Utils.getSignData(params.get("accessToken"), params.get("userId"),
                 params.get("id")));
-        if (CommonUtils.equals(2, tidingModel.getIsPraised())) {
+        if (CommonUtils.equals(Constants.NO, tidingModel.getIsPraised())) {
             requestHttpData(true, RequestCode.PraiseTiding, "https://api.service.example/JiyiliClubAppService/api/tiding/tidingPraise", params, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
-        } else if (CommonUtils.equals(1, tidingModel.getIsPraised())) {
+        } else if (CommonUtils.equals(Constants.YES, tidingModel.getIsPraised())) {
             requestHttpData(true, RequestCode.CancelPraiseTiding, "https://api.service.example/JiyiliClubAppService/api/tiding/cancelPraise", params, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });

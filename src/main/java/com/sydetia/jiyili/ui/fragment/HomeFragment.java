@@ -275,9 +275,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 ImageView iv_zan = (ImageView) holder.getView(R.id.iv_zan);
-                if (CommonUtils.equals(2,model.getIsPraised())) {//未赞
+                if (CommonUtils.equals(Constants.NO, model.getIsPraised())) {//未赞
                     iv_zan.setImageResource(R.mipmap.ic_unlike);
-                } else if (CommonUtils.equals(1,model.getIsPraised())) {//已赞
+                } else if (CommonUtils.equals(Constants.YES, model.getIsPraised())) {//已赞
                     iv_zan.setImageResource(R.mipmap.ic_like);
                 }
 
@@ -539,11 +539,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("id", tidingsId);
         map.put("sign",Utils.getSignData(map.get("accessToken"),map.get("userId"),map.get("id")));
 
-        if (CommonUtils.equals(2,tidingModel.getIsPraised())) {
+        if (CommonUtils.equals(Constants.NO, tidingModel.getIsPraised())) {
             requestHttpData(true, RequestCode.PraiseTiding, "https://api.club.example/ClubAppService/api/tiding/tidingPraise", map, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
-        } else if (CommonUtils.equals(1,tidingModel.getIsPraised())) {
+        } else if (CommonUtils.equals(Constants.YES, tidingModel.getIsPraised())) {
             requestHttpData(true, RequestCode.CancelPraiseTiding, "https://api.club.example/ClubAppService/api/tiding/cancelPraise", map, true,
                     new TypeReference<BaseResultModel<Void>>() {
                     });
