@@ -15,10 +15,10 @@ public class CommonWayOfPaySelectDialog implements View.OnClickListener {
     private Context context;
     private ImageView iv_weixinpay, iv_alipay, iv_bankpay;
     /**
-     * Defaults to WEIXIN, so confirming without tapping an option reports WEIXIN. The value
+     * Defaults to WechatPay, so confirming without tapping an option reports WechatPay. The value
      * persists across repeated show() calls.
      */
-    public int flag_pay = Constants.PayType.WEIXIN;//Constants.PayType：微信、支付宝、银联
+    public int flag_pay = Constants.PayFrom.WechatPay;//Constants.PayFrom：微信、支付宝、连连（银行卡）
     private Dialog build;
     private PayConfirmListener payConfirmListener;
 
@@ -59,19 +59,19 @@ public class CommonWayOfPaySelectDialog implements View.OnClickListener {
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_alipay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = Constants.PayType.WEIXIN;
+                flag_pay = Constants.PayFrom.WechatPay;
                 break;
             case R.id.iv_alipay:
                 iv_alipay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = Constants.PayType.ALI;
+                flag_pay = Constants.PayFrom.AliPay;
                 break;
             case R.id.iv_bankpay:
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_alipay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = Constants.PayType.YINLIAN;
+                flag_pay = Constants.PayFrom.LianLian;
                 break;
             case R.id.btn_submit_buy:
                 // Dismisses before notifying, so the listener runs with the sheet already closing.

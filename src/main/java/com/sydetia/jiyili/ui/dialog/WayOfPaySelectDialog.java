@@ -29,11 +29,11 @@ public class WayOfPaySelectDialog implements View.OnClickListener{
     private ImageView iv_alipay;
     private ImageView iv_bankpay;
     /**
-     * The selected option is PayType.WEIXIN for iv_weixinpay, ALI for iv_alipay and YINLIAN for
-     * iv_bankpay. It starts at WEIXIN, so buying without tapping an option reports WEIXIN, and being
-     * public, a caller can change it.
+     * The selected option is PayFrom.WechatPay for iv_weixinpay, AliPay for iv_alipay and LianLian
+     * for iv_bankpay. It starts at WechatPay, so buying without tapping an option reports
+     * WechatPay, and being public, a caller can change it.
      */
-    public int flag_pay = Constants.PayType.WEIXIN;
+    public int flag_pay = Constants.PayFrom.WechatPay;
     private String imgUrl;
     private String content;
     private double price;
@@ -86,24 +86,24 @@ public class WayOfPaySelectDialog implements View.OnClickListener{
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_alipay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = Constants.PayType.WEIXIN;
+                flag_pay = Constants.PayFrom.WechatPay;
                 break;
             case R.id.iv_alipay:
                 iv_alipay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = Constants.PayType.ALI;
+                flag_pay = Constants.PayFrom.AliPay;
                 break;
             case R.id.iv_bankpay:
                 iv_bankpay.setImageResource(R.mipmap.ic_pay_selected);
                 iv_alipay.setImageResource(R.mipmap.ic_pay_unselected);
                 iv_weixinpay.setImageResource(R.mipmap.ic_pay_unselected);
-                flag_pay = Constants.PayType.YINLIAN;
+                flag_pay = Constants.PayFrom.LianLian;
                 break;
             case R.id.btn_submit_buy:
                 build.dismiss();
                 if (payConfirmListener != null) {
-                    // This reports whichever option was tapped last, or WEIXIN if none was tapped.
+                    // This reports whichever option was tapped last, or WechatPay if none was tapped.
                     payConfirmListener.onPayConfirm(flag_pay);
                 }
                 break;

@@ -449,9 +449,8 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
      * @param way 支付方式
      */
     private void pay(final int way, final OrderModel orderModel) {
-        // way 1 is WeChat, 2 Alipay, 3 LianLian; checkPayStatus uses the same numbers. Any other
-        // value does nothing.
-        if(way == 1){
+        // way is a Constants.PayFrom, as checkPayStatus takes. Any other value does nothing.
+        if(way == Constants.PayFrom.WechatPay){
             // For WeChat, no server request is made unless the client is installed and supports
             // the pay API.
             if (!iwxapi.isWXAppInstalled()) {
@@ -461,9 +460,9 @@ public class OrderActivity extends BaseNetActivity implements View.OnClickListen
             }else{
                 requestWxpayData(orderModel);
             }
-        }else if (way == 2){
+        }else if (way == Constants.PayFrom.AliPay){
             requestAlipayData(orderModel);
-        }else if (way == 3){
+        }else if (way == Constants.PayFrom.LianLian){
             requestLianlianpayData(orderModel);
         }
     }

@@ -683,8 +683,8 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
      * @param selectPayType 1 微信 2 支付宝 3 连连支付
      */
     private void pay(int selectPayType,OrderModel orderModel) {
-        // A selectPayType other than 1, 2 or 3 does nothing.
-        if (selectPayType == 1){
+        // A selectPayType other than the three Constants.PayFrom values does nothing.
+        if (selectPayType == Constants.PayFrom.WechatPay){
             // WeChat pay checks that the client is installed and supports the API before asking
             // the server for pay data. Alipay and LianLian go straight to the server.
             if (!iwxapi.isWXAppInstalled()) {
@@ -694,9 +694,9 @@ public class OrderDetailActivity extends BaseNetActivity implements View.OnClick
             } else {
                 requestWxpayData(orderModel);
             }
-        }else if (selectPayType == 2){
+        }else if (selectPayType == Constants.PayFrom.AliPay){
             requestAlipayData(orderModel);
-        } else if (selectPayType == 3) {
+        } else if (selectPayType == Constants.PayFrom.LianLian) {
             requestLianlianpayData(orderModel);
         }
     }
